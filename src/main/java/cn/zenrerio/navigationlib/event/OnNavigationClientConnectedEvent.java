@@ -1,0 +1,7 @@
+package cn.zenrerio.navigationlib.event;
+
+/**
+ *  导航客户端连接上服务端事件
+ */
+public class OnNavigationClientConnectedEvent {
+}

@@ -1,0 +1,7 @@
+package cn.zenrerio.navigationlib.event;
+
+/**
+ * 导航初始化完成事件
+ */
+public class OnNavigationInitedEvent {
+}

@@ -1,0 +1,8 @@
+package cn.zenrerio.padbotremote.event;
+
+/**
+ * 阻挡
+ *
+ */
+public class OnFontBlockEvent {
+}

@@ -1,0 +1,8 @@
+package cn.zenrerio.padbotremote.event;
+
+/**
+ * 目标点发生变化
+ *
+ */
+public class OnTargetPointChangeEvent {
+}
