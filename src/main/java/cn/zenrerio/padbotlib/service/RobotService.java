@@ -474,7 +474,7 @@ public class RobotService {
      */
     public void deleteLastConnectRobotFromLocal(Context context, String username){
         if(StringUtils.isNotEmpty(username)){
-            LocalDataService.getInstance().deleteLocalData(context, username, LAST_CONNECT_ROBOT_KEY);
+            LocalDataService.getInstance().deleteLocalData(context, LAST_CONNECT_ROBOT_KEY);
         }
     }
 
@@ -978,7 +978,7 @@ public class RobotService {
         if(StringUtils.isEmpty(robotName))
             return quantity;
         String key = robotName + ROBOT_BATTERY_KEY;
-        quantity = LocalDataService.getInstance().getLocalStringData(context, key);
+        quantity = LocalDataService.getInstance().getLocalStringData(context, LoginInfo.getInstance().getUsername(), key);
 
         // A missing value reads as "0", so callers cannot tell an empty battery from one never
         // recorded.

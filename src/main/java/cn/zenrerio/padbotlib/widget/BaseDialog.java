@@ -37,7 +37,7 @@ public abstract class BaseDialog extends Dialog {
         }
         int height = 0;
         if (mHeightScale != 0) {
-            height = (int) (ScreenUtils.getStatusHeight(getContext()) * mHeightScale);
+            height = (int) (ScreenUtils.getScreenHeight(getContext()) * mHeightScale);
         }
         // An explicit nonzero pixel size overrides the scaled one.
         if (mWidth != 0) width = mWidth;

@@ -114,9 +114,9 @@ public class PCMyselfFragment extends PCFragment implements DownloadTask.IDownlo
 				installPackageName = versionUpdateResult.getPackageName();
 				installPackageMD5 = versionUpdateResult.getPackageMD5();
 				if(needUpdate){
-					// A non-null path means a matching package is already on the device, so the
+					// A non-null package info means a matching package is already on the device, so the
 					// install step comes next and no download is offered.
-					String filePath = UpdateService.getInstance().apkInfo(getActivity(), installPackageName, installPackageMD5);
+					android.content.pm.PackageInfo filePath = UpdateService.getInstance().apkInfo(getActivity(), installPackageName, installPackageMD5);
 					if(filePath != null){
 						viewDownloaded();
 					}else{

@@ -1,0 +1,7 @@
+package cn.zenrerio.padbotlib.domain;
+
+/**
+ * An action of a speech answer's "combo" list; no member is read in this app.
+ */
+public class ActionVo {
+}

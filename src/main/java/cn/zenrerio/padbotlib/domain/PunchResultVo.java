@@ -1,0 +1,7 @@
+package cn.zenrerio.padbotlib.domain;
+
+/**
+ * Reply of the punch records upload; no member is read in this app.
+ */
+public class PunchResultVo {
+}

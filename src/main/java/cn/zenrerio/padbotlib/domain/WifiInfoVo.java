@@ -1,0 +1,7 @@
+package cn.zenrerio.padbotlib.domain;
+
+/**
+ * The reference wifi info, kept locally as JSON by RobotService.
+ */
+public class WifiInfoVo {
+}

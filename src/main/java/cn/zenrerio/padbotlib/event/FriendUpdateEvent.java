@@ -1,0 +1,7 @@
+package cn.zenrerio.padbotlib.event;
+
+/**
+ * Tells the robot list that the friend list changed.
+ */
+public class FriendUpdateEvent {
+}

@@ -1,0 +1,5 @@
+package cn.zenrerio.padbotlib.listener;
+
+public interface AsyncTaskCallbackListener {
+    void onResult(Object result);
+}

@@ -1,0 +1,5 @@
+package cn.zenrerio.padbotlib.listener;
+
+public interface SmartHomeCallBackListener {
+    void onResult(Object result, String agt);
+}

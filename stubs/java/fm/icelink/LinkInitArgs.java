@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Frozen Mountain IceLink SDK (not served by any registry):
+ * a link to a peer is starting.
+ */
+package fm.icelink;
+
+public class LinkInitArgs {
+    LinkInitArgs() {
+    }
+}

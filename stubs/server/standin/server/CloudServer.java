@@ -1,0 +1,485 @@
+/*
+ * Stand-in for the app's cloud server (not served by any registry, and it commands robots, so it is
+ * not rebuilt): a plain in-memory server on com.sun.net.httpserver that answers the actions the app
+ * posts under PadBotConstants.SERVER_IP, and, reached through the JVM proxy properties, the other
+ * hosts the code names (LifeSmart cloud, area lookup, image storage). Replies are built from the
+ * app's own result classes and serialised with the app's JsonUtils, so the JSON keys match.
+ * State is kept from what the app sends; a run reads it through the static accessors below.
+ */
+package standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.*;
+
+public final class CloudServer {
+
+    /** One request as the server saw it: host ("" for the server itself), method, action path, params, uploaded files. */
+    public static final class Req {
+        public final String host, method, path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public Map<String, String> system = Collections.emptyMap();
+        public byte[] body;
+
+        Req(String host, String method, String path) {
+            this.host = host;
+            this.method = method;
+            this.path = path;
+        }
+
+        /** First non-empty value among the keys. */
+        public String p(String... keys) {
+            for (String k : keys) {
+                String v = params.get(k);
+                if (v != null && !v.isEmpty()) {
+                    return v;
+                }
+            }
+            return null;
+        }
+
+        int i(String key, int def) {
+            try {
+                return Integer.parseInt(p(key).trim());
+            } catch (Exception e) {
+                return def;
+            }
+        }
+
+        boolean b(String key) {
+            String v = p(key);
+            return "1".equals(v) || "true".equalsIgnoreCase(v);
+        }
+
+        @Override
+        public String toString() {
+            return (host.isEmpty() ? "" : host + "/") + path + " " + params;
+        }
+    }
+
+    static final Object LOCK = new Object();
+    static final Map<String, Function<Req, Object>> ROUTES = new HashMap<>();
+    /** Actions answered with a bare success of their result class (empty lists where a list is read). */
+    static final Map<String, Class<?>> PLAIN = new HashMap<>();
+    static final List<Req> requests = Collections.synchronizedList(new ArrayList<>());
+    static final List<Req> orders = Collections.synchronizedList(new ArrayList<>());
+    static final List<String> unknown = Collections.synchronizedList(new ArrayList<>());
+    static final Map<String, byte[]> blobs = Collections.synchronizedMap(new HashMap<>());
+    /** Pushes collected under LOCK and delivered after it is released: {username, json}. */
+    static final List<String[]> outbox = new ArrayList<>();
+    static int seq;
+
+    private static HttpServer server;
+    private static String url;
+
+    static {
+        Accounts.register();
+        Robots.register();
+        Maps.register();
+        Object[][] plain = {
+            {"deliveryrobot/loadDeliveryTaskList", DeliveryTaskPageListResult.class},
+            {"elevator/loadElevatorList", ElevatorListResult.class},
+            {"cloudserver/loadFaceRecognizeRecord", FaceRecognizeRecordListResult.class},
+            {"cloudserver/loadDanceTrackList", DanceTrackVoListResult.class},
+            {"cloudserver/loadIntegratedEquipment", IntegratedEquipmentVoListResult.class},
+            {"cloudserver/loadRobotCruiseRecord", CruiseRecordVoListResult.class},
+            {"cloudserver/loadNewestCruiseRecord", CruiseRecordVoResult.class},
+            {"cloudserver/loadTemperatureRecordForCruiseRecord", TemperatureRecordVoListResult.class},
+            {"cloudservice/loadUserSetting", UserSettingResult.class},
+            {"question/loadSelfLearnQuestionList", KnowledgeQuestionVoListResult.class},
+            {"cloudserver/loadQuestionListByNavigateMapId", PathQuestionVoListResult.class},
+            {"cloudserver/loadSpeechDialogueHint", SpeechDialogueHintVoListResult.class},
+            {"cloudserver/loadLauncherAppDisplayName", AppNameVoListResult.class},
+            {"cloudserver/findUserCalendarListByUserName", UserCalendarVoListResult.class},
+            {"cloudserver/findUserCalendarListByRobotSerial", UserCalendarVoListResult.class},
+            {"cloudserver/loadPlayPlan", PlayPlanVoResult.class},
+            {"cloudserver/checkKbFileUpdate", QABaseUpdateVoResult.class},
+            {"cloudserver/checkVersionUpdate", VersionUpdateResult.class},
+            {"cloudserver/check_2_0_VersionUpdate", VersionUpdateResult.class},
+            {"cloudserver/getAgreement", AgreementResult.class},
+            {"cloudserver/changeCamera", ChangeCameraResult.class},
+            {"smarthome/smartHomeDeviceSave", SmartHomeAuthResult.class},
+            {"backrobotnav/controlRobotNavPause", CommonResult.class},
+            {"backrobotnav/controlRobotNavResume", CommonResult.class},
+        };
+        for (Object[] row : plain) {
+            PLAIN.put((String) row[0], (Class<?>) row[1]);
+        }
+        ROUTES.put("cloudserver/getEzvizAccessToken", r -> {
+            EzvizResult e = new EzvizResult(10000);
+            e.setEzvizCode("200");
+            e.setAccessToken("standin-ezviz-token");
+            e.setExpireTime(System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+            return e;
+        });
+        ROUTES.put("controlrobot/loadControlRobotInfo", r -> {
+            ControlRobotInfoResult c = new ControlRobotInfoResult(10000);
+            c.setVersionCode(10600);
+            return c;
+        });
+    }
+
+    private CloudServer() {
+    }
+
+    /**
+     * Starts the one shared server on a free loopback port (once per JVM) and points the app at it:
+     * system property cloud.server.url, and http.proxyHost/http.proxyPort for the fixed outside hosts.
+     * Call before the app's classes load. Answers the server URL (ending in "/").
+     */
+    public static synchronized String start() {
+        return start(0);
+    }
+
+    public static synchronized String start(int port) {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.createContext("/", CloudServer::handle);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "cloud-standin");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+            int p = server.getAddress().getPort();
+            url = "http://127.0.0.1:" + p + "/";
+            System.setProperty("cloud.server.url", url);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(p));
+        }
+        return url;
+    }
+
+    /** Starts the server for the README's start command: java ... standin.server.CloudServer [port]. */
+    public static void main(String[] args) {
+        System.out.println("cloud server stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
+    }
+
+    public static String url() {
+        return url;
+    }
+
+    // ---- what a run reads ----
+
+    /** Every request received, in order. */
+    public static List<Req> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** Orders the app sent a robot through the server (navigation, cruise, dance, smart-home sets), in order. */
+    public static List<Req> orders() {
+        synchronized (orders) {
+            return new ArrayList<>(orders);
+        }
+    }
+
+    /** Actions the stand-in does not know (answered 10000). */
+    public static List<String> unknownActions() {
+        synchronized (unknown) {
+            return new ArrayList<>(unknown);
+        }
+    }
+
+    /** The last SMS code sent, and the one sent to a phone number. */
+    public static String lastSmsCode() {
+        return Accounts.lastCode;
+    }
+
+    public static String smsCode(String phoneNumber) {
+        synchronized (LOCK) {
+            return Accounts.codes.get(phoneNumber);
+        }
+    }
+
+    /** A stored image or object (images/<id>, oss/<name>), or null. */
+    public static byte[] stored(String path) {
+        return blobs.get(path);
+    }
+
+    /** Forgets all state (users, robots, calls, logs) but keeps the server running. */
+    public static void reset() {
+        synchronized (LOCK) {
+            requests.clear();
+            orders.clear();
+            unknown.clear();
+            blobs.clear();
+            outbox.clear();
+            Accounts.clear();
+            Robots.clear();
+        }
+    }
+
+    // ---- input a run makes (what the app cannot send itself) ----
+
+    /** A registered user (password in plain text); answers the username. */
+    public static String addUser(String countryCode, String phoneNumber, String password, String nickname) {
+        synchronized (LOCK) {
+            return Accounts.newUser(countryCode, phoneNumber, password, nickname).username;
+        }
+    }
+
+    /** A robot with the owner as super admin (no owner: a public robot); answers its bind QR code. */
+    public static String addRobot(String owner, String serialNumber, String model) {
+        synchronized (LOCK) {
+            Robots.Robot r = Robots.newRobot(serialNumber, model);
+            if (owner == null) {
+                r.isPublic = true;
+            } else {
+                r.relation.put(owner, 1);
+            }
+            return r.qrcode;
+        }
+    }
+
+    /** A calling request from one user or robot to another, pushed to the callee; answers the calling id. */
+    public static String ring(String from, String to) {
+        Req r = new Req("", "POST", "cloudserver/sendCallingRequest");
+        r.params.put("initiatorName", from);
+        r.params.put("receiverName", to);
+        r.params.put("t", "1");
+        Object res = dispatch(r);
+        return res instanceof CallingRequestVoResult && ((CallingRequestVoResult) res).getCallingRequestVo() != null
+                ? ((CallingRequestVoResult) res).getCallingRequestVo().getCallingReqId() : null;
+    }
+
+    /** A system message (as a robot reports one) for a user, pushed to the user; answers its id. */
+    public static String addSystemMessage(String owner, String bizType, String info) {
+        String id;
+        synchronized (LOCK) {
+            id = Accounts.newSystemMessage(owner, bizType, info);
+        }
+        flush();
+        return id;
+    }
+
+    // ---- plumbing ----
+
+    static String nextId(String prefix) {
+        return prefix + (++seq);
+    }
+
+    /** A success of the class, null lists made empty (all *Result classes take the message code). */
+    static <T> T ok(Class<T> cls) {
+        try {
+            T t;
+            try {
+                t = cls.getConstructor(int.class).newInstance(10000);
+            } catch (NoSuchMethodException e) {
+                t = cls.getConstructor().newInstance();
+                cls.getMethod("setMessageCode", int.class).invoke(t, 10000);
+            }
+            for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (!Modifier.isStatic(f.getModifiers()) && List.class.isAssignableFrom(f.getType())) {
+                        f.setAccessible(true);
+                        if (f.get(t) == null) {
+                            f.set(t, new ArrayList<>());
+                        }
+                    }
+                }
+            }
+            return t;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static HandleResult code(int code) {
+        return new HandleResult(code);
+    }
+
+    /** Queues a WebSync push of messageType to a user (delivered after the state lock is released). */
+    static void push(String from, String to, String messageType, String message) {
+        WebSyncVo ws = new WebSyncVo();
+        ws.setId(nextId("push"));
+        ws.setSender(from);
+        ws.setReceiver(to);
+        ws.setMessageType(messageType);
+        ws.setMessage(message);
+        outbox.add(new String[]{to, JsonUtils.objectToJson(ws)});
+    }
+
+    static void flush() {
+        List<String[]> out;
+        synchronized (LOCK) {
+            out = new ArrayList<>(outbox);
+            outbox.clear();
+        }
+        for (String[] m : out) {
+            PushHub.notifyUser(m[0], m[1]);
+        }
+    }
+
+    static boolean isOrder(String path) {
+        return (path.startsWith("robotnavigation/") && !path.contains("CruiseTask")) || path.startsWith("backrobotnav/")
+                || path.equals("cloudserver/pushRobotDance") || path.equals("cloudserver/clearRobotLockPassword")
+                || path.equals("cloudserver/changeCamera") || path.equals("indoormap/switchRobotCruisePath")
+                || path.equals("indoormap/sendNavigationArrivedToExtendScreen");
+    }
+
+    static Object dispatch(Req r) {
+        requests.add(r);
+        Object res;
+        synchronized (LOCK) {
+            if (isOrder(r.path)) {
+                orders.add(r);
+            }
+            Function<Req, Object> f = ROUTES.get(r.path);
+            if (f != null) {
+                res = f.apply(r);
+            } else if (PLAIN.containsKey(r.path)) {
+                res = ok(PLAIN.get(r.path));
+            } else {
+                if (!isOrder(r.path) && !r.path.startsWith("smarthome/")) {
+                    unknown.add(r.path);
+                    System.err.println("cloud stand-in: unknown action " + r.path);
+                }
+                res = code(10000);
+            }
+        }
+        flush();
+        return res;
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        try {
+            URI uri = ex.getRequestURI();
+            String host = "";
+            String path = uri.getRawPath() == null ? "" : uri.getRawPath();
+            if (uri.getScheme() != null) {
+                host = uri.getHost();                      // proxied: absolute URI
+            } else if (uri.getRawAuthority() != null) {
+                path = "/" + uri.getRawAuthority() + path; // "//cloudserver/x" parses as an authority
+            }
+            path = path.replaceAll("/+", "/").replaceFirst("^/", "");
+            if (path.endsWith(".action")) {
+                path = path.substring(0, path.length() - 7);
+            }
+            Req r = new Req(host, ex.getRequestMethod(), URLDecoder.decode(path, "UTF-8"));
+            r.body = ex.getRequestBody().readAllBytes();
+            parseQuery(r, uri.getRawQuery());
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                parseQuery(r, new String(r.body, StandardCharsets.ISO_8859_1));
+            } else if (type.startsWith("multipart/")) {
+                parseMultipart(r, type);
+            }
+            String sys = r.params.remove("system");
+            if (sys != null) {
+                Map<String, String> m = new Gson().fromJson(sys, new TypeToken<Map<String, String>>() {}.getType());
+                r.system = m == null ? Collections.emptyMap() : m;
+            }
+            if (!host.isEmpty() && !host.startsWith("127.") && !host.equals("localhost")) {
+                Object res = Hosts.answer(r);
+                reply(ex, res);
+                return;
+            }
+            if ("PUT".equals(r.method)) {
+                requests.add(r);
+                blobs.put(r.path, r.body);
+                reply(ex, "");
+                return;
+            }
+            if ("GET".equals(r.method) && blobs.containsKey(r.path)) {
+                reply(ex, blobs.get(r.path));
+                return;
+            }
+            reply(ex, dispatch(r));
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply(ex, code(10000));
+        }
+    }
+
+    private static void reply(HttpExchange ex, Object res) throws IOException {
+        byte[] out;
+        if (res == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        if (res instanceof byte[]) {
+            out = (byte[]) res;
+            boolean png = out.length > 3 && out[1] == 'P' && out[2] == 'N' && out[3] == 'G';
+            ex.getResponseHeaders().set("Content-Type", png ? "image/png" : "application/octet-stream");
+        } else {
+            String s = res instanceof String ? (String) res : JsonUtils.objectToJson(res);
+            out = s.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        }
+        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseQuery(Req r, String q) throws IOException {
+        if (q == null || q.isEmpty()) {
+            return;
+        }
+        for (String pair : q.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            r.params.put(k, eq < 0 ? null : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** multipart/form-data: a part with a filename is a file, the others are text params. */
+    private static void parseMultipart(Req r, String type) {
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String s = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : s.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                r.files.put(name.group(1), bytes);
+            } else {
+                r.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+}
