@@ -19,8 +19,4 @@ public abstract class FailureArgs {
     public void setRetry(boolean retry) {
         this.retry = retry;
     }
-
-    boolean getRetry() {
-        return retry;
-    }
 }

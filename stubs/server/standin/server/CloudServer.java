@@ -414,7 +414,7 @@ public final class CloudServer {
                 return;
             }
             reply(ex, dispatch(r));
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             reply(ex, code(10000));
         }

@@ -8,6 +8,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,7 +50,7 @@ public class EMChatManager {
     }
 
     void deliver(EMMessage message) {
-        List<EMMessage> list = java.util.Collections.singletonList(message);
+        List<EMMessage> list = Collections.singletonList(message);
         for (EMMessageListener listener : listeners) {
             if (message.getType() == EMMessage.Type.CMD) {
                 listener.onCmdMessageReceived(list);

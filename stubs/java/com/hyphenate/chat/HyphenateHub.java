@@ -41,8 +41,19 @@ public final class HyphenateHub {
         return new ArrayList<>(sent);
     }
 
-    public static void clearSent() {
+    /** Back to the start: nothing sent, nobody logged in, no call, no room, no listeners. */
+    public static void reset() {
         sent.clear();
+        EMClient client = client();
+        client.currentUser = null;
+        client.connectionListeners.clear();
+        client.chatManager().listeners.clear();
+        client.callManager().listeners.clear();
+        client.callManager().peer = null;
+        client.callManager().voicePaused = false;
+        client.callManager().videoPaused = false;
+        client.conferenceManager().listeners.clear();
+        client.conferenceManager().conference = null;
     }
 
     public static EMMessage cmdMessage(String from, String action) {

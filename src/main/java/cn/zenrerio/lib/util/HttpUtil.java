@@ -582,7 +582,7 @@ public class HttpUtil {
 		StringEntity entity = null;
 		try {
 			entity = new StringEntity(jsonobject.toString(), "utf-8");
-		} catch (UnsupportedEncodingException e1) {
+		} catch (java.nio.charset.UnsupportedCharsetException e1) {
 			e1.printStackTrace();
 		}
 		// With a null entity the post is sent without a body.

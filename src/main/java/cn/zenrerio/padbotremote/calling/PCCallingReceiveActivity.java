@@ -9,7 +9,6 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
@@ -166,9 +165,7 @@ public class PCCallingReceiveActivity extends PCActivity implements OnPermission
 					}
 				} else if (msg.what == 5)            //网络连不上
 				{
-					Looper.prepare();
 					ToastUtils.show(getApplicationContext(), ""+getResources().getString(R.string.common_message_network_error));
-					Looper.loop();
                 }
 
 			}

@@ -99,7 +99,7 @@ public class PCMyAccountActivity extends PCActivity implements PCSelectRobotPhot
 		if (R.id.my_accout_head_photo_layout == v.getId()) {
 			PCSelectRobotPhotoPopup popup = new PCSelectRobotPhotoPopup(this);
 			popup.setOpenInterface(this);
-			popup.showAtLocation(findViewById(R.id.my_account_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popup.showAtLocation((View) findViewById(R.id.my_account_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		else if (R.id.my_accout_nickname_layout == v.getId()) {
 			Intent it = new Intent();
@@ -119,7 +119,7 @@ public class PCMyAccountActivity extends PCActivity implements PCSelectRobotPhot
 		else if (R.id.my_accout_logout_layout == v.getId()) {
 			PCConfirmPopup popup = new PCConfirmPopup(this);
 			popup.setLogoutConfirmInterface(this);
-			popup.showAtLocation(findViewById(R.id.my_account_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popup.showAtLocation((View) findViewById(R.id.my_account_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		else if (R.id.my_accout_password_layout == v.getId()) {
 			Intent it = new Intent();

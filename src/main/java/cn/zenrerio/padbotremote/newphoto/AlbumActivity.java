@@ -242,6 +242,7 @@ public class AlbumActivity extends PCActivity{
 				// Sent as a string because GalleryActivity parses it; "1" makes its back key
 				// return to this screen.
 				intent.putExtra("position", "1");
+				intent.putExtra("ACTIVITY_NAME_KEY2", intent.getStringExtra("ACTIVITY_NAME_KEY"));
 				intent.setClass(AlbumActivity.this, GalleryActivity.class);
 				startActivity(intent);
 			}

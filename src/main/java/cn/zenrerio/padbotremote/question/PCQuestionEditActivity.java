@@ -426,7 +426,7 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
             public void onClick(View v) {
                 PCSelectRobotPhotoPopup selectLanguagePopup = new PCSelectRobotPhotoPopup(PCQuestionEditActivity.this);
                 selectLanguagePopup.setOpenInterface(PCQuestionEditActivity.this);
-                selectLanguagePopup.showAtLocation(findViewById(R.id.question_edit_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectLanguagePopup.showAtLocation((View) findViewById(R.id.question_edit_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         showImageView = (ImageView) findViewById(R.id.show_image_view);
@@ -434,7 +434,7 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
             @Override
             public void onClick(View v) {
                 PCQuestionShowBigImagePopup questionShowBigImagePopup = new PCQuestionShowBigImagePopup(PCQuestionEditActivity.this, downloadBitmap);
-                questionShowBigImagePopup.showAtLocation(findViewById(R.id.question_edit_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                questionShowBigImagePopup.showAtLocation((View) findViewById(R.id.question_edit_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         deleteImageView = (ImageView) findViewById(R.id.delete_image_view);
@@ -1388,7 +1388,7 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
 
     private void showPopupWindow() {
         PCQuestionInputHelpPopup questionInputHelpPopup = new PCQuestionInputHelpPopup(this);
-        questionInputHelpPopup.showAtLocation(findViewById(R.id.question_edit_layout), Gravity.CENTER, 0, 0);
+        questionInputHelpPopup.showAtLocation((View) findViewById(R.id.question_edit_layout), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -175,6 +175,7 @@ public class PCMapLayout extends RelativeLayout implements PCPointSettingOrDelet
                 layoutMap.addView(currentEditPointView);
 
                 pointEditPopupWindow = new PCPointSettingOrDeletePopup(getContext(), currentEditPointView);
+                pointEditPopupWindow.setPointSettingOrDeleteInterface(this);
 
                 // Called from the marker's onDraw, so it runs on every redraw and not only when
                 // the mode changes.

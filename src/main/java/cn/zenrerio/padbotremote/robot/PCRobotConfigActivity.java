@@ -372,7 +372,7 @@ public class PCRobotConfigActivity extends PCActivity implements PCSelectRobotPh
                     PCRobotConfigActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
                 } else {
                     PCDeleteUserPopup deleteUserPopup = new PCDeleteUserPopup(PCRobotConfigActivity.this, PCRobotConfigActivity.this);
-                    deleteUserPopup.showAtLocation(PCRobotConfigActivity.this.findViewById(R.id.robot_config_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    deleteUserPopup.showAtLocation((View) PCRobotConfigActivity.this.findViewById(R.id.robot_config_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     deleteUserPopup.setOnPopupClickListener(new PCDeleteUserPopup.OnPopupClickListener() {
                         @Override
@@ -413,7 +413,7 @@ public class PCRobotConfigActivity extends PCActivity implements PCSelectRobotPh
             public void onClick(View v) {
 
                 PCDeleteUserPopup deleteUserPopup = new PCDeleteUserPopup(PCRobotConfigActivity.this, PCRobotConfigActivity.this);
-                deleteUserPopup.showAtLocation(PCRobotConfigActivity.this.findViewById(R.id.robot_config_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                deleteUserPopup.showAtLocation((View) PCRobotConfigActivity.this.findViewById(R.id.robot_config_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 deleteUserPopup.setOnPopupClickListener(new PCDeleteUserPopup.OnPopupClickListener() {
                     @Override
@@ -922,7 +922,7 @@ public class PCRobotConfigActivity extends PCActivity implements PCSelectRobotPh
             public void onClick(View view) {
                 PCConfirmPopup logoutPopup = new PCConfirmPopup(PCRobotConfigActivity.this);
                 logoutPopup.setLogoutConfirmInterface(PCRobotConfigActivity.this);
-                logoutPopup.showAtLocation(PCRobotConfigActivity.this.findViewById(R.id.robot_config_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                logoutPopup.showAtLocation((View) PCRobotConfigActivity.this.findViewById(R.id.robot_config_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 

@@ -187,7 +187,7 @@ public class PCRobotControlActivity extends PCActivity implements
                             getString(R.string.robot_control_robot_disconnected),
                             getString(R.string.common_confirm), null);
                     congirmPopup.setPopupButtonInterface(PCRobotControlActivity.this);
-                    congirmPopup.showAtLocation(findViewById(R.id.robot_control_layout), Gravity.CENTER, 0, 0);
+                    congirmPopup.showAtLocation((View) findViewById(R.id.robot_control_layout), Gravity.CENTER, 0, 0);
                 }
             });
         }

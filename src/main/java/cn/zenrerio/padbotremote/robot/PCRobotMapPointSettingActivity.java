@@ -403,7 +403,7 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 				selectPopup.setOpenInterface(PCRobotMapPointSettingActivity.this);
 				// 81 is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1), so the popup sits at
 				// the bottom centre.
-				selectPopup.showAtLocation(findViewById(R.id.map_point_edit_root_layout), 81, 0, 0);
+				selectPopup.showAtLocation((View) findViewById(R.id.map_point_edit_root_layout), 81, 0, 0);
 			}
 		});
 		//单击大图显示机器人问题大图弹出
@@ -412,7 +412,7 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 			@Override
 			public void onClick(View v) {
 				PCQuestionShowBigImagePopup photoPopup = new PCQuestionShowBigImagePopup(PCRobotMapPointSettingActivity.this,downloadBitmap);
-				photoPopup.showAtLocation(findViewById(R.id.map_point_edit_root_layout), 81, 0, 0);
+				photoPopup.showAtLocation((View) findViewById(R.id.map_point_edit_root_layout), 81, 0, 0);
 			}
 		});
 		

@@ -126,7 +126,7 @@ public class PCTransferAdminActivity extends PCActivity implements
 						pcCommonPopup
 								.setPopupButtonInterface(PCTransferAdminActivity.this);
 						pcCommonPopup.showAtLocation(
-								findViewById(R.id.transfer_admin_layout),
+								(View) findViewById(R.id.transfer_admin_layout),
 								Gravity.CENTER, 0, 0);
 					}
 				}

@@ -126,7 +126,7 @@ public class PCTransferRobotAdminActivity extends PCActivity implements PCCommon
 								getString(R.string.common_cancel), 
 								getString(R.string.common_confirm));
 						pcCommonPopup.setPopupButtonInterface(PCTransferRobotAdminActivity.this);
-						pcCommonPopup.showAtLocation(findViewById(R.id.robot_transfer_admin_layout), Gravity.CENTER, 0, 0);
+						pcCommonPopup.showAtLocation((View) findViewById(R.id.robot_transfer_admin_layout), Gravity.CENTER, 0, 0);
 					}
 				}
 			}

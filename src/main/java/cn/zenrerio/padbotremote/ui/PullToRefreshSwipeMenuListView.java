@@ -253,6 +253,16 @@ public class PullToRefreshSwipeMenuListView extends XListView implements OnSwipe
         }
 
         @Override
+        public int getViewTypeCount() {
+            return adapter.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return adapter.getItemViewType(position);
+        }
+
+        @Override
         public boolean isEnabled(int position) {
             return adapter.isEnabled(position);
         }

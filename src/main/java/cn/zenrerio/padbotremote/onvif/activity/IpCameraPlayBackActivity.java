@@ -948,6 +948,10 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
     }
 
     private void startQueryDeviceRecordFiles() {
+        stopQueryTask();
+        queryDeviceRecordFilesAsyncTask = new QueryDeviceRecordFilesAsyncTask(mRobotUserVo.getCameraSerialNumber(), mCameraNo, this);
+        queryDeviceRecordFilesAsyncTask.setQueryDate(queryDate);
+        queryDeviceRecordFilesAsyncTask.execute(String.valueOf(0));
     }
 
     @Override

@@ -195,11 +195,10 @@ public class CruiseLinesAdapter extends RecyclerView.Adapter<CruiseLinesViewHold
             }
 
             cruiseLinesViewHolder.lineRv.setAdapter(adapter);
-            // The nested itemPosition is replaced with this row's current outer position before
-            // forwarding.
+            // This row's current outer position is added before forwarding.
             adapter.setOnItemTouchListener(new EditCruiseLineAdapter.OnItemTouchListener() {
                 @Override
-                public void onTouch(int mode, int spot, RobotTargetPointVo robotTargetPointVo, int itemPosition,
+                public void onTouch(int mode, int spot, RobotTargetPointVo robotTargetPointVo,
                                     int itemPointPosition) {
                     if (listener != null) {
                         listener.onTouch(mode, spot, robotTargetPointVo, cruiseLinesViewHolder.getAdapterPosition(), itemPointPosition);
