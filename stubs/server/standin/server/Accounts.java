@@ -19,7 +19,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
-import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbot.helper.SystemInfoHelper;
 import cn.zenrerio.padbotlib.domain.*;
 import cn.zenrerio.padbotlib.util.AESEncryptUtil;
@@ -66,10 +65,10 @@ final class Accounts {
         speechImages.clear();
     }
 
-    static User newUser(String countryCode, String phoneNumber, String password, String nickname) {
+    static User newUser(String username, String countryCode, String phoneNumber, String password, String nickname) {
         User u = new User();
         u.id = nextId("");
-        u.username = phoneNumber;
+        u.username = username;
         u.countryCode = countryCode;
         u.phoneNumber = phoneNumber;
         u.password = password;
@@ -163,7 +162,7 @@ final class Accounts {
         m.setOwner(owner);
         m.setBizType(bizType);
         m.setInfo(info);
-        m.setCreateTime(System.currentTimeMillis() + CloudServer.seq); // strictly increasing
+        m.setCreateTime(System.currentTimeMillis());
         messages.add(0, m);
         unread.add(m.getId());
         CloudServer.push(null, owner, "4", bizType);
@@ -197,7 +196,7 @@ final class Accounts {
         WSCallingRequestPush push = new WSCallingRequestPush();
         push.setCallingId(c.vo.getCallingReqId());
         push.setCallingNotifyVo(c.vo);
-        CloudServer.push(from, to, "3", JsonUtils.objectToJson(push));
+        CloudServer.push(from, to, "3", CloudServer.json(push));
     }
 
     /** Busy: in a call that is requested or agreed and was touched in the last minute. */
@@ -246,7 +245,7 @@ final class Accounts {
             if (!takeCode(r.p("pn"), r.p("vc"))) {
                 return code(20202);
             }
-            newUser(r.p("c"), r.p("pn"), base64(r.p("pw")), r.p("n"));
+            newUser(r.p("pn"), r.p("c"), r.p("pn"), base64(r.p("pw")), r.p("n"));
             return code(10000);
         });
         ROUTES.put("cloudserver/login", r -> {
@@ -273,10 +272,7 @@ final class Accounts {
             if (users.containsKey(name)) {
                 return code(10004);
             }
-            User u = newUser(null, null, "", r.p("n"));
-            users.remove(u.username);
-            u.username = name;
-            users.put(name, u);
+            newUser(name, null, null, "", r.p("n"));
             return code(10000);
         });
         ROUTES.put("cloudserver/loginByThirdPartyPlatform", r -> {

@@ -8,7 +8,10 @@
  */
 package standin.server;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -243,7 +246,7 @@ public final class CloudServer {
     /** A registered user (password in plain text); answers the username. */
     public static String addUser(String countryCode, String phoneNumber, String password, String nickname) {
         synchronized (LOCK) {
-            return Accounts.newUser(countryCode, phoneNumber, password, nickname).username;
+            return Accounts.newUser(phoneNumber, countryCode, phoneNumber, password, nickname).username;
         }
     }
 
@@ -325,7 +328,37 @@ public final class CloudServer {
         ws.setReceiver(to);
         ws.setMessageType(messageType);
         ws.setMessage(message);
-        outbox.add(new String[]{to, JsonUtils.objectToJson(ws)});
+        outbox.add(new String[]{to, json(ws)});
+    }
+
+    /** The app's JsonUtils parse; null for text it cannot read. */
+    static <T> T parse(String json, Class<T> cls) {
+        try {
+            return JsonUtils.jsonToObject(json, cls);
+        } catch (Throwable e) {
+            return null; // JsonUtils logs through android.util.Log, which has no native side outside Robolectric
+        }
+    }
+
+    /** JSON by the app's JsonUtils; where its Gson cannot reflect a field of an Android type, without such fields. */
+    static String json(Object o) {
+        String s = null;
+        try {
+            s = JsonUtils.objectToJson(o);
+        } catch (Throwable e) {
+            // JsonUtils logs through android.util.Log, which has no native side outside Robolectric
+        }
+        return s != null ? s : new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField(FieldAttributes f) {
+                return f.getDeclaredClass().getName().startsWith("android.");
+            }
+
+            @Override
+            public boolean shouldSkipClass(Class<?> c) {
+                return false;
+            }
+        }).create().toJson(o);
     }
 
     static void flush() {
@@ -409,7 +442,8 @@ public final class CloudServer {
                 reply(ex, "");
                 return;
             }
-            if ("GET".equals(r.method) && blobs.containsKey(r.path)) {
+            if ("GET".equals(r.method) && (r.path.startsWith("images/") || r.path.startsWith("oss/"))) {
+                requests.add(r);
                 reply(ex, blobs.get(r.path));
                 return;
             }
@@ -432,7 +466,7 @@ public final class CloudServer {
             boolean png = out.length > 3 && out[1] == 'P' && out[2] == 'N' && out[3] == 'G';
             ex.getResponseHeaders().set("Content-Type", png ? "image/png" : "application/octet-stream");
         } else {
-            String s = res instanceof String ? (String) res : JsonUtils.objectToJson(res);
+            String s = res instanceof String ? (String) res : json(res);
             out = s.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         }

@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 
-import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.domain.AreaVo;
 
 final class Hosts {
@@ -32,7 +31,7 @@ final class Hosts {
         if (r.host.startsWith("area")) {
             AreaVo area = new AreaVo();
             area.setArea("xg");
-            return JsonUtils.objectToJson(area);
+            return CloudServer.json(area);
         }
         if ("PUT".equals(r.method)) {
             CloudServer.blobs.put(key, r.body);

@@ -20,7 +20,6 @@ import cn.zenrerio.componentnavigation.domain.CruisePointVo;
 import cn.zenrerio.componentnavigation.domain.IndoorMapVo;
 import cn.zenrerio.componentnavigation.domain.IndoorMapVoListResult;
 import cn.zenrerio.componentnavigation.domain.RobotTargetPointVo;
-import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.domain.CruisePathVoResult;
 import cn.zenrerio.padbotlib.domain.RequestCruisePathVo;
 import cn.zenrerio.padbotlib.domain.RequestCruisePointVo;
@@ -160,7 +159,7 @@ final class Maps {
         // ---- target points ----
         ROUTES.put("indoormap/indoorMapTargetPointSaveOrUpdate", r -> {
             Robots.Robot robot = robot(r, "r");
-            RobotTargetPointVo sent = JsonUtils.jsonToObject(r.p("p"), RobotTargetPointVo.class);
+            RobotTargetPointVo sent = CloudServer.parse(r.p("p"), RobotTargetPointVo.class);
             if (robot == null || robot.maps.isEmpty() || sent == null || sent.getName() == null) {
                 return new RobotTargetPointVoResult(40001);
             }
@@ -208,7 +207,7 @@ final class Maps {
         // ---- cruise paths ----
         ROUTES.put("indoormap/saveOrUpdateCruisePathBySerialNumber", r -> {
             Robots.Robot robot = robot(r, "sn");
-            RequestCruisePathVo sent = JsonUtils.jsonToObject(r.p("pj"), RequestCruisePathVo.class);
+            RequestCruisePathVo sent = CloudServer.parse(r.p("pj"), RequestCruisePathVo.class);
             CruisePathVoResult res = new CruisePathVoResult();
             if (robot == null || sent == null) {
                 res.setMessageCode(40001);

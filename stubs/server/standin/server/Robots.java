@@ -18,7 +18,6 @@ import cn.zenrerio.padbotlib.domain.*;
 import static standin.server.CloudServer.ROUTES;
 import static standin.server.CloudServer.code;
 import static standin.server.CloudServer.nextId;
-import static standin.server.CloudServer.ok;
 
 final class Robots {
 

@@ -129,9 +129,7 @@ public class RecyclerGridViewAdapter extends RecyclerView.Adapter<RecyclerGridVi
         if (lastSelectUserVoList != null && lastSelectUserVoList.size() > 0) {
             for (UserVo lastSelectUserVo : lastSelectUserVoList) {
                 if (lastSelectUserVo.getUsername().equals(vo.getUsername())) {
-                    // The check looks for the last-selected object, but the row's own vo is what
-                    // gets added, so contains() relies on UserVo equality between the two.
-                    if (!selectUserVoList.contains(lastSelectUserVo)) {
+                    if (!selectUserVoList.contains(vo)) {
                         //若之前的不包含该用户，则加入到选中列表
                         selectUserVoList.add(vo);
                     }
