@@ -7,9 +7,15 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric runner for every test of this project: android-all still carries stubs of some
- * org.apache.http classes, which would shadow the real httpclient that the app uses.
+ * org.apache.http classes, which would shadow the real httpclient that the app uses. It also starts
+ * the cloud-server stand-in once per JVM, before the app reads its address, and keeps it (and its
+ * push hub) outside the sandbox, so every test's app talks to the same one.
  */
 public class AppTestRunner extends RobolectricTestRunner {
+    static {
+        standin.server.CloudServer.start();
+    }
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
@@ -18,6 +24,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquirePackage("standin.server.")
                 .build();
     }
 }
