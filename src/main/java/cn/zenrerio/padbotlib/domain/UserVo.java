@@ -262,6 +262,18 @@ public class UserVo implements Parcelable, Comparable<UserVo> {
         return 0;
     }
 
+    public static final Creator<UserVo> CREATOR = new Creator<UserVo>() {
+        @Override
+        public UserVo createFromParcel(Parcel source) {
+            return new UserVo(source);
+        }
+
+        @Override
+        public UserVo[] newArray(int size) {
+            return new UserVo[size];
+        }
+    };
+
     /**
      * Must read exactly in writeToParcel order: a 10-slot boolean array, then six strings,
      * appVersion as an int, then nine more strings. Fields not in that list keep their Java

@@ -1045,7 +1045,7 @@ public class PCRobotConfigActivity extends PCActivity implements PCSelectRobotPh
         List<RobotSettingVo> robotSettingVoList = robotSettingResult.getRobotSettingVoList();
         if (robotSettingVoList != null) {
 
-            for (RobotSettingVo robotSettingVo : robotSettingVoList) {
+            for (RobotSettingVo robotSettingVo : new java.util.ArrayList<>(robotSettingVoList)) {
 
                 if ("1005".equals(robotSettingVo.getSettingType())) {
 

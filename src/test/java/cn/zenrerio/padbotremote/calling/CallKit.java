@@ -1,0 +1,112 @@
+package cn.zenrerio.padbotremote.calling;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
+
+import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.CallingNotifyVo;
+import cn.zenrerio.padbotlib.domain.LoginInfo;
+import cn.zenrerio.padbotlib.domain.WSCallingRequestPush;
+import cn.zenrerio.padbotlib.domain.WebSyncVo;
+import cn.zenrerio.padbotremote.domain.DataContainer;
+import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
+import cn.zenrerio.padbotremote.service.PCHandlePushService;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.server.CloudServer;
+import standin.server.PushHub;
+
+/** Shared steps of the calling tests: users with a push channel, waiting, the server's log. */
+final class CallKit {
+
+    private CallKit() {
+    }
+
+    /** A fresh user; its pushes are kept in the inbox (another device, played by the test). */
+    static String user(String name, List<String> inbox) {
+        String user = CloudServer.addUser("86", "13" + System.nanoTime() % 1000000000L, "pw", name);
+        PushHub.register("dev-" + user, inbox::add);
+        PushHub.bind("dev-" + user, user);
+        return user;
+    }
+
+    /**
+     * A fresh user signed in on this device, its pushes handed to the app as the WebSync client does;
+     * the device's state as the main screen leaves it (power and keyguard managers, the app's task on top).
+     */
+    static String signIn(String name) {
+        String user = user(name, new CopyOnWriteArrayList<>());
+        PushHub.register("dev-" + user, PCHandlePushService.getInstance()::handlePush);
+        LoginInfo.getInstance().setUsername(user);
+        Application app = RuntimeEnvironment.getApplication();
+        DataContainer.getInstance().setmPowerManager((PowerManager) app.getSystemService(Context.POWER_SERVICE));
+        DataContainer.getInstance().setmKeyguardManager((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, PCMainFragmentActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        return user;
+    }
+
+    /** The calling request in the last push of the inbox. */
+    static CallingNotifyVo lastCall(List<String> inbox) {
+        WebSyncVo ws = JsonUtils.jsonToObject(inbox.get(inbox.size() - 1), WebSyncVo.class);
+        return JsonUtils.jsonToObject(ws.getMessage(), WSCallingRequestPush.class).getCallingNotifyVo();
+    }
+
+    /** Idles the main looper (advancing its clock) until the condition holds. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i > 400) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for the app to start an activity of the class; answers its intent (others are skipped). */
+    static Intent started(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Whether the server saw the action with these parameter values (key, value, key, value...). */
+    static boolean seen(String action, String... kv) {
+        for (CloudServer.Req r : CloudServer.requests()) {
+            boolean match = r.path.equals(action);
+            for (int i = 0; match && i < kv.length; i += 2) {
+                match = kv[i + 1].equals(r.params.get(kv[i]));
+            }
+            if (match) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

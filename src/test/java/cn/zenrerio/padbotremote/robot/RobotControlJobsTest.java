@@ -1,0 +1,95 @@
+package cn.zenrerio.padbotremote.robot;
+
+import static cn.zenrerio.padbotremote.robot.Robo.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.UserVo;
+import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.androidservice.WebSyncService;
+import cn.zenrerio.padbotremote.calling.EasemobManager;
+
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.HyphenateHub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.server.PushHub;
+
+/** J10 remote control over push, J11 local (quick) control. */
+@RunWith(cn.zenrerio.AppTestRunner.class)
+public class RobotControlJobsTest {
+
+    private String user;
+    private UserVo robot;
+
+    @Before
+    public void loggedInWithRobot() {
+        HyphenateHub.reset();
+        user = login();
+        robot = robot(user, "P3");
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void panelOrdersAndHeartbeatReachRobotOverPush() {
+        Robolectric.buildService(WebSyncService.class, new Intent().putExtra("username", user)).create().startCommand(0, 1);
+        await("app connected", () -> !PushHub.clientIdsOf(user).isEmpty());
+        List<String> atRobot = new CopyOnWriteArrayList<>();
+        String robotClient = UUID.randomUUID().toString();
+        PushHub.register(robotClient, atRobot::add);
+        PushHub.bind(robotClient, robot.getUsername());
+
+        Activity a = Robolectric.buildActivity(PCRobotControlActivity.class,
+                new Intent().putExtra("selectFriendUsername", robot.getUsername())).setup().get();
+        await("heartbeat", () -> atRobot.stream().anyMatch(m -> m.contains("\"t\":\"38\"")));
+        View panel = a.findViewById(R.id.robot_control_panel_view);
+        float cx = ReflectionHelpers.getField(panel, "centerX"), cy = ReflectionHelpers.getField(panel, "centerY");
+        touch(panel, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(panel, MotionEvent.ACTION_MOVE, cx + 1, cy - (float) ReflectionHelpers.getField(panel, "RADIUS") + 2);
+        touch(panel, MotionEvent.ACTION_UP, cx, cy);
+        await("forward then stop", () -> atRobot.stream().anyMatch(m -> m.contains("\\\"a\\\":\\\"0\\\"")));
+        assertTrue(atRobot.stream().anyMatch(m -> m.contains("\"t\":\"37\"") && m.contains("\\\"a\\\":\\\"X1\\\"")));
+    }
+
+    @Test
+    public void localControlSendsOrdersAndSavesSpeed() {
+        EasemobManager.getInstance().loginEaseMob();
+        Intent i = new Intent().putExtra("selectFriendUsername", robot.getUsername())
+                .putExtra("robotModel", robot.getRobotModel()).putExtra("serialNumber", robot.getRobotSerialNumber())
+                .putExtra("selectedRobotJson", JsonUtils.objectToJson(robot));
+        Activity a = Robolectric.buildActivity(PCRobotLocalControlActivity.class, i).setup().get();
+        sent("controlrobot/loadControlRobotInfo", robot.getRobotSerialNumber());
+        sent("cloudserver/loadRobotConfig_2", robot.getUsername());
+        click(a, R.id.robot_local_control_charge_image_view);
+        click(a, R.id.robot_local_control_speed_image_view);
+        assertEquals("1", sent("cloudserver/updateRobotConfig_2", robot.getUsername()).p("s"));
+        List<String> orders = new ArrayList<>();
+        for (EMMessage m : HyphenateHub.sent()) {
+            orders.add(m.getTo() + " " + ((EMCmdMessageBody) m.getBody()).action());
+        }
+        String nav = robot.getRobotSerialNumber() + "_Nav ";
+        assertEquals(List.of(nav + "<", nav + "E"), orders);
+    }
+}

@@ -1,0 +1,90 @@
+package cn.zenrerio.padbotremote.robot;
+
+import static cn.zenrerio.padbotremote.robot.Robo.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.zenrerio.padbotlib.domain.UserVo;
+import cn.zenrerio.padbotlib.service.FriendService;
+import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** J2 users of a robot, J3 admin handed to one of them, J4 admin handed to an account found by phone. */
+@RunWith(cn.zenrerio.AppTestRunner.class)
+public class RobotUsersJobsTest {
+
+    private String owner, other;
+    private UserVo robot;
+
+    @Before
+    public void robotWithTwoUsers() {
+        other = user();
+        owner = login();
+        robot = robot(owner, "P3");
+        FriendService.getInstance().addFriendByQrcodeToServer(other, qr);
+    }
+
+    private ListView users(Activity a, int rows) {
+        ListView list = a.findViewById(R.id.friend_list_view);
+        await(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == rows);
+        return list;
+    }
+
+    private Activity manager() {
+        Activity a = RobotConfigJobsTest.settings(robot);
+        click(a, R.id.friend_manager_layout);
+        return open(a, PCFriendManagerActivity.class);
+    }
+
+    @Test
+    public void managerGrantsAdminAuthorisesAndDeletesUser() {
+        Activity a = manager();
+        ListView list = users(a, 2);
+        swipe(list, 1, 0);
+        assertEquals(other, sent("cloudserver/authRobotFriendAdmin", robot.getUsername()).p("fu"));
+        swipe(list, 1, 1);
+        assertEquals(other, sent("cloudserver/authRobotFriendControlByAdmin", robot.getUsername()).p("f"));
+        swipe(list, 1, 3);
+        assertEquals(other, sent("cloudserver/deleteRobotSFriendByAdmin", robot.getUsername()).p("f"));
+        users(a, 1);
+    }
+
+    @Test
+    public void adminTransferToRobotUserReturnsToMain() {
+        Activity a = manager();
+        swipe(users(a, 2), 0, 2);
+        Activity t = open(a, PCTransferAdminActivity.class);
+        ((ListView) t.findViewById(R.id.admin_user_list_view)).performItemClick(null, 0, 0);
+        navRight(t, R.id.select_admin_navigation_bar);
+        clickIn(popup(), R.id.popup_right_button);
+        assertEquals(other, sent("cloudserver/changeRobotAdmin", robot.getUsername()).p("fu"));
+        await("main opened", () -> {
+            Intent i = next(t);
+            return i != null && i.getComponent().getClassName().equals(PCMainFragmentActivity.class.getName());
+        });
+    }
+
+    @Test
+    public void adminTransferToAccountFoundByPhone() {
+        String stranger = user();
+        Activity t = Robolectric.buildActivity(PCTransferRobotAdminActivity.class,
+                new Intent().putExtra("robotUserVo", robot)).setup().get();
+        ((EditText) t.findViewById(R.id.et_phone)).setText(stranger);
+        click(t, R.id.search_button);
+        await("user found", () -> text(t, R.id.tv_user_nick_name).equals("N" + stranger));
+        click(t, R.id.cv_search_user);
+        navRight(t, R.id.transfer_robot_admin_navigation_bar);
+        clickIn(popup(), R.id.popup_right_button);
+        assertEquals(stranger, sent("cloudserver/changeRobotAdminToStranger", robot.getUsername()).p("fu"));
+    }
+}

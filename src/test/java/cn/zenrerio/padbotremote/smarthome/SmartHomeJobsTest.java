@@ -1,0 +1,136 @@
+package cn.zenrerio.padbotremote.smarthome;
+
+import static cn.zenrerio.padbotremote.onvif.MiscKit.last;
+import static cn.zenrerio.padbotremote.onvif.MiscKit.sent;
+import static cn.zenrerio.padbotremote.onvif.MiscKit.shown;
+import static cn.zenrerio.padbotremote.onvif.MiscKit.tapBar;
+import static cn.zenrerio.padbotremote.onvif.MiscKit.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.LifeSmartVo;
+import cn.zenrerio.padbotlib.domain.SmartHomeAuthResult;
+import cn.zenrerio.padbotlib.domain.SmartHomeDeviceVo;
+import cn.zenrerio.padbotlib.domain.SmartHomeRobotVo;
+import cn.zenrerio.padbotlib.service.LifeSmartService;
+import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.onvif.MiscKit;
+import cn.zenrerio.padbotremote.smarthome.lifesmart.activities.PCAllDevicesActivity;
+import cn.zenrerio.padbotremote.smarthome.lifesmart.activities.PCSmartAuthenticationActivity;
+import cn.zenrerio.padbotremote.smarthome.lifesmart.activities.PCSmartHomeRenameActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+
+import standin.server.CloudServer;
+
+@RunWith(cn.zenrerio.AppTestRunner.class)
+public class SmartHomeJobsTest {
+    private SmartHomeDeviceVo lamp;
+
+    @Before
+    public void signedInToLifeSmart() {
+        MiscKit.login();
+        LifeSmartVo vo = new LifeSmartVo();
+        vo.setUserid("LS1");
+        vo.setUsertoken("tok");
+        vo.setExpiredtime(System.currentTimeMillis() / 1000 + 3600);
+        MiscKit.forget(LifeSmartService.class);
+        LifeSmartService.getInstance(RuntimeEnvironment.getApplication());
+        LifeSmartService.saveLifeSmartVoToLocal(RuntimeEnvironment.getApplication(), vo);
+        lamp = new SmartHomeDeviceVo();
+        lamp.setDeviceName("Switch");
+        lamp.setDeviceType("SL_SW_IF3");
+        lamp.setAgt("AGT0001");
+        lamp.setMe("ME01");
+    }
+
+    @Test
+    public void authorisationSavesTokenAndHomeThenOpensAllDevices() throws Exception {
+        Activity a = Robolectric.buildActivity(PCSmartAuthenticationActivity.class).setup().get();
+        Object bridge = shadowOf((WebView) a.findViewById(R.id.lifesmart_auth_web_view)).getJavascriptInterface("Padbot");
+        Method saveAuth = bridge.getClass().getMethod("saveAuth", String.class, String.class, long.class);
+        saveAuth.setAccessible(true);
+        saveAuth.invoke(bridge, "LS2", "tok2", System.currentTimeMillis() / 1000 + 3600);
+
+        CloudServer.Req home = sent("smarthome/smartHomeDeviceSave");
+        assertEquals("tok2", last("smarthome/smartHomeAuthInfoSave").params.get("tt"));
+        assertEquals("LS2", home.params.get("ti"));
+        assertTrue(home.params.get("dj").contains("ME01"));
+        assertTrue(home.params.get("rj").contains("AI01"));
+        assertTrue(home.params.get("sj").contains("SC01"));
+        until("all devices", a::isFinishing);
+        assertEquals(PCAllDevicesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void allDevicesAuthorisesRobotAndRenamesDevice() {
+        SmartHomeAuthResult home = new SmartHomeAuthResult(10000);
+        home.setDeviceList(Collections.singletonList(lamp));
+        SmartHomeRobotVo robot = new SmartHomeRobotVo();
+        robot.setRobotUsername("R1");
+        robot.setNickname("Robo");
+        home.setRobotList(Collections.singletonList(robot));
+        Activity a = Robolectric.buildActivity(PCAllDevicesActivity.class,
+                new Intent().putExtra("devicesFromServer", JsonUtils.objectToJson(home))).setup().get();
+
+        a.findViewById(R.id.smart_home_head_photo_image_view).performClick();
+        assertEquals("R1", sent("smarthome/smartHomeRobotAuthSave").params.get("ru"));
+        assertTrue(shown(a.findViewById(R.id.smart_home_head_photo_selected_background)));
+        MiscKit.settle();
+        a.findViewById(R.id.smart_home_head_photo_image_view).performClick();
+        assertEquals("R1", sent("smarthome/smartHomeRobotAuthCancel").params.get("ru"));
+        assertFalse(shown(a.findViewById(R.id.smart_home_head_photo_selected_background)));
+
+        GridView grid = a.findViewById(R.id.smart_home_all_devices_gridview);
+        until("grid", () -> grid.getChildCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent rename = shadowOf(a).getNextStartedActivity();
+        assertEquals("Switch", JsonUtils.jsonToObject(rename.getStringExtra("deviceJson"), SmartHomeDeviceVo.class).getDeviceName());
+        lamp.setCustomDeviceName("Lamp");
+        shadowOf(a).receiveResult(rename, 100, new Intent().putExtra("deviceJson", JsonUtils.objectToJson(lamp)));
+        assertEquals("Lamp", ((TextView) grid.getChildAt(0).findViewById(R.id.item_device_name)).getText().toString());
+    }
+
+    @Test
+    public void renameSavesDeviceAndSwitchNamesAndRefusesLongNames() {
+        Intent in = new Intent().putExtra("deviceJson", JsonUtils.objectToJson(lamp)).putExtra("imgIds", new int[]{R.drawable.sh_switch_three});
+        Activity a = Robolectric.buildActivity(PCSmartHomeRenameActivity.class, in).setup().get();
+        EditText name = a.findViewById(R.id.smart_home_name_edit_text);
+        assertEquals("Switch", name.getText().toString());
+        assertTrue(shown(a.findViewById(R.id.smart_home_layout_three)));
+
+        name.setText("LivingRoom");
+        tapBar(a, R.id.rename_navigation_bar, 1);
+        assertEquals(a.getString(R.string.device_name_length_too_long), MiscKit.toast());
+        assertNull(last("smarthome/smartHomeCustomDeviceNameSave"));
+
+        name.setText("Lamp");
+        ((EditText) a.findViewById(R.id.smart_home_firstswitch_edit_text)).setText("Left");
+        tapBar(a, R.id.rename_navigation_bar, 1);
+        CloudServer.Req req = sent("smarthome/smartHomeCustomDeviceNameSave");
+        assertEquals("Lamp", req.params.get("cn"));
+        assertEquals("Left", req.params.get("l1"));
+        until("rename result", a::isFinishing);
+        assertEquals(100, shadowOf(a).getResultCode());
+        assertEquals("Lamp", JsonUtils.jsonToObject(shadowOf(a).getResultIntent().getStringExtra("deviceJson"),
+                SmartHomeDeviceVo.class).getCustomDeviceName());
+    }
+}
