@@ -357,8 +357,8 @@ final class Accounts {
         });
         ROUTES.put("cloudserver/loadUserWebSyncClientInfo", r -> {
             ClientVo vo = new ClientVo();
-            vo.setUsername(r.p("u"));
-            List<String> ids = PushHub.clientIdsOf(String.valueOf(r.p("u")));
+            vo.setUsername(r.p("f", "u"));                // "f": the friend (robot) whose client is asked for
+            List<String> ids = PushHub.clientIdsOf(String.valueOf(r.p("f", "u")));
             vo.setClientId(ids.isEmpty() ? null : ids.get(0));
             ClientVoResult res = new ClientVoResult(10000);
             res.setClientVo(vo);

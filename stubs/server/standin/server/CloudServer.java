@@ -106,7 +106,6 @@ public final class CloudServer {
             {"deliveryrobot/loadDeliveryTaskList", DeliveryTaskPageListResult.class},
             {"elevator/loadElevatorList", ElevatorListResult.class},
             {"cloudserver/loadFaceRecognizeRecord", FaceRecognizeRecordListResult.class},
-            {"cloudserver/loadDanceTrackList", DanceTrackVoListResult.class},
             {"cloudserver/loadIntegratedEquipment", IntegratedEquipmentVoListResult.class},
             {"cloudserver/loadRobotCruiseRecord", CruiseRecordVoListResult.class},
             {"cloudserver/loadNewestCruiseRecord", CruiseRecordVoResult.class},
@@ -137,6 +136,16 @@ public final class CloudServer {
             e.setAccessToken("standin-ezviz-token");
             e.setExpireTime(System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
             return e;
+        });
+        ROUTES.put("cloudserver/loadDanceTrackList", r -> {
+            DanceTrackVoListResult res = ok(DanceTrackVoListResult.class);
+            for (String name : new String[]{"Waltz", "Tango"}) {
+                DanceTrackVo track = new DanceTrackVo();
+                track.setId("track-" + name);
+                track.setTrackName(name);
+                res.getDanceTrackVoList().add(track);
+            }
+            return res;
         });
         ROUTES.put("controlrobot/loadControlRobotInfo", r -> {
             ControlRobotInfoResult c = new ControlRobotInfoResult(10000);

@@ -24,6 +24,7 @@ import cn.zenrerio.padbotremote.service.PCHandlePushService;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,7 +49,8 @@ final class CallKit {
 
     /**
      * A fresh user signed in on this device, its pushes handed to the app as the WebSync client does;
-     * the device's state as the main screen leaves it (power and keyguard managers, the app's task on top).
+     * the device's state as the main screen leaves it (power and keyguard managers, integrated
+     * equipment list, the app's task on top).
      */
     static String signIn(String name) {
         String user = user(name, new CopyOnWriteArrayList<>());
@@ -57,6 +59,7 @@ final class CallKit {
         Application app = RuntimeEnvironment.getApplication();
         DataContainer.getInstance().setmPowerManager((PowerManager) app.getSystemService(Context.POWER_SERVICE));
         DataContainer.getInstance().setmKeyguardManager((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE));
+        DataContainer.getInstance().setIntegratedEquipmentVoList(new ArrayList<>());
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, PCMainFragmentActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));

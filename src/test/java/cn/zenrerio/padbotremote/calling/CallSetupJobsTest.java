@@ -102,7 +102,7 @@ public class CallSetupJobsTest {
         assertEquals("Bob " + app.getString(R.string.calling_message_the_other_party_refused_your_request), toast());
 
         PCCallingSendActivity unanswered = dial("0");
-        waitFor(() -> bobInbox.size() == 3);
+        waitFor(() -> bobInbox.size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(unanswered::isFinishing);
         assertEquals(app.getString(R.string.calling_message_unable_to_respond), toast());

@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.androidservice.WebSyncService;
 import cn.zenrerio.padbotremote.country.CountryPageActivity;
 import cn.zenrerio.padbotremote.login.PCLoginActivity;
+import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -55,14 +58,26 @@ public final class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Opens the screen the activity started. */
+    /** Opens the next screen of the app the activity started (platform intents are passed over). */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         try {
             return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the app started the screen since the last look (the screens started are dropped). */
+    public static boolean started(Class<? extends Activity> screen) {
+        boolean found = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            found |= i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName());
+        }
+        return found;
     }
 
     public static void type(Activity a, int id, String text) {
@@ -72,6 +87,12 @@ public final class Screens {
     public static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the push service the login screen started, as the host would. */
+    public static void connect() {
+        Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(WebSyncService.class, push).create().startCommand(0, 1);
     }
 
     /** Taps button 0 (left) or 1 (right) of a NavigationBar. */
@@ -112,16 +133,17 @@ public final class Screens {
         return String.format("139%04d%04d", ++seq, System.nanoTime() % 10000);
     }
 
-    /** A new user on the server, logged in through the app's login screen; answers the phone number. */
+    /** A new user on the server, logged in through the app's login screen, which opens the main screen. */
     public static String login() {
         LoginInfo.destroy();
         String phone = newPhone();
         CloudServer.addUser("86", phone, "secret1", "Nick" + phone.substring(7));
         PCLoginActivity login = open(PCLoginActivity.class, new Intent());
+        pickCountry(login, R.id.login_country_code_text_view, "China");
         type(login, R.id.login_phone_edit_text, phone);
         type(login, R.id.login_password_edit_text, "secret1");
         tap(login, R.id.login_login_button);
-        await(login::isFinishing);
+        await(() -> login.isFinishing() && started(PCMainFragmentActivity.class));
         return phone;
     }
 }

@@ -49,6 +49,12 @@ final class Robo {
         LoginInfo.getInstance().setLoginUuid(r.getLoginUuid());
         LoginInfo.getInstance().setUsername(r.getUsername());
         LoginInfo.getInstance().setNickname(r.getNickname());
+        cn.zenrerio.padbotlib.domain.LastLoginInfo last = new cn.zenrerio.padbotlib.domain.LastLoginInfo();
+        last.setLoginState("1");
+        last.setUsername(r.getUsername());
+        last.setPassword("pw");
+        last.setLoginUuid(r.getLoginUuid());
+        UserService.getInstance().saveLastLoginInfo(app(), last);
         return r.getUsername();
     }
 
@@ -67,13 +73,47 @@ final class Robo {
         throw new AssertionError("robot not listed");
     }
 
+    /** A target point on the robot's first map, saved through the app's RobotService; answers its id. */
+    static String point(UserVo robot, String name, int type, int x, int y) {
+        cn.zenrerio.componentnavigation.domain.RobotTargetPointVo vo =
+                new cn.zenrerio.componentnavigation.domain.RobotTargetPointVo(null, name, x, y);
+        vo.setTargetPointType(type);
+        return cn.zenrerio.padbotlib.service.RobotService.getInstance().indoorMapTargetPointSaveOrUpdate(robot.getUsername(),
+                cn.zenrerio.lib.util.JsonUtils.objectToJson(vo), "", "").getRobotTargetPointVo().getId();
+    }
+
+    /** A cruise path through the points, saved through the app's NavigationService; answers its id. */
+    static String path(UserVo robot, String name, String... pointIds) {
+        java.util.List<cn.zenrerio.padbotlib.domain.RequestCruisePointVo> points = new java.util.ArrayList<>();
+        for (String id : pointIds) {
+            cn.zenrerio.padbotlib.domain.RequestCruisePointVo p = new cn.zenrerio.padbotlib.domain.RequestCruisePointVo();
+            p.setPointId(id);
+            p.setIndex(points.size());
+            points.add(p);
+        }
+        cn.zenrerio.padbotlib.domain.RequestCruisePathVo vo = new cn.zenrerio.padbotlib.domain.RequestCruisePathVo(true, points);
+        vo.setPathName(name);
+        return cn.zenrerio.padbotlib.service.NavigationService.getInstance().saveCruisePath(robot.getRobotSerialNumber(), vo)
+                .getData().getId();
+    }
+
+    static void tap(View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     static void await(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
+                if (System.getenv("ROBO_DEBUG") != null) {
+                    CloudServer.requests().forEach(System.err::println);
+                }
                 fail("timed out waiting for " + what);
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.MILLISECONDS); // the app's clock runs as time passes
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
@@ -142,12 +182,19 @@ final class Robo {
         ShadowLooper.idleMainLooper();
     }
 
-    static View popup() {
-        return org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
-    }
-
-    static void clickIn(View root, int id) {
-        root.findViewById(id).performClick();
+    /** Taps the view with the id in whichever open window (popup) holds it. */
+    static void clickPopup(int id) {
+        ShadowLooper.idleMainLooper();
+        android.view.WindowManagerGlobal g = android.view.WindowManagerGlobal.getInstance();
+        View hit = null;
+        for (String name : g.getViewRootNames()) {
+            View root = g.getRootView(name);
+            if (root != null && root.findViewById(id) != null) {
+                hit = root.findViewById(id);
+            }
+        }
+        org.junit.Assert.assertNotNull("no open window holds the view", hit);
+        hit.performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -142,8 +142,8 @@ public class RobotConfigJobsTest {
         UserVo robot = robot(user, "P3");
         Activity a = settings(robot);
         click(a, R.id.face_recognize_type_layout);
-        clickIn(popup(), R.id.llFacePushType3);
-        clickIn(popup(), R.id.tv_sure);
+        clickPopup(R.id.llFacePushType3);
+        clickPopup(R.id.tv_sure);
         assertEquals("3", sent("cloudserver/saveFaceRecognizeType", robot.getUsername()).p("fr"));
     }
 
@@ -163,7 +163,7 @@ public class RobotConfigJobsTest {
         UserVo robot = robot(user, "P3");
         Activity a = settings(robot);
         click(a, R.id.unbind_robot_button);
-        clickIn(popup(), R.id.popup_logout_confirm);
+        clickPopup(R.id.popup_logout_confirm);
         sent("cloudserver/unbindRobot", robot.getUsername());
         await("bind shown", () -> shown(a, R.id.bind_robot_button));
         assertFalse(shown(a, R.id.unbind_robot_button));
@@ -174,7 +174,7 @@ public class RobotConfigJobsTest {
         UserVo robot = robot(user, "P3");
         Activity a = settings(robot);
         click(a, R.id.robot_config_delete_imageView);
-        clickIn(popup(), R.id.delete_robot_button);
+        clickPopup(R.id.delete_robot_button);
         confirmAlert();
         sent("cloudserver/deleteFriendRelation", robot.getUsername());
         await("closed", a::isFinishing);

@@ -66,7 +66,7 @@ public class RobotUsersJobsTest {
         Activity t = open(a, PCTransferAdminActivity.class);
         ((ListView) t.findViewById(R.id.admin_user_list_view)).performItemClick(null, 0, 0);
         navRight(t, R.id.select_admin_navigation_bar);
-        clickIn(popup(), R.id.popup_right_button);
+        clickPopup(R.id.popup_right_button);
         assertEquals(other, sent("cloudserver/changeRobotAdmin", robot.getUsername()).p("fu"));
         await("main opened", () -> {
             Intent i = next(t);
@@ -84,7 +84,7 @@ public class RobotUsersJobsTest {
         await("user found", () -> text(t, R.id.tv_user_nick_name).equals("N" + stranger));
         click(t, R.id.cv_search_user);
         navRight(t, R.id.transfer_robot_admin_navigation_bar);
-        clickIn(popup(), R.id.popup_right_button);
+        clickPopup(R.id.popup_right_button);
         assertEquals(stranger, sent("cloudserver/changeRobotAdminToStranger", robot.getUsername()).p("fu"));
     }
 }

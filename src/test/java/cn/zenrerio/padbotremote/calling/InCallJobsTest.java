@@ -1,0 +1,202 @@
+package cn.zenrerio.padbotremote.calling;
+
+import static cn.zenrerio.padbotremote.calling.CallKit.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zenrerio.padbotlib.domain.CallingNotifyVo;
+import cn.zenrerio.padbotlib.icelink.IcelinkService;
+import cn.zenrerio.padbotlib.oss.OssService;
+import cn.zenrerio.padbotlib.service.CallingRequestService;
+import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.photo.PCSelectPhotoActivity;
+
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.HyphenateHub;
+
+import fm.icelink.Conference;
+import fm.icelink.Stream;
+import fm.icelink.webrtc.ConferenceExtensions;
+import fm.icelink.webrtc.ReliableDataChannel;
+import fm.icelink.webrtc.ReliableDataStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import standin.server.CloudServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(cn.zenrerio.AppTestRunner.class)
+public class InCallJobsTest {
+    private final List<String> robotGot = new CopyOnWriteArrayList<>();
+    private CallingNotifyVo call;
+    private ReliableDataChannel robotChannel;
+    private Conference robot;
+    private Activity icelinkScreen;
+
+    @Before
+    public void setUp() {
+        String me = CallKit.signIn("Me");
+        call = new CallingNotifyVo();
+        call.setCallingReqId("call-" + System.nanoTime());
+        call.setInitiator(me);
+        call.setReceiver(CallKit.user("Robot pad", new CopyOnWriteArrayList<>()));
+        call.setServerArea("cn");
+        call.setReceiverAppVersion(30800);
+        call.setReceiverRobotVersion(2000);
+        call.setReceiverRobotConnect("1");
+    }
+
+    /** The robot's pad leaves, so the IceLink call ends and its shared state is released. */
+    @After
+    public void robotLeaves() {
+        if (robot != null) {
+            robot.leave();
+            waitFor(icelinkScreen::isFinishing);
+        }
+    }
+
+    /** The robot's pad joins the call over IceLink; what reaches it on the data channel is kept. */
+    private Activity icelinkCallWithRobot() {
+        Activity screen = Robolectric.buildActivity(PCCallingIcelinkActivity.class, new Intent().putExtra("callingRequest", call)).setup().get();
+        icelinkScreen = screen;
+        robotChannel = new ReliableDataChannel(false, "mydatachannel", "chat");
+        robotChannel.setOnReceive(e -> robotGot.add(e.getDataString()));
+        robot = new Conference("robot", new Stream[]{new ReliableDataStream(robotChannel)});
+        robot.join(call.getCallingReqId());
+        return screen;
+    }
+
+    private void robotSays(String json) throws Exception {
+        ConferenceExtensions.sendReliableString(robot, robotChannel, json);
+    }
+
+    private static void touch(View v, int action, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+    }
+
+    @Test
+    public void robotIsDrivenAndSpeedSetOverTheCall() throws Exception {
+        Activity screen = icelinkCallWithRobot();
+        robotSays("{\"ct\":true,\"c\":true,\"ver\":2000}");
+        View stick = screen.findViewById(R.id.anychat_control_left_layout_id);
+        waitFor(() -> stick.getVisibility() == View.VISIBLE);
+
+        touch(stick, MotionEvent.ACTION_DOWN, 1000);
+        touch(stick, MotionEvent.ACTION_MOVE, 1);
+        waitFor(() -> robotGot.contains("{\"b\":\"X1\"}"));
+        touch(stick, MotionEvent.ACTION_UP, 1);
+        waitFor(() -> robotGot.contains("{\"b\":\"0\"}"));
+
+        screen.findViewById(R.id.calling_anychat_setup_parameter_layout).performClick();
+        screen.findViewById(R.id.anychat_speed_radio_Third).performClick();
+        waitFor(() -> robotGot.contains("{\"s\":2}"));
+    }
+
+    @Test
+    public void picturesGoToAndComeFromTheRobotDuringACall() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity screen = icelinkCallWithRobot();
+        screen.findViewById(R.id.calling_anychat_sendpic_layout).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PCSelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(screen.getCacheDir(), "photo.png");
+        Files.write(photo.toPath(), "picture bytes".getBytes());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getPath()));
+        waitFor(() -> robotGot.stream().anyMatch(m -> m.startsWith("{\"in\":")));
+        String name = robotGot.stream().filter(m -> m.startsWith("{\"in\":")).findFirst().get().split("\"")[3];
+        assertArrayEquals("picture bytes".getBytes(), CloudServer.stored("imagetrans-cn.video-robot.example/" + name));
+
+        new OssService(screen, "http://imagetrans-cn.video-robot.example", "imagetrans-cn").asyncPutImage("robot.png", photo.getPath());
+        waitFor(() -> CloudServer.stored("imagetrans-cn.video-robot.example/robot.png") != null);
+        robotSays("{\"in\":\"robot.png\"}");
+        View shown = screen.findViewById(R.id.calling_anychat_show_image_frame_layout);
+        waitFor(() -> shown.getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.calling_anychat_close_image_view).performClick();
+        waitFor(() -> robotGot.contains("{\"ic\":\"1\"}"));
+        assertEquals(View.GONE, shown.getVisibility());
+    }
+
+    /** An Easemob call with the robot's pad, answered; what the app sends it is read from the hub. */
+    private Activity easemobCallWithRobot() {
+        HyphenateHub.reset();
+        EasemobManager.getInstance().loginEaseMob();
+        Activity screen = Robolectric.buildActivity(PCCallingEasemobActivity.class, new Intent().putExtra("callingRequest", call)).setup().get();
+        waitFor(() -> HyphenateHub.callPeer() != null);
+        HyphenateHub.answer();
+        return screen;
+    }
+
+    private static boolean easemobSent(String json) {
+        return HyphenateHub.sent().stream().anyMatch(m -> json.equals(((EMCmdMessageBody) m.getBody()).action()));
+    }
+
+    @Test
+    public void viewAngleAndLocalAudioVideoAreSwitchedDuringACall() {
+        call.setReceiverCameraCount(2);
+        Activity screen = easemobCallWithRobot();
+        screen.findViewById(R.id.calling_anychat_setup_parameter_layout).performClick();
+        screen.findViewById(R.id.anychat_angle_view_radio_walking).performClick();
+        waitFor(() -> easemobSent("{\"cf\":\"1\"}"));
+        assertEquals(screen.getString(R.string.calling_message_switching_perspective),
+                ((TextView) screen.findViewById(R.id.surface_change_camera_textView)).getText().toString());
+
+        screen.findViewById(R.id.anychat_local_control_video_layout).performClick();
+        waitFor(() -> easemobSent("{\"cs\":\"1\"}"));
+        screen.findViewById(R.id.anychat_local_control_audio_layout).performClick();
+        assertTrue(HyphenateHub.isVoicePaused());
+        screen.findViewById(R.id.anychat_local_control_audio_layout).performClick();
+        assertFalse(HyphenateHub.isVoicePaused());
+    }
+
+    @Test
+    public void videoQualityChosenHereAndAskedByThePeerIsSentAndKept() throws Exception {
+        Activity screen = icelinkCallWithRobot();
+        screen.findViewById(R.id.calling_anychat_setup_parameter_layout).performClick();
+        screen.findViewById(R.id.anychat_video_radio_hd).performClick();
+        waitFor(() -> robotGot.contains("{\"r\":2}"));
+        CallingRequestService calls = CallingRequestService.getInstance();
+        assertEquals(2, calls.loadRemoteVideoLevelWithUsername(screen, call.getInitiator(), call.getReceiver()));
+
+        robotSays("{\"r\":3}");
+        waitFor(() -> calls.loadLocalVieoLevelWithUsername(screen, call.getInitiator(), call.getReceiver()) == 3);
+        assertTrue(IcelinkService.getInstance().isMediaSolutionChanged);
+    }
+
+    @Test
+    public void hangingUpEndsTheCallOnTheServerAndTheOtherSideEndingClosesTheScreen() throws Exception {
+        List<String> peerInbox = new CopyOnWriteArrayList<>();
+        call.setReceiver(CallKit.user("Pad", peerInbox));
+        call.setCallingReqId(CloudServer.ring(call.getInitiator(), call.getReceiver()));
+        Activity screen = easemobCallWithRobot();
+        screen.findViewById(R.id.calling_disconnect_image_view).performClick();
+        waitFor(screen::isFinishing);
+        assertNull(HyphenateHub.callPeer());
+        waitFor(() -> "5".equals(CallKit.lastCall(peerInbox).getCallingState()));
+
+        call.setCallingReqId(CloudServer.ring(call.getInitiator(), call.getReceiver()));
+        Activity other = icelinkCallWithRobot();
+        CallingRequestService.getInstance().overCallingRequestToServer(call.getReceiver(), call.getCallingReqId());
+        waitFor(other::isFinishing);
+        assertEquals(other.getString(R.string.calling_calling_message_other_end_call), ShadowToast.getTextOfLatestToast());
+    }
+}

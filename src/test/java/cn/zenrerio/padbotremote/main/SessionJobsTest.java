@@ -1,0 +1,55 @@
+package cn.zenrerio.padbotremote.main;
+
+import static cn.zenrerio.padbotremote.common.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import cn.zenrerio.padbotlib.domain.CallingNotifyVo;
+import cn.zenrerio.padbotlib.domain.LoginInfo;
+import cn.zenrerio.padbotlib.service.UserService;
+import cn.zenrerio.padbotremote.calling.PCCallingReceiveActivity;
+import cn.zenrerio.padbotremote.login.PCLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.server.CloudServer;
+import standin.server.PushHub;
+
+@RunWith(cn.zenrerio.AppTestRunner.class)
+public class SessionJobsTest {
+
+    @Test
+    public void callPushedToTheUserOpensTheReceiveScreen() {
+        String phone = login();
+        open(PCMainFragmentActivity.class, new Intent());
+        connect();
+        await(() -> !PushHub.clientIdsOf(phone).isEmpty());
+        CloudServer.addRobot(null, "SN" + phone, "X1");
+        CloudServer.ring("SN" + phone, phone);
+        Intent[] receive = new Intent[1];
+        await(() -> (receive[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && PCCallingReceiveActivity.class.getName().equals(receive[0].getComponent().getClassName()));
+        assertEquals("SN" + phone, receive[0].<CallingNotifyVo>getParcelableExtra("callingRequest").getInitiator());
+    }
+
+    @Test
+    public void sessionTheServerNoLongerKnowsSendsTheUserBackToLogin() {
+        String phone = login();
+        PCMainFragmentActivity main = open(PCMainFragmentActivity.class, new Intent());
+        LoginInfo.getInstance().setLoginUuid("expired");
+        connect();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Your login has expired, please log in again",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(LoginInfo.getInstance().getUsername());
+        assertEquals("2", UserService.getInstance().getLastLoginInfo(main).getLoginState());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> started(PCLoginActivity.class));
+    }
+}

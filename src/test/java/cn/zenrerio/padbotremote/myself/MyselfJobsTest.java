@@ -1,0 +1,128 @@
+package cn.zenrerio.padbotremote.myself;
+
+import static cn.zenrerio.padbotremote.common.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import cn.zenrerio.padbotlib.domain.LoginInfo;
+import cn.zenrerio.padbotlib.service.UserService;
+import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.androidservice.WebSyncService;
+import cn.zenrerio.padbotremote.login.PCLoginActivity;
+import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.CloudServer;
+import standin.server.PushHub;
+
+@RunWith(cn.zenrerio.AppTestRunner.class)
+public class MyselfJobsTest {
+
+    @Test
+    public void editNickname() {
+        login();
+        PCMyAccountActivity account = open(PCMyAccountActivity.class, new Intent());
+        tap(account, R.id.my_accout_nickname_layout);
+        Activity edit = next(account);
+        type(edit, R.id.user_nickname_edit_text, "Newnick");
+        bar(edit, R.id.user_nickname_navigation_bar, 1);
+        await(edit::isFinishing);
+        assertEquals("Newnick", LoginInfo.getInstance().getNickname());
+        assertTrue(CloudServer.requests().stream().anyMatch(r -> r.path.equals("cloudserver/updateUserNickname")
+                && "Newnick".equals(r.params.get("nickname"))));
+    }
+
+    @Test
+    public void changePasswordWithSmsCodeThenLogInWithIt() {
+        String phone = login();
+        PCMyAccountActivity account = open(PCMyAccountActivity.class, new Intent());
+        tap(account, R.id.my_accout_password_layout);
+        Activity edit = next(account);
+        tap(edit, R.id.user_password_edit_security_code_send_button);
+        await(() -> CloudServer.smsCode(phone) != null);
+        type(edit, R.id.new_user_password_edit_text, "secret9");
+        type(edit, R.id.user_password_edit_security_code_edit_text, CloudServer.smsCode(phone));
+        bar(edit, R.id.update_user_password_navigation_bar, 1);
+        await(edit::isFinishing);
+
+        PCLoginActivity login = open(PCLoginActivity.class, new Intent());
+        type(login, R.id.login_phone_edit_text, phone);
+        type(login, R.id.login_password_edit_text, "secret9");
+        tap(login, R.id.login_login_button);
+        await(login::isFinishing);
+    }
+
+    @Test
+    public void changePhoneWithSmsCodeRefusingANumberInUse() {
+        String taken = login();
+        login();
+        String phone = newPhone();
+        PCMyAccountActivity account = open(PCMyAccountActivity.class, new Intent());
+        tap(account, R.id.my_accout_phone_layout);
+        Activity edit = next(account);
+        pickCountry(edit, R.id.user_phone_edit_country_code_text_view, "China");
+        type(edit, R.id.user_phone_edit_phone_edit_text, taken);
+        tap(edit, R.id.user_phone_edit_security_code_send_button);
+        await(() -> "This phone number is already in use".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(edit, R.id.user_phone_edit_phone_edit_text, phone);
+        tap(edit, R.id.user_phone_edit_security_code_send_button);
+        await(() -> CloudServer.smsCode(phone) != null);
+        type(edit, R.id.user_phone_edit_security_code_edit_text, CloudServer.smsCode(phone));
+        bar(edit, R.id.user_phone_navigation_bar, 1);
+        await(edit::isFinishing);
+        assertEquals(phone, LoginInfo.getInstance().getPhoneNumber());
+    }
+
+    @Test
+    public void logOutEndsTheSession() {
+        String phone = login();
+        connect();
+        await(() -> !PushHub.clientIdsOf(phone).isEmpty());
+        PCMyAccountActivity account = open(PCMyAccountActivity.class, new Intent());
+        tap(account, R.id.my_accout_logout_layout);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_logout_confirm).performClick();
+        await(() -> sent("cloudserver/logout"));
+        assertTrue(account.isFinishing());
+        assertNull(LoginInfo.getInstance().getUsername());
+        assertEquals("2", UserService.getInstance().getLastLoginInfo(account).getLoginState());
+        assertEquals(WebSyncService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushedSystemMessageShowsOnTheMyselfTabAndInTheList() {
+        String phone = login();
+        PCMainFragmentActivity main = open(PCMainFragmentActivity.class, new Intent());
+        connect();
+        await(() -> !PushHub.clientIdsOf(phone).isEmpty());
+        CloudServer.addSystemMessage(phone, "8", "{}");
+        await(() -> sent("systemmsg/loadSytemMessageList"));
+        tap(main, R.id.tab_rb_myself);
+        await(() -> main.findViewById(R.id.iv_red_dot).isShown());
+
+        tap(main, R.id.myself_system_message_layout);
+        Activity messages = next(main);
+        await(() -> texts(messages.findViewById(R.id.system_message_list_view)).contains("Smoke detected"));
+        await(() -> sent("cloudserver/updateSystemMessageIsReadYesByOwner"));
+    }
+
+    @Test
+    public void aboutShowsTheAppVersionAndFeedbackOpensItsForm() {
+        PCMainFragmentActivity main = open(PCMainFragmentActivity.class, new Intent());
+        tap(main, R.id.tab_rb_myself);
+        tap(main, R.id.myself_about_layout);
+        assertTrue(texts(next(main).findViewById(R.id.about_version_text_view)).contains("Ver 2.0.0"));
+        tap(main, R.id.myself_feedback_layout);
+        WebView form = next(main).findViewById(R.id.feedback_webView);
+        assertTrue(shadowOf(form).getLastLoadedUrl().endsWith("/feedback"));
+    }
+}

@@ -1,0 +1,180 @@
+package cn.zenrerio.padbotremote.onvif;
+
+import static cn.zenrerio.padbotremote.onvif.MiscKit.sent;
+import static cn.zenrerio.padbotremote.onvif.MiscKit.shown;
+import static cn.zenrerio.padbotremote.onvif.MiscKit.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import cn.zenrerio.lib.service.LocalDataService;
+import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.UserVo;
+import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.calling.EasemobManager;
+import cn.zenrerio.padbotremote.onvif.activity.IpCameraAlarmDialogActivity;
+import cn.zenrerio.padbotremote.onvif.activity.IpCameraListActivity;
+import cn.zenrerio.padbotremote.onvif.activity.IpCameraPlayBackActivity;
+
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMConferenceStream;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.HyphenateHub;
+import com.videogo.openapi.EzvizHub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.Collections;
+
+import standin.server.CloudServer;
+
+@RunWith(cn.zenrerio.AppTestRunner.class)
+public class CameraJobsTest {
+    private UserVo robot;
+
+    @Before
+    public void securityRobotWithCamera() {
+        HyphenateHub.reset();
+        EzvizHub.clear();
+        String me = MiscKit.login();
+        EasemobManager.getInstance().loginEaseMob();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        robot = new UserVo();
+        robot.setUsername("S" + System.nanoTime());
+        robot.setRobotSerialNumber(robot.getUsername());
+        robot.setRobotModel("S2");
+        robot.setCameraSerialNumber("C" + robot.getUsername());
+        CloudServer.addRobot(me, robot.getUsername(), "S2");
+    }
+
+    private Activity live() {
+        Intent in = new Intent().putExtra(UserVo.class.getSimpleName(), JsonUtils.objectToJson(robot))
+                .putExtra("UserVoList", JsonUtils.objectToJson(Collections.singletonList(robot)));
+        return Robolectric.buildActivity(IpCameraListActivity.class, in).setup().get();
+    }
+
+    private boolean robotGot(String order) {
+        for (EMMessage m : HyphenateHub.sent()) {
+            if (m.getTo().equals("inbot_" + robot.getUsername()) && ((EMCmdMessageBody) m.getBody()).action().equals(order)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void touch(View pad, int action, float x, float y) {
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void appStartFetchesEzvizTokenForTheSdk() {
+        MiscKit.settle();
+        assertEquals("standin-ezviz-token", EzvizHub.accessToken());
+        assertEquals("standin-ezviz-token", LocalDataService.getInstance()
+                .getLocalStringData(RuntimeEnvironment.getApplication(), "ezvizAccessToken"));
+    }
+
+    @Test
+    public void liveViewPlaysCameraAndDrivesRobot() {
+        EzvizHub.registerDevice(robot.getCameraSerialNumber(), true);
+        Activity a = live();
+        until("first frame", () -> !shown(a.findViewById(R.id.normal_camera_loading_iv)));
+        assertFalse(shown(a.findViewById(R.id.ip_camera_sad_iv)));
+        assertEquals(robot.getRobotSerialNumber(), ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(robot.getRobotSerialNumber(), sent("cloudservice/loadRobotSetting").params.get("sn"));
+        until("join order", () -> robotGot("live_joinRoom"));
+
+        a.findViewById(R.id.switch_control_button).performClick();
+        assertTrue(shown(a.findViewById(R.id.move_control_layout)));
+        View pad = a.findViewById(R.id.robot_body_control_view);
+        touch(pad, MotionEvent.ACTION_DOWN, 100, 100); // the pad's centre (its default 200 px size)
+        touch(pad, MotionEvent.ACTION_MOVE, 100, 40);
+        until("forward order", () -> robotGot("X1"));
+        touch(pad, MotionEvent.ACTION_UP, 100, 40);
+        until("stop order", () -> robotGot("0"));
+        a.findViewById(R.id.headlamps_button).performClick();
+        assertTrue(robotGot("FRONT_LIGNT_ON"));
+        until("stop head turning", () -> robotGot("STOP_MOVE_HEAD"));
+    }
+
+    @Test
+    public void thermalViewJoinsRobotRoomAndShowsTemperature() {
+        EzvizHub.registerDevice(robot.getCameraSerialNumber(), true);
+        Activity a = live();
+        until("join order", () -> robotGot("live_joinRoom"));
+        EMMessage room = HyphenateHub.cmdMessage("inbot_" + robot.getUsername(), "live_roomInfo");
+        room.setAttribute("roomName", "room1");
+        room.setAttribute("password", "pw");
+        HyphenateHub.receive(room);
+        until("joined", () -> "room1".equals(HyphenateHub.joinedRoom()));
+        HyphenateHub.addStream("inbot_" + robot.getUsername(), EMConferenceStream.StreamType.DESKTOP);
+        until("thermal stream", () -> HyphenateHub.subscribedStreams().size() == 1);
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.conference_layout)).getChildCount());
+
+        EMMessage heat = HyphenateHub.cmdMessage("inbot_" + robot.getUsername(), "live_temperatureInfo");
+        heat.setAttribute("maxTemperature", "38.5");
+        HyphenateHub.receive(heat);
+        TextView temperature = a.findViewById(R.id.maximum_temperature_tv);
+        until("temperature", () -> temperature.getText().toString().endsWith("38.5℃"));
+    }
+
+    @Test
+    public void offlineCameraShowsNotOnline() {
+        EzvizHub.registerDevice(robot.getCameraSerialNumber(), false);
+        Activity a = live();
+        until("sad face", () -> shown(a.findViewById(R.id.ip_camera_sad_iv)));
+        assertEquals(a.getString(R.string.camera_not_online), ((TextView) a.findViewById(R.id.ip_camera_error_info_tv)).getText().toString());
+    }
+
+    @Test
+    public void playbackPlaysTodaysRecordFromChosenTime() {
+        EzvizHub.registerDevice(robot.getCameraSerialNumber(), true);
+        Calendar from = Calendar.getInstance();
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        from.set(Calendar.MINUTE, 10);
+        from.set(Calendar.SECOND, 0); // playback starts at the chosen minute and the current second
+        Calendar to = (Calendar) from.clone();
+        to.set(Calendar.MINUTE, 30);
+        EzvizHub.addDeviceRecord(robot.getCameraSerialNumber(), from, to);
+        Activity a = Robolectric.buildActivity(IpCameraPlayBackActivity.class,
+                new Intent().putExtra(UserVo.class.getSimpleName(), JsonUtils.objectToJson(robot))).setup().get();
+        TimePicker time = a.findViewById(R.id.ip_camera_playback_time_picker);
+        time.setHour(0);
+        time.setMinute(20);
+        MiscKit.settle();
+        a.findViewById(R.id.playback_play_by_datetime_button).performClick();
+        SeekBar progress = a.findViewById(R.id.progress_seekbar);
+        until("half-way progress", () -> progress.getProgress() >= 500 && progress.getProgress() < 550);
+        assertFalse(shown(a.findViewById(R.id.remote_loading_iv)));
+    }
+
+    @Test
+    public void alarmDialogShowsAlarmAndOpensRobotCamera() {
+        Intent in = new Intent().putExtra("content", "Smoke detected").putExtra("cameraUrl", "")
+                .putExtra(UserVo.class.getSimpleName(), JsonUtils.objectToJson(robot));
+        Activity a = Robolectric.buildActivity(IpCameraAlarmDialogActivity.class, in).setup().get();
+        assertEquals("Smoke detected", ((TextView) a.findViewById(R.id.ip_camera_alarm_content_text_view)).getText().toString());
+        a.findViewById(R.id.ip_camera_alarm_view_button).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(IpCameraListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(robot.getUsername(), JsonUtils.jsonToObject(next.getStringExtra(UserVo.class.getSimpleName()), UserVo.class).getUsername());
+    }
+}
