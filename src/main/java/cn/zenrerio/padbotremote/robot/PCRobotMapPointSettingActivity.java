@@ -178,9 +178,9 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 	private void setData() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			RobotTargetPointVo preDataPointVo = (RobotTargetPointVo) intent.getSerializableExtra("currentEditPointVo");
+			RobotTargetPointVo preDataPointVo = (RobotTargetPointVo) intent.getParcelableExtra("currentEditPointVo");
 			if(preDataPointVo!=null){
-				pointVo = (RobotTargetPointVo) intent.getSerializableExtra("currentEditPointVo");//当前正在编辑的点
+				pointVo = (RobotTargetPointVo) intent.getParcelableExtra("currentEditPointVo");//当前正在编辑的点
 			}
 			ArrayList<RobotTargetPointVo> preDataPointList = (ArrayList<RobotTargetPointVo>) intent.getSerializableExtra("targetPointVoList"); //所有的点
 			if(preDataPointList!=null){

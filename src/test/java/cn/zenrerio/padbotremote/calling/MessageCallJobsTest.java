@@ -1,6 +1,7 @@
 package cn.zenrerio.padbotremote.calling;
 
 import static cn.zenrerio.padbotremote.calling.CallKit.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -81,4 +87,52 @@ public class MessageCallJobsTest {
         list.performItemClick(null, 0, 0);
         waitFor(() -> sent("{\"fm\":\"Hello\"}"));
     }
+
+    @Test
+    public void speechImageIsAddedUploadedAndShownToTheRobot() throws Exception {
+        CallingNotifyVo call = new CallingNotifyVo();
+        call.setCallingReqId(CloudServer.ring(me, pad));
+        call.setInitiator(me);
+        call.setReceiver(pad);
+        call.setServerArea("cn");
+        call.setReceiverAppVersion(30800);
+        call.setReceiverRobotVersion(2000);
+        EasemobManager.getInstance().loginEaseMob();
+        Activity screen = Robolectric.buildActivity(PCMessageEasemobActivity.class, new Intent().putExtra("callingRequest", call)).setup().get();
+        waitFor(() -> HyphenateHub.callPeer() != null);
+        HyphenateHub.answer();
+
+        screen.findViewById(R.id.chat_speech_image_button).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView gallery = popup.findViewById(R.id.chat_speech_image_grid_view);
+        tile(popup, gallery, 0).findViewById(R.id.chat_quick_snippet_add_layout).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File photo = new File(screen.getCacheDir(), "speech.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getPath()));
+
+        waitFor(() -> CallKit.seen("cloudserver/saveSpeechImage", "u", me));
+        CloudServer.Req saved = CloudServer.requests().stream().filter(r -> r.path.equals("cloudserver/saveSpeechImage")).reduce((a, b) -> b).get();
+        String url = saved.params.get("i");
+        String thumb = saved.params.get("s");
+        String ip = "{\"ip\":\"" + url + "\"}";
+        waitFor(() -> sent(ip));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), CloudServer.stored(url.substring(CloudServer.url().length())));
+
+        waitFor(() -> gallery.getAdapter().getItemCount() == 2);
+        tile(popup, gallery, 1);
+        File cached = new File(SpeechImageListPopupWindow.getCacheDirectory(screen, "image"), thumb.substring(thumb.lastIndexOf('/') + 1));
+        waitFor(cached::exists);
+        tile(popup, gallery, 1).findViewById(R.id.chat_quick_snippet_imageview).performClick();
+        waitFor(() -> HyphenateHub.sent().stream().filter(m -> ip.equals(((EMCmdMessageBody) m.getBody()).action())).count() == 2);
+    }
+
+    /** The gallery's item at a position, once laid out as on screen. */
+    private static View tile(View popup, RecyclerView gallery, int position) {
+        popup.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        popup.layout(0, 0, 1080, 600);
+        return gallery.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 }

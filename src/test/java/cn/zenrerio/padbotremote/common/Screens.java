@@ -50,8 +50,9 @@ public final class Screens {
         fail("timed out");
     }
 
-    public static boolean sent(String action) {
-        return CloudServer.requests().stream().anyMatch(r -> r.path.equals(action));
+    /** Whether the server saw the action with the value among its params. */
+    public static boolean sent(String action, String value) {
+        return CloudServer.requests().stream().anyMatch(r -> r.path.equals(action) && r.params.containsValue(value));
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -43,7 +43,7 @@ public class RobotTabJobsTest {
         String phone = login();
         String qrcode = CloudServer.addRobot(null, "SN" + phone, "X1");
         ActivityController<PCMainFragmentActivity> main = Robolectric.buildActivity(PCMainFragmentActivity.class).setup();
-        await(() -> sent("cloudserver/findAllRobotFriendList"));
+        await(() -> sent("cloudserver/findAllRobotFriendList", phone));
         assertFalse(texts(main.get().findViewById(R.id.robot_recyclerView)).contains("SN" + phone));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

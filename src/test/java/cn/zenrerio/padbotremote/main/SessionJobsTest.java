@@ -9,9 +9,14 @@ import android.content.Intent;
 
 import cn.zenrerio.padbotlib.domain.CallingNotifyVo;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
+import cn.zenrerio.padbotlib.domain.WebSyncVo;
+import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.service.UserService;
 import cn.zenrerio.padbotremote.calling.PCCallingReceiveActivity;
 import cn.zenrerio.padbotremote.login.PCLoginActivity;
+import cn.zenrerio.padbotremote.login.PCWelcomeActivity;
+
+import com.igexin.sdk.GetuiHub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +56,21 @@ public class SessionJobsTest {
         assertEquals("2", UserService.getInstance().getLastLoginInfo(main).getLoginState());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> started(PCLoginActivity.class));
+    }
+
+    @Test
+    public void loginElsewherePushedThroughGetuiAsksToLogInAgain() {
+        String phone = login();
+        open(PCWelcomeActivity.class, new Intent()); // the launch sets Getui up
+        open(PCMainFragmentActivity.class, new Intent());
+        WebSyncVo push = new WebSyncVo();
+        push.setReceiver(phone);
+        push.setMessageType("5");
+        push.setMessage(phone + "_" + LoginInfo.getInstance().getLoginUuid());
+        assertTrue(GetuiHub.sendPayload(JsonUtils.objectToJson(push)));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Your account has logged in on another device",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(LoginInfo.getInstance().getUsername());
     }
 }

@@ -15,6 +15,7 @@ import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.androidservice.WebSyncService;
 import cn.zenrerio.padbotremote.domain.DataContainer;
+import cn.zenrerio.padbotremote.onvif.activity.IpCameraListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +97,14 @@ public class StartTest {
         await(() -> texts(main.findViewById(R.id.robot_recyclerView)).contains("SN" + phone)
                 && !standin.server.PushHub.clientIdsOf(phone).isEmpty());
         assertNotNull(DataContainer.getInstance().getIntegratedEquipmentVoList());
+    }
+
+    @Test
+    public void savedLoginWithOnlyCameraRobotsOpensTheCameraList() {
+        String phone = login();
+        CloudServer.addRobot(phone, "S2" + phone, "S2-A");
+        LoginInfo.destroy();
+        open(cn.zenrerio.padbotremote.login.PCWelcomeActivity.class, new Intent());
+        await(() -> started(IpCameraListActivity.class));
     }
 }

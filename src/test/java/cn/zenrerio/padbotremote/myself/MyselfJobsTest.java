@@ -4,21 +4,33 @@ import static cn.zenrerio.padbotremote.common.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import cn.zenrerio.padbotlib.domain.LoginInfo;
+import cn.zenrerio.padbotlib.service.SystemMsgService;
 import cn.zenrerio.padbotlib.service.UserService;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.androidservice.WebSyncService;
 import cn.zenrerio.padbotremote.login.PCLoginActivity;
 import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
 
+import com.yalantis.ucrop.UCrop;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import standin.server.CloudServer;
 import standin.server.PushHub;
@@ -36,8 +48,30 @@ public class MyselfJobsTest {
         bar(edit, R.id.user_nickname_navigation_bar, 1);
         await(edit::isFinishing);
         assertEquals("Newnick", LoginInfo.getInstance().getNickname());
-        assertTrue(CloudServer.requests().stream().anyMatch(r -> r.path.equals("cloudserver/updateUserNickname")
-                && "Newnick".equals(r.params.get("nickname"))));
+        assertTrue(sent("cloudserver/updateUserNickname", "Newnick"));
+    }
+
+    @Test
+    public void newAvatarFromTheCameraIsCroppedAndUploaded() throws Exception {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PCMyAccountActivity account = open(PCMyAccountActivity.class, new Intent());
+        tap(account, R.id.my_accout_head_photo_layout);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.camera_button).performClick();
+        Intent camera = shadowOf(account).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "padbot_temp.jpg"))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(account).getNextStartedActivityForResult().intent;
+        Uri from = crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI), to = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.copy(new File(from.getPath()).toPath(), new File(to.getPath()).toPath());
+        shadowOf(account).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, to));
+        await(() -> LoginInfo.getInstance().getMiddleLogoId() != null);
+        assertNotNull(CloudServer.stored("images/" + LoginInfo.getInstance().getMiddleLogoId()));
     }
 
     @Test
@@ -90,7 +124,7 @@ public class MyselfJobsTest {
         PCMyAccountActivity account = open(PCMyAccountActivity.class, new Intent());
         tap(account, R.id.my_accout_logout_layout);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_logout_confirm).performClick();
-        await(() -> sent("cloudserver/logout"));
+        await(() -> sent("cloudserver/logout", phone));
         assertTrue(account.isFinishing());
         assertNull(LoginInfo.getInstance().getUsername());
         assertEquals("2", UserService.getInstance().getLastLoginInfo(account).getLoginState());
@@ -104,21 +138,24 @@ public class MyselfJobsTest {
         PCMainFragmentActivity main = open(PCMainFragmentActivity.class, new Intent());
         connect();
         await(() -> !PushHub.clientIdsOf(phone).isEmpty());
+        await(() -> sent("systemmsg/loadSytemMessageList", phone)); // the sync on connecting: nothing yet
         CloudServer.addSystemMessage(phone, "8", "{}");
-        await(() -> sent("systemmsg/loadSytemMessageList"));
+        await(() -> SystemMsgService.getInstance().getUnreadMessageCount(main, phone) > 0);
         tap(main, R.id.tab_rb_myself);
-        await(() -> main.findViewById(R.id.iv_red_dot).isShown());
+        assertTrue(main.findViewById(R.id.iv_red_dot).isShown());
 
         tap(main, R.id.myself_system_message_layout);
         Activity messages = next(main);
         await(() -> texts(messages.findViewById(R.id.system_message_list_view)).contains("Smoke detected"));
-        await(() -> sent("cloudserver/updateSystemMessageIsReadYesByOwner"));
+        await(() -> sent("cloudserver/updateSystemMessageIsReadYesByOwner", phone));
     }
 
     @Test
-    public void aboutShowsTheAppVersionAndFeedbackOpensItsForm() {
+    public void aboutShowsTheAppVersionFeedbackOpensItsFormAndUpdateCheckAnswers() {
         PCMainFragmentActivity main = open(PCMainFragmentActivity.class, new Intent());
         tap(main, R.id.tab_rb_myself);
+        tap(main, R.id.myself_system_update_layout);
+        await(() -> "You have the latest version".equals(ShadowToast.getTextOfLatestToast()));
         tap(main, R.id.myself_about_layout);
         assertTrue(texts(next(main).findViewById(R.id.about_version_text_view)).contains("Ver 2.0.0"));
         tap(main, R.id.myself_feedback_layout);

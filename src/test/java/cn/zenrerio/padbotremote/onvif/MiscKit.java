@@ -40,7 +40,6 @@ public final class MiscKit {
     /** A new user on the server stand-in, logged in; answers the username. Later requests are this test's. */
     public static String login() {
         mark = CloudServer.requests().size();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         String phone = "139" + System.nanoTime() % 100000000L + (++seq);
         String name = CloudServer.addUser("86", phone, "pw", "u" + seq);
         LoginInfo.getInstance().setUsername(name);

@@ -58,6 +58,16 @@ public class NavigationJobsTest {
         return image == null || !image.isShown() ? null : image.getDrawable();
     }
 
+    /** How many target points the shown tab's map draws. */
+    static int points(Activity a) {
+        android.view.ViewGroup map = (android.view.ViewGroup) map(a);
+        int n = 0;
+        for (int i = 0; map != null && i < map.getChildCount(); i++) {
+            n += map.getChildAt(i) instanceof cn.zenrerio.padbotremote.robot.navigate.view.TargetPointView ? 1 : 0;
+        }
+        return n;
+    }
+
     private static View map(Activity a) {
         return tab(a).findViewById(R.id.navigation_map_iv);
     }

@@ -220,6 +220,18 @@ final class Robo {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Row `index` of a RecyclerView, once the list shows it. */
+    static View row(Activity a, int listId, int index) {
+        android.support.v7.widget.RecyclerView list = a.findViewById(listId);
+        await("row " + index, () -> list.findViewHolderForAdapterPosition(index) != null);
+        return list.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    static int rows(Activity a, int listId) {
+        android.support.v7.widget.RecyclerView.Adapter<?> ad = ((android.support.v7.widget.RecyclerView) a.findViewById(listId)).getAdapter();
+        return ad == null ? 0 : ad.getItemCount();
+    }
+
     static Intent next(Activity a) {
         return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
     }

@@ -62,13 +62,18 @@ public class SmartHomeJobsTest {
         lamp.setMe("ME01");
     }
 
-    @Test
-    public void authorisationSavesTokenAndHomeThenOpensAllDevices() throws Exception {
-        Activity a = Robolectric.buildActivity(PCSmartAuthenticationActivity.class).setup().get();
+    /** The LifeSmart sign-in page hands the account to the app through its "Padbot" bridge. */
+    private static void saveAuth(Activity a, String userId) throws Exception {
         Object bridge = shadowOf((WebView) a.findViewById(R.id.lifesmart_auth_web_view)).getJavascriptInterface("Padbot");
         Method saveAuth = bridge.getClass().getMethod("saveAuth", String.class, String.class, long.class);
         saveAuth.setAccessible(true);
-        saveAuth.invoke(bridge, "LS2", "tok2", System.currentTimeMillis() / 1000 + 3600);
+        saveAuth.invoke(bridge, userId, "tok2", System.currentTimeMillis() / 1000 + 3600);
+    }
+
+    @Test
+    public void authorisationSavesTokenAndHomeThenOpensAllDevices() throws Exception {
+        Activity a = Robolectric.buildActivity(PCSmartAuthenticationActivity.class).setup().get();
+        saveAuth(a, "LS2");
 
         CloudServer.Req home = sent("smarthome/smartHomeDeviceSave");
         assertEquals("tok2", last("smarthome/smartHomeAuthInfoSave").params.get("tt"));
@@ -107,6 +112,18 @@ public class SmartHomeJobsTest {
         lamp.setCustomDeviceName("Lamp");
         shadowOf(a).receiveResult(rename, 100, new Intent().putExtra("deviceJson", JsonUtils.objectToJson(lamp)));
         assertEquals("Lamp", ((TextView) grid.getChildAt(0).findViewById(R.id.item_device_name)).getText().toString());
+    }
+
+    @Test
+    public void switchingAccountReauthorisesAndClosesOldDeviceList() throws Exception {
+        Activity devices = Robolectric.buildActivity(PCAllDevicesActivity.class).setup().get();
+        tapBar(devices, R.id.all_devices_navigation_bar, 1);
+        Intent in = shadowOf(devices).getNextStartedActivity();
+        assertTrue(in.getBooleanExtra("isBySwitchAccount", false));
+        Activity auth = Robolectric.buildActivity(PCSmartAuthenticationActivity.class, in).setup().get();
+        saveAuth(auth, "LS3");
+        until("old list closed", devices::isFinishing);
+        assertEquals("LS3", sent("smarthome/smartHomeAuthInfoSave").params.get("ti"));
     }
 
     @Test

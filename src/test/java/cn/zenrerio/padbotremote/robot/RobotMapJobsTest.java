@@ -1,0 +1,63 @@
+package cn.zenrerio.padbotremote.robot;
+
+import static cn.zenrerio.padbotremote.robot.Robo.*;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import cn.zenrerio.componentnavigation.domain.RobotTargetPointVo;
+import cn.zenrerio.padbotlib.domain.UserVo;
+import cn.zenrerio.padbotremote.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+
+/** J12 robot map viewer and J14 target point settings (the older map screens). */
+@RunWith(cn.zenrerio.AppTestRunner.class)
+public class RobotMapJobsTest {
+
+    private UserVo robot;
+
+    @Before
+    public void robotWithMap() {
+        robot = robot(login(), "P3");
+    }
+
+    private Intent extras() {
+        return new Intent().putExtra("robotUsername", robot.getUsername()).putExtra("serialNumber", robot.getRobotSerialNumber());
+    }
+
+    @Test
+    public void viewerShowsServedMapAndOrdersRobot() {
+        Activity a = Robolectric.buildActivity(PCRobotMapActivity.class, extras()).setup().get();
+        ImageView map = a.findViewById(R.id.img_map);
+        await("map image", () -> map.getDrawable() != null && map.getWidth() > 0 && shown(a, R.id.layout_map_display));
+        tap(a.findViewById(R.id.layout_map_display), map.getLeft() + map.getWidth() / 2f, map.getTop() + map.getHeight() / 2f);
+        sent("robotnavigation/robotNavControlRobotMoveTargetCoordinate", robot.getUsername());
+        click(a, R.id.btn_location);
+        sent("robotnavigation/robotNavControlRobotLocate", robot.getUsername());
+        click(a, R.id.btn_cancel);
+        sent("robotnavigation/robotNavControlRobotStopNavigate", robot.getUsername());
+    }
+
+    @Test
+    public void newPointIsNamedAndSaved() {
+        RobotTargetPointVo vo = new RobotTargetPointVo("", "", 120, 80);   // as the map editor makes a tapped point
+        ArrayList<RobotTargetPointVo> all = new ArrayList<>();
+        all.add(vo);
+        Activity a = Robolectric.buildActivity(PCRobotMapPointSettingActivity.class,
+                extras().putExtra("currentEditPointVo", vo).putExtra("targetPointVoList", all)).setup().get();
+        ((EditText) a.findViewById(R.id.name_edit_text)).setText("Lobby");
+        navRight(a, R.id.map_point_setting_navigation_bar);
+        assertTrue(sent("indoormap/indoorMapTargetPointSaveOrUpdate", robot.getUsername()).p("p").contains("\"an\":\"Lobby\""));
+        await("closed", a::isFinishing);
+    }
+}
