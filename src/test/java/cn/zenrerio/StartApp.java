@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * launches the manifest's launcher activity; this loop then starts the services and opens the
  * activities the app asks for, and lets time pass, while the cloud-server stand-in (started by
  * AppTestRunner) answers on this machine. It prints each screen and dialog as it opens (class and
- * visible texts) and taps, in turn, the texts given in -Dtap (default "Agree").
+ * visible texts) or closes, and taps, in turn, the texts given in -Dtap (default "Agree").
  * Run: mvn -B -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dtap=Agree,Apps,Me]
  */
 @RunWith(AppTestRunner.class)
@@ -43,11 +43,13 @@ public class StartApp {
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
         Dialog dialog = null;
+        List<Activity> shown = new ArrayList<>();
         for (int quiet = 0; quiet < 40; quiet++) {
             if (next != null && next.getComponent() != null) {
                 screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
                 print("screen " + screen.getClass().getName(), screen.getWindow().getDecorView());
+                shown.add(screen);
                 quiet = 0;
             }
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; quiet = 0) {
@@ -68,13 +70,17 @@ public class StartApp {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             next = shadowOf(app).getNextStartedActivity();
+            shown.removeIf(a -> a.isFinishing() && print("closed " + a.getClass().getName(), null));
         }
     }
 
-    private static void print(String what, View root) {
-        StringBuilder out = new StringBuilder(what + ":");
-        texts(root, out);
+    private static boolean print(String what, View root) {
+        StringBuilder out = new StringBuilder(what + (root == null ? "" : ":"));
+        if (root != null) {
+            texts(root, out);
+        }
         System.out.println(out);
+        return true;
     }
 
     private static void texts(View v, StringBuilder out) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.view.View;
 
 import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.domain.CallingNotifyVo;
@@ -20,6 +21,12 @@ import cn.zenrerio.padbotlib.domain.WebSyncVo;
 import cn.zenrerio.padbotremote.domain.DataContainer;
 import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
 import cn.zenrerio.padbotremote.service.PCHandlePushService;
+
+import fm.icelink.Conference;
+import fm.icelink.Stream;
+import fm.icelink.webrtc.ConferenceExtensions;
+import fm.icelink.webrtc.ReliableDataChannel;
+import fm.icelink.webrtc.ReliableDataStream;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,8 +56,8 @@ final class CallKit {
 
     /**
      * A fresh user signed in on this device, its pushes handed to the app as the WebSync client does;
-     * the device's state as the main screen leaves it (power and keyguard managers, integrated
-     * equipment list, the app's task on top).
+     * the device's state as the main screen leaves it (class name, power and keyguard managers,
+     * integrated equipment list, the app's task on top).
      */
     static String signIn(String name) {
         String user = user(name, new CopyOnWriteArrayList<>());
@@ -60,6 +67,7 @@ final class CallKit {
         DataContainer.getInstance().setmPowerManager((PowerManager) app.getSystemService(Context.POWER_SERVICE));
         DataContainer.getInstance().setmKeyguardManager((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE));
         DataContainer.getInstance().setIntegratedEquipmentVoList(new ArrayList<>());
+        DataContainer.getInstance().setLocalClassName("main.PCMainFragmentActivity");
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, PCMainFragmentActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -87,11 +95,18 @@ final class CallKit {
         }
     }
 
+    /** A user's tap, a second after anything before it (taps closer together count as a double tap). */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
     /** Waits for the app to start an activity of the class; answers its intent (others are skipped). */
     static Intent started(Class<?> screen) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                System.out.println("STARTED " + i);
                 found[0] = i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()) ? i : null;
             }
             return found[0] != null;
@@ -111,5 +126,25 @@ final class CallKit {
             }
         }
         return false;
+    }
+
+    /** The far device of an IceLink call: joins the session; what reaches it on the data channel is kept. */
+    static final class IcePeer {
+        final List<String> got = new CopyOnWriteArrayList<>();
+        private final ReliableDataChannel channel = new ReliableDataChannel(false, "mydatachannel", "chat");
+        private final Conference conference = new Conference("peer", new Stream[]{new ReliableDataStream(channel)});
+
+        IcePeer(String session) {
+            channel.setOnReceive(e -> got.add(e.getDataString()));
+            conference.join(session);
+        }
+
+        void says(String json) throws Exception {
+            ConferenceExtensions.sendReliableString(conference, channel, json);
+        }
+
+        void leaves() {
+            conference.leave();
+        }
     }
 }

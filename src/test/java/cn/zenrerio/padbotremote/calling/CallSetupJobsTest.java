@@ -70,13 +70,16 @@ public class CallSetupJobsTest {
 
     @Test
     public void pushedCallOpensReceiveScreenAndAgreeOpensVideoScreen() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.buildActivity(PCMainFragmentActivity.class).setup();
         CallingRequestService.getInstance().sendCallingRequestToServer(bob, me, "h", "phone", false, "cn", "30800", 0, false, "0", null, 1);
         Intent ring = CallKit.started(PCCallingReceiveActivity.class);
         PCCallingReceiveActivity screen = Robolectric.buildActivity(PCCallingReceiveActivity.class, ring).setup().get();
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.nickname_Label)).getText().toString());
 
-        screen.findViewById(R.id.agree_button).performClick();
+        System.out.println("NOW " + System.currentTimeMillis());
+        CallKit.tap(screen.findViewById(R.id.agree_button));
+        try { java.lang.reflect.Field f = cn.zenrerio.lib.util.CommonUtils.class.getDeclaredField("lastClickTime"); f.setAccessible(true); System.out.println("LAST " + f.get(null) + " now " + System.currentTimeMillis()); } catch (Exception e) { throw new RuntimeException(e); }
         CallingNotifyVo call = ((CallingNotifyVo) CallKit.started(PCCallingIcelinkActivity.class).getParcelableExtra("callingRequest"));
         assertEquals(bob, call.getInitiator());
         assertEquals("2", call.getCallingState());
@@ -110,23 +113,37 @@ public class CallSetupJobsTest {
     }
 
     @Test
-    public void refusingOrCallerCancellingClosesTheReceiveScreen() {
-        PCCallingReceiveActivity refusing = ring();
+    public void refusingCancelledOutdatedOrExpiredCallsCloseOrWarnOnTheReceiveScreen() {
+        PCCallingReceiveActivity refusing = open(incoming("30800"));
         refusing.findViewById(R.id.refuse_button).performClick();
         waitFor(refusing::isFinishing);
         assertEquals("3", CallKit.lastCall(bobInbox).getCallingState());
 
-        PCCallingReceiveActivity ringing = ring();
-        CallingRequestService.getInstance().invalidCallingRequestToServer(bob, CallKit.lastCall(bobInbox).getCallingReqId());
+        CallingNotifyVo call = incoming("30800");
+        PCCallingReceiveActivity ringing = open(call);
+        CallingRequestService.getInstance().invalidCallingRequestToServer(bob, call.getCallingReqId());
         waitFor(ringing::isFinishing);
         assertEquals("Bob " + app.getString(R.string.calling_message_cancellation_request), toast());
+
+        PCCallingReceiveActivity outdated = open(incoming("19000"));
+        waitFor(outdated::isFinishing);
+        assertEquals(app.getString(R.string.calling_message_the_padBot_app_of_the_other_side_need_to_update_version), toast());
+        assertEquals("3", CallKit.lastCall(bobInbox).getCallingState());
+
+        CallingNotifyVo expired = incoming("30800");
+        expired.setCallingReqId("expired");
+        CallKit.tap(open(expired).findViewById(R.id.agree_button));
+        waitFor(() -> app.getString(R.string.common_message_network_error).equals(toast()));
     }
 
-    /** Bob calls me; the receive screen opens with the request as the push broadcast hands it on. */
-    private PCCallingReceiveActivity ring() {
-        String id = CallingRequestService.getInstance().sendCallingRequestToServer(bob, me, "h", "phone", false, "cn", "30800", 0, false, "0", null, 1)
+    /** Bob calls me from an app of the given version; the request as the push hands it on. */
+    private CallingNotifyVo incoming(String callerVersion) {
+        String id = CallingRequestService.getInstance().sendCallingRequestToServer(bob, me, "h", "phone", false, "cn", callerVersion, 0, false, "0", null, 1)
                 .getCallingRequestVo().getCallingReqId();
-        CallingNotifyVo call = CallingRequestService.getInstance().getCallingRequestFromServer(me, id).getCallingNotifyVo();
+        return CallingRequestService.getInstance().getCallingRequestFromServer(me, id).getCallingNotifyVo();
+    }
+
+    private PCCallingReceiveActivity open(CallingNotifyVo call) {
         return Robolectric.buildActivity(PCCallingReceiveActivity.class, new Intent().putExtra("callingRequest", call)).setup().get();
     }
 }

@@ -25,11 +25,6 @@ import cn.zenrerio.padbotremote.photo.PCSelectPhotoActivity;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.HyphenateHub;
 
-import fm.icelink.Conference;
-import fm.icelink.Stream;
-import fm.icelink.webrtc.ConferenceExtensions;
-import fm.icelink.webrtc.ReliableDataChannel;
-import fm.icelink.webrtc.ReliableDataStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +42,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class InCallJobsTest {
-    private final List<String> robotGot = new CopyOnWriteArrayList<>();
     private CallingNotifyVo call;
-    private ReliableDataChannel robotChannel;
-    private Conference robot;
+    private CallKit.IcePeer robot;
+    private List<String> robotGot;
     private Activity icelinkScreen;
 
     @Before
@@ -66,11 +60,12 @@ public class InCallJobsTest {
         call.setReceiverRobotConnect("1");
     }
 
-    /** The robot's pad leaves, so the IceLink call ends and its shared state is released. */
+    /** The robot's pad leaves, so the IceLink call ends and its shared state is released; Easemob forgets the call. */
     @After
     public void robotLeaves() {
+        HyphenateHub.reset();
         if (robot != null) {
-            robot.leave();
+            robot.leaves();
             waitFor(icelinkScreen::isFinishing);
         }
     }
@@ -79,15 +74,9 @@ public class InCallJobsTest {
     private Activity icelinkCallWithRobot() {
         Activity screen = Robolectric.buildActivity(PCCallingIcelinkActivity.class, new Intent().putExtra("callingRequest", call)).setup().get();
         icelinkScreen = screen;
-        robotChannel = new ReliableDataChannel(false, "mydatachannel", "chat");
-        robotChannel.setOnReceive(e -> robotGot.add(e.getDataString()));
-        robot = new Conference("robot", new Stream[]{new ReliableDataStream(robotChannel)});
-        robot.join(call.getCallingReqId());
+        robot = new CallKit.IcePeer(call.getCallingReqId());
+        robotGot = robot.got;
         return screen;
-    }
-
-    private void robotSays(String json) throws Exception {
-        ConferenceExtensions.sendReliableString(robot, robotChannel, json);
     }
 
     private static void touch(View v, int action, float y) {
@@ -95,9 +84,11 @@ public class InCallJobsTest {
     }
 
     @Test
-    public void robotIsDrivenAndSpeedSetOverTheCall() throws Exception {
+    public void robotIsDrivenAndSpeedSetAndItsBatteryShownOverTheCall() throws Exception {
         Activity screen = icelinkCallWithRobot();
-        robotSays("{\"ct\":true,\"c\":true,\"ver\":2000}");
+        robot.says("{\"ct\":true,\"c\":true,\"ver\":2000,\"vol\":80}");
+        TextView battery = screen.findViewById(R.id.calling_anychat_power_value_textview);
+        waitFor(() -> battery.getText().toString().equals("80%"));
         View stick = screen.findViewById(R.id.anychat_control_left_layout_id);
         waitFor(() -> stick.getVisibility() == View.VISIBLE);
 
@@ -128,7 +119,7 @@ public class InCallJobsTest {
 
         new OssService(screen, "http://imagetrans-cn.video-robot.example", "imagetrans-cn").asyncPutImage("robot.png", photo.getPath());
         waitFor(() -> CloudServer.stored("imagetrans-cn.video-robot.example/robot.png") != null);
-        robotSays("{\"in\":\"robot.png\"}");
+        robot.says("{\"in\":\"robot.png\"}");
         View shown = screen.findViewById(R.id.calling_anychat_show_image_frame_layout);
         waitFor(() -> shown.getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.calling_anychat_close_image_view).performClick();
@@ -177,7 +168,7 @@ public class InCallJobsTest {
         CallingRequestService calls = CallingRequestService.getInstance();
         assertEquals(2, calls.loadRemoteVideoLevelWithUsername(screen, call.getInitiator(), call.getReceiver()));
 
-        robotSays("{\"r\":3}");
+        robot.says("{\"r\":3}");
         waitFor(() -> calls.loadLocalVieoLevelWithUsername(screen, call.getInitiator(), call.getReceiver()) == 3);
         assertTrue(IcelinkService.getInstance().isMediaSolutionChanged);
     }

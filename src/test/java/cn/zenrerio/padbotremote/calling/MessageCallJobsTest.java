@@ -127,6 +127,25 @@ public class MessageCallJobsTest {
         waitFor(() -> HyphenateHub.sent().stream().filter(m -> ip.equals(((EMCmdMessageBody) m.getBody()).action())).count() == 2);
     }
 
+    @Test
+    public void icelinkMessageCallSendsTypedTextToTheRobotUntilItLeaves() throws Exception {
+        CallingNotifyVo call = new CallingNotifyVo();
+        call.setCallingReqId(CloudServer.ring(me, pad));
+        call.setInitiator(me);
+        call.setReceiver(pad);
+        call.setServerArea("cn");
+        call.setReceiverAppVersion(30800);
+        call.setReceiverRobotVersion(2000);
+        Activity screen = Robolectric.buildActivity(PCMessageIcelinkActivity.class, new Intent().putExtra("callingRequest", call)).setup().get();
+        CallKit.IcePeer robot = new CallKit.IcePeer(call.getCallingReqId());
+        ((EditText) screen.findViewById(R.id.chat_content_edittext)).setText("Hi");
+        screen.findViewById(R.id.chat_send_button).performClick();
+        waitFor(() -> robot.got.contains("{\"fm\":\"Hi\"}"));
+        robot.leaves();
+        waitFor(screen::isFinishing);
+        waitFor(() -> "5".equals(CallKit.lastCall(padInbox).getCallingState()));
+    }
+
     /** The gallery's item at a position, once laid out as on screen. */
     private static View tile(View popup, RecyclerView gallery, int position) {
         popup.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));

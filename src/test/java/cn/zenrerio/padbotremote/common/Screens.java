@@ -72,11 +72,11 @@ public final class Screens {
         }
     }
 
-    /** Whether the app started the screen since the last look (the screens started are dropped). */
-    public static boolean started(Class<? extends Activity> screen) {
-        boolean found = false;
+    /** The intent of the screen if the app started it since the last look, else null (the starts seen are dropped). */
+    public static Intent started(Class<? extends Activity> screen) {
+        Intent found = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            found |= i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName());
+            found = i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()) ? i : found;
         }
         return found;
     }
@@ -144,7 +144,7 @@ public final class Screens {
         type(login, R.id.login_phone_edit_text, phone);
         type(login, R.id.login_password_edit_text, "secret1");
         tap(login, R.id.login_login_button);
-        await(() -> login.isFinishing() && started(PCMainFragmentActivity.class));
+        await(() -> login.isFinishing() && started(PCMainFragmentActivity.class) != null);
         return phone;
     }
 }

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.domain.CallingNotifyVo;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.WebSyncVo;
-import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.service.UserService;
 import cn.zenrerio.padbotremote.calling.PCCallingReceiveActivity;
 import cn.zenrerio.padbotremote.login.PCLoginActivity;
@@ -20,7 +20,6 @@ import com.igexin.sdk.GetuiHub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.CloudServer;
@@ -38,14 +37,13 @@ public class SessionJobsTest {
         CloudServer.addRobot(null, "SN" + phone, "X1");
         CloudServer.ring("SN" + phone, phone);
         Intent[] receive = new Intent[1];
-        await(() -> (receive[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && PCCallingReceiveActivity.class.getName().equals(receive[0].getComponent().getClassName()));
+        await(() -> (receive[0] = started(PCCallingReceiveActivity.class)) != null);
         assertEquals("SN" + phone, receive[0].<CallingNotifyVo>getParcelableExtra("callingRequest").getInitiator());
     }
 
     @Test
     public void sessionTheServerNoLongerKnowsSendsTheUserBackToLogin() {
-        String phone = login();
+        login();
         PCMainFragmentActivity main = open(PCMainFragmentActivity.class, new Intent());
         LoginInfo.getInstance().setLoginUuid("expired");
         connect();
@@ -55,7 +53,7 @@ public class SessionJobsTest {
         assertNull(LoginInfo.getInstance().getUsername());
         assertEquals("2", UserService.getInstance().getLastLoginInfo(main).getLoginState());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> started(PCLoginActivity.class));
+        await(() -> started(PCLoginActivity.class) != null);
     }
 
     @Test

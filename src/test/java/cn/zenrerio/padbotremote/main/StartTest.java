@@ -7,24 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotremote.R;
-import cn.zenrerio.padbotremote.androidservice.WebSyncService;
+import cn.zenrerio.padbotremote.application.PCPadBotApplication;
 import cn.zenrerio.padbotremote.domain.DataContainer;
+import cn.zenrerio.padbotremote.login.PCWelcomeActivity;
 import cn.zenrerio.padbotremote.onvif.activity.IpCameraListActivity;
+
+import com.igexin.sdk.GetuiHub;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.CloudServer;
+import standin.server.PushHub;
 
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class StartTest {
@@ -39,10 +44,10 @@ public class StartTest {
     private Dialog launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("cn.zenrerio.padbotremote");
-        welcome = open(cn.zenrerio.padbotremote.login.PCWelcomeActivity.class, intent);
+        welcome = open(PCWelcomeActivity.class, intent);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()), texts(dialog.getWindow().getDecorView()).contains("privacy policy"));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("privacy policy"));
         return dialog;
     }
 
@@ -58,12 +63,13 @@ public class StartTest {
     }
 
     @Test
-    public void agreeOpensMainOnRobotTabAndEachTabShowsItsLayout() {
+    public void agreeOpensMainOnRobotTabEachTabShowsItsLayoutAndBackTwiceExits() {
         Dialog dialog = launch();
         button(dialog, "Agree").performClick();
         Activity main = next(welcome);
         assertTrue(welcome.isFinishing());
         assertTrue(main instanceof PCMainFragmentActivity);
+        assertEquals(GetuiHub.clientId(), PCPadBotApplication.getApp().geTuiClientId);
         assertTrue(((RadioButton) main.findViewById(R.id.tab_rb_robot)).isChecked());
         assertTrue(main.findViewById(R.id.robot_recyclerView).isShown());
         tap(main, R.id.tab_rb_app);
@@ -71,6 +77,11 @@ public class StartTest {
         assertFalse(main.findViewById(R.id.robot_recyclerView).isShown());
         tap(main, R.id.tab_rb_myself);
         assertTrue(main.findViewById(R.id.myself_about_layout).isShown());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        await(() -> "Press back again to exit".equals(ShadowToast.getTextOfLatestToast()));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -90,12 +101,10 @@ public class StartTest {
         }
         LoginInfo.destroy(); // a new process: the saved login is all that is left
         button(launch(), "Agree").performClick();
-        Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(phone, push.getStringExtra("username"));
-        Robolectric.buildService(WebSyncService.class, push).create().startCommand(0, 1);
+        connect();
         Activity main = next(welcome);
         await(() -> texts(main.findViewById(R.id.robot_recyclerView)).contains("SN" + phone)
-                && !standin.server.PushHub.clientIdsOf(phone).isEmpty());
+                && !PushHub.clientIdsOf(phone).isEmpty());
         assertNotNull(DataContainer.getInstance().getIntegratedEquipmentVoList());
     }
 
@@ -104,7 +113,7 @@ public class StartTest {
         String phone = login();
         CloudServer.addRobot(phone, "S2" + phone, "S2-A");
         LoginInfo.destroy();
-        open(cn.zenrerio.padbotremote.login.PCWelcomeActivity.class, new Intent());
-        await(() -> started(IpCameraListActivity.class));
+        open(PCWelcomeActivity.class, new Intent());
+        await(() -> started(IpCameraListActivity.class) != null);
     }
 }

@@ -2,6 +2,7 @@ package cn.zenrerio.padbotremote.robot;
 
 import static cn.zenrerio.padbotremote.robot.Robo.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -110,7 +111,29 @@ public class NavigationJobsTest {
         Activity edit = open(a, PositionEditActivity.class);
         ((EditText) edit.findViewById(R.id.position_edit_name_et)).setText("Hall");
         click(edit, R.id.position_edit_confirm_bt);
-        sent("indoormap/indoorMapTargetPointSaveOrUpdate", robot.getUsername());
+        assertTrue(sent("indoormap/indoorMapTargetPointSaveOrUpdate", robot.getUsername()).p("p").contains("\"an\":\"Hall\""));
         await("saved", edit::isFinishing);
+    }
+
+    @Test
+    public void setupTabMovesAndDeletesPoint() {
+        Activity a = navigation(robot);
+        click(a, R.id.navigate_config_bt);
+        await("point shown", () -> points(a) == 1);
+        tab(a).findViewById(R.id.edit_map_linear).performClick();
+        android.view.ViewGroup map = (android.view.ViewGroup) map(a);
+        View point = null;
+        for (int i = 0; i < map.getChildCount(); i++) {
+            point = map.getChildAt(i) instanceof cn.zenrerio.padbotremote.robot.navigate.view.TargetPointView ? map.getChildAt(i) : point;
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        point.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        point.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 45, 35, 0));
+        point.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 99, android.view.MotionEvent.ACTION_UP, 45, 35, 0));
+        sent("indoormap/indoorMapTargetPointCoordinateSaveOrUpdate", dock);
+        tap(point, 5, 5);
+        clickPopup(R.id.map_edit_delete_text_view);
+        sent("indoormap/indoorMapAreaDelete", dock);
+        await("point gone", () -> points(a) == 0);
     }
 }

@@ -108,9 +108,6 @@ final class Robo {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                if (System.getenv("ROBO_DEBUG") != null) {
-                    CloudServer.requests().forEach(System.err::println);
-                }
                 fail("timed out waiting for " + what);
             }
             ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.MILLISECONDS); // the app's clock runs as time passes
@@ -182,8 +179,8 @@ final class Robo {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the view with the id in whichever open window (popup) holds it. */
-    static void clickPopup(int id) {
+    /** The view with the id in whichever open window (popup) holds it, or null. */
+    static View inWindows(int id) {
         ShadowLooper.idleMainLooper();
         android.view.WindowManagerGlobal g = android.view.WindowManagerGlobal.getInstance();
         View hit = null;
@@ -193,9 +190,19 @@ final class Robo {
                 hit = root.findViewById(id);
             }
         }
+        return hit;
+    }
+
+    static void clickPopup(int id) {
+        View hit = inWindows(id);
         org.junit.Assert.assertNotNull("no open window holds the view", hit);
         hit.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    static String windowText(int id) {
+        View v = inWindows(id);
+        return v == null ? null : ((TextView) v).getText().toString();
     }
 
     static void confirmAlert() {

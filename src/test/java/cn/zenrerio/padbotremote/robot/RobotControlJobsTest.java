@@ -87,7 +87,9 @@ public class RobotControlJobsTest {
         assertEquals("1", sent("cloudserver/updateRobotConfig_2", robot.getUsername()).p("s"));
         List<String> orders = new ArrayList<>();
         for (EMMessage m : HyphenateHub.sent()) {
-            orders.add(m.getTo() + " " + ((EMCmdMessageBody) m.getBody()).action());
+            if (m.getTo().contains(robot.getUsername())) {
+                orders.add(m.getTo() + " " + ((EMCmdMessageBody) m.getBody()).action());
+            }
         }
         String nav = robot.getRobotSerialNumber() + "_Nav ";
         assertEquals(List.of(nav + "<", nav + "E"), orders);

@@ -1,0 +1,86 @@
+package cn.zenrerio.padbotremote.robot;
+
+import static cn.zenrerio.padbotremote.robot.Robo.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.UserVo;
+import cn.zenrerio.padbotlib.service.RobotService;
+import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.robot.navigate.activity.PCNavigationActivity;
+import cn.zenrerio.padbotremote.robot.navigate.fragment.PositionEditActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.UUID;
+
+import standin.server.PushHub;
+
+/** Rules the robot jobs rest on: server refusals, a robot without map or path, a robot that stops answering. */
+@RunWith(cn.zenrerio.AppTestRunner.class)
+public class RobotErrorPathsTest {
+
+    private UserVo robot;
+
+    @Before
+    public void loggedInWithRobot() {
+        robot = robot(login(), "P3");
+    }
+
+    @Test
+    public void duplicatePointNameIsRefusedAndEditStaysOpen() {
+        point(robot, "Dock", 1, 100, 100);
+        Activity nav = NavigationJobsTest.navigation(robot);
+        click(nav, R.id.navigate_config_bt);
+        await("points shown", () -> NavigationJobsTest.points(nav) == 1);
+        NavigationJobsTest.tab(nav).findViewById(R.id.edit_map_linear).performClick();
+        android.view.View map = NavigationJobsTest.tab(nav).findViewById(R.id.navigation_map_iv);
+        tap(map, map.getWidth() / 3f, map.getHeight() / 3f);
+        clickPopup(R.id.map_edit_setting_text_view);
+        Activity edit = open(nav, PositionEditActivity.class);
+        ((EditText) edit.findViewById(R.id.position_edit_name_et)).setText("Dock");
+        click(edit, R.id.position_edit_confirm_bt);
+        sent("indoormap/indoorMapTargetPointSaveOrUpdate", robot.getUsername());
+        awaitToast(edit.getString(R.string.navigate_exist_same_position_name));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void cruiseWithoutPathIsNotOrdered() {
+        Activity nav = NavigationJobsTest.navigation(robot);
+        click(nav, R.id.navigate_cruise_once);
+        await("hint", () -> nav.getString(R.string.navigate_please_set_cruise_path).equals(windowText(R.id.navigation_state_tv)));
+        assertEquals(0, count("robotnavigation/robotNavControlRobotCruise", robot.getUsername()));
+    }
+
+    @Test
+    public void robotWithoutMapShowsNoMapAndIsNotSentToCharge() {
+        String sn = robot.getRobotSerialNumber();
+        RobotService.getInstance().deleteMap(robot.getUsername(), RobotService.getInstance().loadMapList(sn).getMapVoList().get(0).getId());
+        Activity nav = Robolectric.buildActivity(PCNavigationActivity.class, new Intent().putExtra("robotUsername", robot.getUsername())
+                .putExtra("serialNumber", sn).putExtra("robotVo", JsonUtils.objectToJson(robot))).setup().get();
+        sent("indoormap/loadIndoorMapList", sn);
+        await("no-map hint", () -> NavigationJobsTest.tab(nav).findViewById(R.id.navigation_no_map_hint_tv).isShown());
+        click(nav, R.id.charge_map_linear);
+        assertEquals(nav.getString(R.string.navigate_no_map), windowText(R.id.navigation_state_tv));
+        assertEquals(0, count("robotnavigation/controlRobotToCharge", robot.getUsername()));
+    }
+
+    @Test
+    public void robotSilentOnHeartbeatsShowsDisconnected() {
+        String robotClient = UUID.randomUUID().toString();
+        PushHub.register(robotClient, json -> { });
+        PushHub.bind(robotClient, robot.getUsername());
+        Activity a = Robolectric.buildActivity(PCRobotControlActivity.class,
+                new Intent().putExtra("selectFriendUsername", robot.getUsername())).setup().get();
+        await("disconnected", () -> a.getString(R.string.robot_control_robot_disconnected).equals(windowText(R.id.common_popup_hint_text_view)));
+    }
+}
