@@ -95,9 +95,13 @@ final class CallKit {
         }
     }
 
-    /** A user's tap, a second after anything before it (taps closer together count as a double tap). */
+    /** A user's tap, a second after any tap before it (the app drops taps 800 ms apart as double taps). */
     static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         view.performClick();
     }
 
@@ -106,7 +110,6 @@ final class CallKit {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                System.out.println("STARTED " + i);
                 found[0] = i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()) ? i : null;
             }
             return found[0] != null;

@@ -70,16 +70,13 @@ public class CallSetupJobsTest {
 
     @Test
     public void pushedCallOpensReceiveScreenAndAgreeOpensVideoScreen() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.buildActivity(PCMainFragmentActivity.class).setup();
         CallingRequestService.getInstance().sendCallingRequestToServer(bob, me, "h", "phone", false, "cn", "30800", 0, false, "0", null, 1);
         Intent ring = CallKit.started(PCCallingReceiveActivity.class);
         PCCallingReceiveActivity screen = Robolectric.buildActivity(PCCallingReceiveActivity.class, ring).setup().get();
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.nickname_Label)).getText().toString());
 
-        System.out.println("NOW " + System.currentTimeMillis());
         CallKit.tap(screen.findViewById(R.id.agree_button));
-        try { java.lang.reflect.Field f = cn.zenrerio.lib.util.CommonUtils.class.getDeclaredField("lastClickTime"); f.setAccessible(true); System.out.println("LAST " + f.get(null) + " now " + System.currentTimeMillis()); } catch (Exception e) { throw new RuntimeException(e); }
         CallingNotifyVo call = ((CallingNotifyVo) CallKit.started(PCCallingIcelinkActivity.class).getParcelableExtra("callingRequest"));
         assertEquals(bob, call.getInitiator());
         assertEquals("2", call.getCallingState());
