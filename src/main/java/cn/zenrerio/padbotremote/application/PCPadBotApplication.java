@@ -68,7 +68,7 @@ public class PCPadBotApplication extends Application {
         uiHandler = new Handler(Looper.getMainLooper());
 
         try {
-            PadBotRemoteConstants.APP_VERSION = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            PadBotRemoteConstants.APP_VERSION = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -122,10 +122,11 @@ public class CallSetupJobsTest {
         waitFor(ringing::isFinishing);
         assertEquals("Bob " + app.getString(R.string.calling_message_cancellation_request), toast());
 
-        PCCallingReceiveActivity outdated = open(incoming("19000"));
+        CallingNotifyVo old = incoming("19000");
+        PCCallingReceiveActivity outdated = open(old);
         waitFor(outdated::isFinishing);
         assertEquals(app.getString(R.string.calling_message_the_padBot_app_of_the_other_side_need_to_update_version), toast());
-        assertEquals("3", CallKit.lastCall(bobInbox).getCallingState());
+        assertEquals(old.getCallingReqId() + "3", CallKit.lastCall(bobInbox).getCallingReqId() + CallKit.lastCall(bobInbox).getCallingState());
 
         CallingNotifyVo expired = incoming("30800");
         expired.setCallingReqId("expired");

@@ -25,12 +25,10 @@ import cn.zenrerio.padbotremote.photo.PCSelectPhotoActivity;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.HyphenateHub;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import standin.server.CloudServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,11 +38,12 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.server.CloudServer;
+
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class InCallJobsTest {
     private CallingNotifyVo call;
     private CallKit.IcePeer robot;
-    private List<String> robotGot;
     private Activity icelinkScreen;
 
     @Before
@@ -75,7 +74,6 @@ public class InCallJobsTest {
         Activity screen = Robolectric.buildActivity(PCCallingIcelinkActivity.class, new Intent().putExtra("callingRequest", call)).setup().get();
         icelinkScreen = screen;
         robot = new CallKit.IcePeer(call.getCallingReqId());
-        robotGot = robot.got;
         return screen;
     }
 
@@ -94,13 +92,13 @@ public class InCallJobsTest {
 
         touch(stick, MotionEvent.ACTION_DOWN, 1000);
         touch(stick, MotionEvent.ACTION_MOVE, 1);
-        waitFor(() -> robotGot.contains("{\"b\":\"X1\"}"));
+        waitFor(() -> robot.got.contains("{\"b\":\"X1\"}"));
         touch(stick, MotionEvent.ACTION_UP, 1);
-        waitFor(() -> robotGot.contains("{\"b\":\"0\"}"));
+        waitFor(() -> robot.got.contains("{\"b\":\"0\"}"));
 
         screen.findViewById(R.id.calling_anychat_setup_parameter_layout).performClick();
         screen.findViewById(R.id.anychat_speed_radio_Third).performClick();
-        waitFor(() -> robotGot.contains("{\"s\":2}"));
+        waitFor(() -> robot.got.contains("{\"s\":2}"));
     }
 
     @Test
@@ -113,8 +111,8 @@ public class InCallJobsTest {
         File photo = new File(screen.getCacheDir(), "photo.png");
         Files.write(photo.toPath(), "picture bytes".getBytes());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getPath()));
-        waitFor(() -> robotGot.stream().anyMatch(m -> m.startsWith("{\"in\":")));
-        String name = robotGot.stream().filter(m -> m.startsWith("{\"in\":")).findFirst().get().split("\"")[3];
+        waitFor(() -> robot.got.stream().anyMatch(m -> m.startsWith("{\"in\":")));
+        String name = robot.got.stream().filter(m -> m.startsWith("{\"in\":")).findFirst().get().split("\"")[3];
         assertArrayEquals("picture bytes".getBytes(), CloudServer.stored("imagetrans-cn.video-robot.example/" + name));
 
         new OssService(screen, "http://imagetrans-cn.video-robot.example", "imagetrans-cn").asyncPutImage("robot.png", photo.getPath());
@@ -123,7 +121,7 @@ public class InCallJobsTest {
         View shown = screen.findViewById(R.id.calling_anychat_show_image_frame_layout);
         waitFor(() -> shown.getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.calling_anychat_close_image_view).performClick();
-        waitFor(() -> robotGot.contains("{\"ic\":\"1\"}"));
+        waitFor(() -> robot.got.contains("{\"ic\":\"1\"}"));
         assertEquals(View.GONE, shown.getVisibility());
     }
 
@@ -164,10 +162,11 @@ public class InCallJobsTest {
         Activity screen = icelinkCallWithRobot();
         screen.findViewById(R.id.calling_anychat_setup_parameter_layout).performClick();
         screen.findViewById(R.id.anychat_video_radio_hd).performClick();
-        waitFor(() -> robotGot.contains("{\"r\":2}"));
+        waitFor(() -> robot.got.contains("{\"r\":2}"));
         CallingRequestService calls = CallingRequestService.getInstance();
         assertEquals(2, calls.loadRemoteVideoLevelWithUsername(screen, call.getInitiator(), call.getReceiver()));
 
+        IcelinkService.getInstance().isMediaSolutionChanged = false;
         robot.says("{\"r\":3}");
         waitFor(() -> calls.loadLocalVieoLevelWithUsername(screen, call.getInitiator(), call.getReceiver()) == 3);
         assertTrue(IcelinkService.getInstance().isMediaSolutionChanged);

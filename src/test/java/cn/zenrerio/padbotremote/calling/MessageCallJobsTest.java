@@ -56,19 +56,31 @@ public class MessageCallJobsTest {
         return HyphenateHub.sent().stream().anyMatch(m -> json.equals(((EMCmdMessageBody) m.getBody()).action()));
     }
 
-    /** A message call placed from the send screen with the given single-call tool, once the pad agrees. */
-    private Intent messageCall(String tool) {
+    /** A message call to the pad placed from the send screen over Easemob, once the pad agrees. */
+    private Intent messageCall() {
         Intent dial = new Intent().putExtra("friendUsername", pad).putExtra("isSingleCalling", true)
-                .putExtra("callingTool", tool).putExtra("singleCallingTool", tool);
+                .putExtra("callingTool", "1").putExtra("singleCallingTool", "1");
         Robolectric.buildActivity(PCCallingSendActivity.class, dial).setup();
         waitFor(() -> !padInbox.isEmpty());
         CallingRequestService.getInstance().agreeCallingRequestToServer(pad, CallKit.lastCall(padInbox).getCallingReqId(), "h", "pad", true, "30800", 2000, 1);
-        return CallKit.started("1".equals(tool) ? PCMessageEasemobActivity.class : PCMessageIcelinkActivity.class);
+        return CallKit.started(PCMessageEasemobActivity.class);
+    }
+
+    /** The screen's intent for a message call to the pad known to the server, as the send screen passes it. */
+    private Intent call() {
+        CallingNotifyVo call = new CallingNotifyVo();
+        call.setCallingReqId(CloudServer.ring(me, pad));
+        call.setInitiator(me);
+        call.setReceiver(pad);
+        call.setServerArea("cn");
+        call.setReceiverAppVersion(30800);
+        call.setReceiverRobotVersion(2000);
+        return new Intent().putExtra("callingRequest", call);
     }
 
     @Test
     public void easemobMessageCallSendsTypedTextAndQuickSnippets() {
-        Activity screen = Robolectric.buildActivity(PCMessageEasemobActivity.class, messageCall("1")).setup().get();
+        Activity screen = Robolectric.buildActivity(PCMessageEasemobActivity.class, messageCall()).setup().get();
         waitFor(() -> pad.equals(HyphenateHub.callPeer() == null ? null : HyphenateHub.callPeer().substring(6)));
         HyphenateHub.answer();
 
@@ -90,15 +102,9 @@ public class MessageCallJobsTest {
 
     @Test
     public void speechImageIsAddedUploadedAndShownToTheRobot() throws Exception {
-        CallingNotifyVo call = new CallingNotifyVo();
-        call.setCallingReqId(CloudServer.ring(me, pad));
-        call.setInitiator(me);
-        call.setReceiver(pad);
-        call.setServerArea("cn");
-        call.setReceiverAppVersion(30800);
-        call.setReceiverRobotVersion(2000);
+        Intent call = call();
         EasemobManager.getInstance().loginEaseMob();
-        Activity screen = Robolectric.buildActivity(PCMessageEasemobActivity.class, new Intent().putExtra("callingRequest", call)).setup().get();
+        Activity screen = Robolectric.buildActivity(PCMessageEasemobActivity.class, call).setup().get();
         waitFor(() -> HyphenateHub.callPeer() != null);
         HyphenateHub.answer();
 
@@ -129,15 +135,9 @@ public class MessageCallJobsTest {
 
     @Test
     public void icelinkMessageCallSendsTypedTextToTheRobotUntilItLeaves() throws Exception {
-        CallingNotifyVo call = new CallingNotifyVo();
-        call.setCallingReqId(CloudServer.ring(me, pad));
-        call.setInitiator(me);
-        call.setReceiver(pad);
-        call.setServerArea("cn");
-        call.setReceiverAppVersion(30800);
-        call.setReceiverRobotVersion(2000);
-        Activity screen = Robolectric.buildActivity(PCMessageIcelinkActivity.class, new Intent().putExtra("callingRequest", call)).setup().get();
-        CallKit.IcePeer robot = new CallKit.IcePeer(call.getCallingReqId());
+        Intent call = call();
+        Activity screen = Robolectric.buildActivity(PCMessageIcelinkActivity.class, call).setup().get();
+        CallKit.IcePeer robot = new CallKit.IcePeer(((CallingNotifyVo) call.getParcelableExtra("callingRequest")).getCallingReqId());
         ((EditText) screen.findViewById(R.id.chat_content_edittext)).setText("Hi");
         screen.findViewById(R.id.chat_send_button).performClick();
         waitFor(() -> robot.got.contains("{\"fm\":\"Hi\"}"));

@@ -157,7 +157,7 @@ public class MyselfJobsTest {
         tap(main, R.id.myself_system_update_layout);
         await(() -> "You have the latest version".equals(ShadowToast.getTextOfLatestToast()));
         tap(main, R.id.myself_about_layout);
-        assertTrue(texts(next(main).findViewById(R.id.about_version_text_view)).contains("Ver 2.0.0"));
+        assertTrue(texts(next(main).findViewById(R.id.about_version_text_view)).contains("Ver 20000"));
         tap(main, R.id.myself_feedback_layout);
         WebView form = next(main).findViewById(R.id.feedback_webView);
         assertTrue(shadowOf(form).getLastLoadedUrl().endsWith("/feedback"));

@@ -5,27 +5,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zenrerio.padbotlib.domain.RobotCruiseTaskVo;
+import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotlib.service.NavigationService;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.robot.navigate.activity.PCCruisePathListActivity;
+import cn.zenrerio.padbotremote.robot.navigate.activity.PCCruiseRepeatDayAcitivity;
 import cn.zenrerio.padbotremote.robot.navigate.activity.PCCruiseSettingActivity;
+import cn.zenrerio.padbotremote.robot.navigate.activity.PCCruiseSpeechActivity;
 import cn.zenrerio.padbotremote.robot.navigate.activity.PCCruiseTaskEditActivity;
 import cn.zenrerio.padbotremote.robot.navigate.activity.PCCruiseTaskListActivity;
 import cn.zenrerio.padbotremote.robot.navigate.activity.PCNavigationPathListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Cruise paths (navigate #6, #7) and timed cruise tasks (#8–#10). */
+import standin.server.CloudServer;
+
+/** Cruise paths (navigate #6, #7) and timed cruise tasks with their pickers (#8–#12). */
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class CruiseJobsTest {
+
+    @After
+    public void signOut() {
+        LoginInfo.destroy();   // later tests start signed out, as a fresh app does
+    }
 
     private UserVo robot;
     private String round, back;
@@ -39,10 +51,10 @@ public class CruiseJobsTest {
     }
 
     private Activity pathList() {
-        Activity nav = NavigationJobsTest.navigation(robot);
+        Activity nav = navigation(robot);
         click(nav, R.id.navigate_config_bt);
-        await("points shown", () -> NavigationJobsTest.points(nav) == 2);
-        NavigationJobsTest.tab(nav).findViewById(R.id.cruise_line_linear).performClick();
+        await("points shown", () -> pointViews(nav).size() == 2);
+        tab(nav).findViewById(R.id.cruise_line_linear).performClick();
         return open(nav, PCCruisePathListActivity.class);
     }
 
@@ -69,7 +81,7 @@ public class CruiseJobsTest {
     }
 
     private Activity taskList() {
-        Activity settings = RobotConfigJobsTest.settings(robot);
+        Activity settings = settings(robot);
         click(settings, R.id.navigation_task_layout);
         Activity list = open(settings, PCCruiseTaskListActivity.class);
         sent("robotnavigation/loadRobotCruiseTaskBySerialNumber", robot.getRobotSerialNumber());
@@ -103,13 +115,22 @@ public class CruiseJobsTest {
         int roundRow = name(row(paths, R.id.navigation_path_list_rv, 0), R.id.item_inputMethod_text_view).equals("Round") ? 0 : 1;
         row(paths, R.id.navigation_path_list_rv, roundRow).performClick();
         await("path shown", () -> text(edit, R.id.pathName_tv).equals("Round"));
+        click(edit, R.id.cruise_task_cruise_speech_layout);
+        Activity speech = open(edit, PCCruiseSpeechActivity.class);
+        ((EditText) speech.findViewById(R.id.cruise_speech_edit_text)).setText("Go");
+        navBack(speech, R.id.cruise_speech_navigation_bar);
+        click(edit, R.id.cruise_task_repeat_layout);
+        Activity days = open(edit, PCCruiseRepeatDayAcitivity.class);
+        row(days, R.id.navigation_repeat_list_rv, 1).performClick();   // Monday
+        navBack(days, R.id.cruise_repeat_day_navigation_bar);
         ((EditText) edit.findViewById(R.id.cruise_task_cruise_count_edit_text)).setText("3");
         navRight(edit, R.id.cruise_task_edit_navigation_bar);
-        assertEquals("3", sent("robotnavigation/saveRobotCruiseTask", round).p("cc"));
+        CloudServer.Req saved = sent("robotnavigation/saveRobotCruiseTask", round);
+        assertEquals("3 Go 1,", saved.p("cc") + " " + saved.p("sp") + " " + saved.p("rd"));
         await("closed", edit::isFinishing);
     }
 
-    private static String name(android.view.View row, int id) {
+    private static String name(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

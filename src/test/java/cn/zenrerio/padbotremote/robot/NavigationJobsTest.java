@@ -5,24 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotremote.R;
-import cn.zenrerio.padbotremote.robot.navigate.activity.PCNavigationActivity;
 import cn.zenrerio.padbotremote.robot.navigate.fragment.PositionEditActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 /** Navigation screen (navigate §1a #1–#4): cruise tab orders, setup tab point editing. */
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class NavigationJobsTest {
+
+    @After
+    public void signOut() {
+        LoginInfo.destroy();   // later tests start signed out, as a fresh app does
+    }
 
     private UserVo robot;
     private String dock;
@@ -31,46 +35,6 @@ public class NavigationJobsTest {
     public void robotWithMap() {
         robot = robot(login(), "P3");
         dock = point(robot, "Dock", 1, 100, 100);
-    }
-
-    static Activity navigation(UserVo robot) {
-        Intent i = new Intent().putExtra("robotUsername", robot.getUsername())
-                .putExtra("serialNumber", robot.getRobotSerialNumber()).putExtra("robotVo", JsonUtils.objectToJson(robot));
-        Activity a = Robolectric.buildActivity(PCNavigationActivity.class, i).setup().get();
-        sent("robotnavigation/robotNavStartPushNavigationInfoToAdmin", robot.getUsername());
-        sent("indoormap/loadIndoorMapList", robot.getRobotSerialNumber());
-        await("map shown", () -> mapImage(a) != null && text(a, R.id.map_name_tv).contains("Map 1"));
-        return a;
-    }
-
-    /** The view of the tab shown. */
-    static View tab(Activity a) {
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (f.isVisible() && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        return a.getWindow().getDecorView();
-    }
-
-    /** The served map image as the shown tab's map has it. */
-    static android.graphics.drawable.Drawable mapImage(Activity a) {
-        android.widget.ImageView image = tab(a).findViewById(R.id.map_image_view);
-        return image == null || !image.isShown() ? null : image.getDrawable();
-    }
-
-    /** How many target points the shown tab's map draws. */
-    static int points(Activity a) {
-        android.view.ViewGroup map = (android.view.ViewGroup) map(a);
-        int n = 0;
-        for (int i = 0; map != null && i < map.getChildCount(); i++) {
-            n += map.getChildAt(i) instanceof cn.zenrerio.padbotremote.robot.navigate.view.TargetPointView ? 1 : 0;
-        }
-        return n;
-    }
-
-    private static View map(Activity a) {
-        return tab(a).findViewById(R.id.navigation_map_iv);
     }
 
     @Test
@@ -119,21 +83,16 @@ public class NavigationJobsTest {
     public void setupTabMovesAndDeletesPoint() {
         Activity a = navigation(robot);
         click(a, R.id.navigate_config_bt);
-        await("point shown", () -> points(a) == 1);
+        await("point shown", () -> pointViews(a).size() == 1);
         tab(a).findViewById(R.id.edit_map_linear).performClick();
-        android.view.ViewGroup map = (android.view.ViewGroup) map(a);
-        View point = null;
-        for (int i = 0; i < map.getChildCount(); i++) {
-            point = map.getChildAt(i) instanceof cn.zenrerio.padbotremote.robot.navigate.view.TargetPointView ? map.getChildAt(i) : point;
-        }
-        long t = android.os.SystemClock.uptimeMillis();
-        point.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        point.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 45, 35, 0));
-        point.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 99, android.view.MotionEvent.ACTION_UP, 45, 35, 0));
+        View point = pointViews(a).get(0);
+        touch(point, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(point, MotionEvent.ACTION_MOVE, 45, 35);
+        touch(point, MotionEvent.ACTION_UP, 45, 35);
         sent("indoormap/indoorMapTargetPointCoordinateSaveOrUpdate", dock);
         tap(point, 5, 5);
         clickPopup(R.id.map_edit_delete_text_view);
         sent("indoormap/indoorMapAreaDelete", dock);
-        await("point gone", () -> points(a) == 0);
+        await("point gone", () -> pointViews(a).isEmpty());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.calling.EasemobManager;
@@ -18,6 +19,7 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.HyphenateHub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ import java.util.List;
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class RecordAndCleanJobsTest {
 
+    @After
+    public void signOut() {
+        LoginInfo.destroy();   // later tests start signed out, as a fresh app does
+    }
+
     private String user;
 
     @Before
@@ -41,7 +48,7 @@ public class RecordAndCleanJobsTest {
     @Test
     public void deliveryRecordsOfWRobotShowNoDataWhenEmpty() {
         UserVo robot = robot(user, "W1");
-        Activity settings = RobotConfigJobsTest.settings(robot);
+        Activity settings = settings(robot);
         click(settings, R.id.delivery_record_layout);
         Activity records = open(settings, PCDeliveryRecordActivity.class);
         sent("deliveryrobot/loadDeliveryTaskList", robot.getRobotSerialNumber());
@@ -51,7 +58,7 @@ public class RecordAndCleanJobsTest {
     @Test
     public void cruiseRecordsOfS2RobotShowNoDataWhenEmpty() {
         UserVo robot = robot(user, "S2");
-        Activity settings = RobotConfigJobsTest.settings(robot);
+        Activity settings = settings(robot);
         click(settings, R.id.cruise_record_layout);
         Activity records = open(settings, PCCruiseRecordActivity.class);
         sent("cloudserver/loadRobotCruiseRecord", robot.getRobotSerialNumber());

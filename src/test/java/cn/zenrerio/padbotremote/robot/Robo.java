@@ -1,23 +1,58 @@
 package cn.zenrerio.padbotremote.robot;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zenrerio.componentnavigation.domain.RobotTargetPointVo;
+import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.LastLoginInfo;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.LoginResult;
+import cn.zenrerio.padbotlib.domain.RequestCruisePathVo;
+import cn.zenrerio.padbotlib.domain.RequestCruisePointVo;
 import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotlib.service.FriendService;
+import cn.zenrerio.padbotlib.service.NavigationService;
+import cn.zenrerio.padbotlib.service.RobotService;
 import cn.zenrerio.padbotlib.service.UserService;
+import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.robot.navigate.activity.PCNavigationActivity;
+import cn.zenrerio.padbotremote.robot.navigate.view.TargetPointView;
+import cn.zenrerio.padbotremote.ui.listview.view.SwipeMenuView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.server.CloudServer;
@@ -32,8 +67,8 @@ final class Robo {
     private Robo() {
     }
 
-    static android.app.Application app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     /** A new registered user; answers the username (its phone number). */
@@ -49,7 +84,7 @@ final class Robo {
         LoginInfo.getInstance().setLoginUuid(r.getLoginUuid());
         LoginInfo.getInstance().setUsername(r.getUsername());
         LoginInfo.getInstance().setNickname(r.getNickname());
-        cn.zenrerio.padbotlib.domain.LastLoginInfo last = new cn.zenrerio.padbotlib.domain.LastLoginInfo();
+        LastLoginInfo last = new LastLoginInfo();
         last.setLoginState("1");
         last.setUsername(r.getUsername());
         last.setPassword("pw");
@@ -75,32 +110,35 @@ final class Robo {
 
     /** A target point on the robot's first map, saved through the app's RobotService; answers its id. */
     static String point(UserVo robot, String name, int type, int x, int y) {
-        cn.zenrerio.componentnavigation.domain.RobotTargetPointVo vo =
-                new cn.zenrerio.componentnavigation.domain.RobotTargetPointVo(null, name, x, y);
+        RobotTargetPointVo vo = new RobotTargetPointVo(null, name, x, y);
         vo.setTargetPointType(type);
-        return cn.zenrerio.padbotlib.service.RobotService.getInstance().indoorMapTargetPointSaveOrUpdate(robot.getUsername(),
-                cn.zenrerio.lib.util.JsonUtils.objectToJson(vo), "", "").getRobotTargetPointVo().getId();
+        return RobotService.getInstance().indoorMapTargetPointSaveOrUpdate(robot.getUsername(), JsonUtils.objectToJson(vo), "", "")
+                .getRobotTargetPointVo().getId();
     }
 
     /** A cruise path through the points, saved through the app's NavigationService; answers its id. */
     static String path(UserVo robot, String name, String... pointIds) {
-        java.util.List<cn.zenrerio.padbotlib.domain.RequestCruisePointVo> points = new java.util.ArrayList<>();
+        List<RequestCruisePointVo> points = new ArrayList<>();
         for (String id : pointIds) {
-            cn.zenrerio.padbotlib.domain.RequestCruisePointVo p = new cn.zenrerio.padbotlib.domain.RequestCruisePointVo();
+            RequestCruisePointVo p = new RequestCruisePointVo();
             p.setPointId(id);
             p.setIndex(points.size());
             points.add(p);
         }
-        cn.zenrerio.padbotlib.domain.RequestCruisePathVo vo = new cn.zenrerio.padbotlib.domain.RequestCruisePathVo(true, points);
+        RequestCruisePathVo vo = new RequestCruisePathVo(true, points);
         vo.setPathName(name);
-        return cn.zenrerio.padbotlib.service.NavigationService.getInstance().saveCruisePath(robot.getRobotSerialNumber(), vo)
+        return NavigationService.getInstance().saveCruisePath(robot.getRobotSerialNumber(), vo)
                 .getData().getId();
     }
 
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
     static void tap(View v, float x, float y) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
         ShadowLooper.idleMainLooper();
     }
 
@@ -110,7 +148,7 @@ final class Robo {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.MILLISECONDS); // the app's clock runs as time passes
+            ShadowLooper.idleMainLooper(15, TimeUnit.MILLISECONDS); // the app's clock runs as time passes
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
@@ -125,7 +163,7 @@ final class Robo {
         CloudServer.Req[] hit = new CloudServer.Req[1];
         await(path, () -> {
             for (CloudServer.Req r : CloudServer.requests()) {
-                if (r.path.equals(path) && r.params.values().containsAll(java.util.Arrays.asList(values))) {
+                if (r.path.equals(path) && r.params.values().containsAll(Arrays.asList(values))) {
                     hit[0] = r;
                 }
             }
@@ -161,16 +199,68 @@ final class Robo {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The robot settings screen as the robot list opens it, once it shows the robot's config and settings. */
+    static Activity settings(UserVo robot) {
+        Intent i = new Intent().putExtra("selectFriendUsername", robot.getUsername());
+        Activity a = Robolectric.buildActivity(PCRobotConfigActivity.class, i).setup().get();
+        sent("cloudservice/loadRobotSetting", robot.getRobotSerialNumber());
+        await("config shown", () -> text(a, R.id.robot_battery_value_tv).equals("100%"));
+        return a;
+    }
+
+    /** The navigation screen as the robot list opens it, once its map shows the served image. */
+    static Activity navigation(UserVo robot) {
+        Intent i = new Intent().putExtra("robotUsername", robot.getUsername())
+                .putExtra("serialNumber", robot.getRobotSerialNumber()).putExtra("robotVo", JsonUtils.objectToJson(robot));
+        Activity a = Robolectric.buildActivity(PCNavigationActivity.class, i).setup().get();
+        sent("robotnavigation/robotNavStartPushNavigationInfoToAdmin", robot.getUsername());
+        sent("indoormap/loadIndoorMapList", robot.getRobotSerialNumber());
+        await("map shown", () -> mapImage(a) != null && text(a, R.id.map_name_tv).contains("Map 1"));
+        return a;
+    }
+
+    /** The view of the tab shown. */
+    static View tab(Activity a) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return a.getWindow().getDecorView();
+    }
+
+    static View map(Activity a) {
+        return tab(a).findViewById(R.id.navigation_map_iv);
+    }
+
+    /** The served map image as the shown tab's map has it. */
+    static Drawable mapImage(Activity a) {
+        ImageView image = tab(a).findViewById(R.id.map_image_view);
+        return image == null || !image.isShown() ? null : image.getDrawable();
+    }
+
+    /** The target points the shown tab's map draws. */
+    static List<View> pointViews(Activity a) {
+        ViewGroup map = (ViewGroup) map(a);
+        List<View> points = new ArrayList<>();
+        for (int i = 0; map != null && i < map.getChildCount(); i++) {
+            if (map.getChildAt(i) instanceof TargetPointView) {
+                points.add(map.getChildAt(i));
+            }
+        }
+        return points;
+    }
+
     /** The screen the activity opened, started as Android would. */
     static <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent i = next(from);
-        org.junit.Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
-        android.os.Parcel p = android.os.Parcel.obtain();   // Android parcels every intent it starts
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        Parcel p = Parcel.obtain();   // Android parcels every intent it starts
         i.writeToParcel(p, 0);
         p.setDataPosition(0);
         i = Intent.CREATOR.createFromParcel(p);
         p.recycle();
-        return org.robolectric.Robolectric.buildActivity(cls, i).setup().get();
+        return Robolectric.buildActivity(cls, i).setup().get();
     }
 
     /** Taps the right-hand button of a NavigationBar. */
@@ -179,10 +269,15 @@ final class Robo {
         ShadowLooper.idleMainLooper();
     }
 
+    static void navBack(Activity a, int barId) {
+        a.findViewById(barId).findViewWithTag(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The view with the id in whichever open window (popup) holds it, or null. */
     static View inWindows(int id) {
         ShadowLooper.idleMainLooper();
-        android.view.WindowManagerGlobal g = android.view.WindowManagerGlobal.getInstance();
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
         View hit = null;
         for (String name : g.getViewRootNames()) {
             View root = g.getRootView(name);
@@ -195,7 +290,7 @@ final class Robo {
 
     static void clickPopup(int id) {
         View hit = inWindows(id);
-        org.junit.Assert.assertNotNull("no open window holds the view", hit);
+        assertNotNull("no open window holds the view", hit);
         hit.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -207,21 +302,21 @@ final class Robo {
 
     static void confirmAlert() {
         ShadowLooper.idleMainLooper();
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     /** Taps item `index` of the swipe menu of list row `row`. */
-    static void swipe(android.widget.ListView list, int row, int index) {
-        android.widget.ListAdapter ad = list.getAdapter();
-        if (ad instanceof android.widget.HeaderViewListAdapter) {
-            ad = ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter();
+    static void swipe(ListView list, int row, int index) {
+        ListAdapter ad = list.getAdapter();
+        if (ad instanceof HeaderViewListAdapter) {
+            ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
         }
-        android.view.ViewGroup v = (android.view.ViewGroup) ad.getView(row, null, list);
+        ViewGroup v = (ViewGroup) ad.getView(row, null, list);
         for (int c = 0; c < v.getChildCount(); c++) {
-            if (v.getChildAt(c) instanceof cn.zenrerio.padbotremote.ui.listview.view.SwipeMenuView) {
-                ((android.view.ViewGroup) v.getChildAt(c)).getChildAt(index).performClick();
+            if (v.getChildAt(c) instanceof SwipeMenuView) {
+                ((ViewGroup) v.getChildAt(c)).getChildAt(index).performClick();
             }
         }
         ShadowLooper.idleMainLooper();
@@ -229,17 +324,17 @@ final class Robo {
 
     /** Row `index` of a RecyclerView, once the list shows it. */
     static View row(Activity a, int listId, int index) {
-        android.support.v7.widget.RecyclerView list = a.findViewById(listId);
+        RecyclerView list = a.findViewById(listId);
         await("row " + index, () -> list.findViewHolderForAdapterPosition(index) != null);
         return list.findViewHolderForAdapterPosition(index).itemView;
     }
 
     static int rows(Activity a, int listId) {
-        android.support.v7.widget.RecyclerView.Adapter<?> ad = ((android.support.v7.widget.RecyclerView) a.findViewById(listId)).getAdapter();
+        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(listId)).getAdapter();
         return ad == null ? 0 : ad.getItemCount();
     }
 
     static Intent next(Activity a) {
-        return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        return Shadows.shadowOf(a).getNextStartedActivity();
     }
 }

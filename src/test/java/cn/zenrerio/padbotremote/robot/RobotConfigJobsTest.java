@@ -4,6 +4,7 @@ import static cn.zenrerio.padbotremote.robot.Robo.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,16 +22,19 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.HyphenateHub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-
-import standin.server.CloudServer;
 
 /** J1 robot settings page and the editors it opens (J5 welcome, J6 sleep word, J7 thresholds, J8 face type, nickname). */
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class RobotConfigJobsTest {
+
+    @After
+    public void signOut() {
+        LoginInfo.destroy();   // later tests start signed out, as a fresh app does
+    }
 
     private String user;
 
@@ -38,14 +42,6 @@ public class RobotConfigJobsTest {
     public void loggedIn() {
         HyphenateHub.reset();
         user = login();
-    }
-
-    static Activity settings(UserVo robot) {
-        Intent i = new Intent().putExtra("selectFriendUsername", robot.getUsername());
-        Activity a = Robolectric.buildActivity(PCRobotConfigActivity.class, i).setup().get();
-        sent("cloudservice/loadRobotSetting", robot.getRobotSerialNumber());
-        await("config shown", () -> text(a, R.id.robot_battery_value_tv).equals("100%"));
-        return a;
     }
 
     private static void check(Activity a, int id, boolean on) {
@@ -95,8 +91,7 @@ public class RobotConfigJobsTest {
         String sv = sent("cloudservice/saveRobotSetting", robot.getRobotSerialNumber()).p("sv");
         assertTrue(sv, sv.contains("\"onThreshold\":45") && sv.contains("\"offThreshold\":60"));
         await("closed", edit::isFinishing);
-        org.robolectric.Shadows.shadowOf(a).receiveResult(new Intent(edit.getIntent()), Activity.RESULT_OK,
-                org.robolectric.Shadows.shadowOf(edit).getResultIntent());
+        shadowOf(a).receiveResult(new Intent(edit.getIntent()), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("45", text(a, R.id.headlight_turn_on_threshold));
     }
 

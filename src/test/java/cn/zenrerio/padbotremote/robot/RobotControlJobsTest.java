@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.androidservice.WebSyncService;
@@ -20,6 +20,7 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.HyphenateHub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import standin.server.PushHub;
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class RobotControlJobsTest {
 
+    @After
+    public void signOut() {
+        LoginInfo.destroy();   // later tests start signed out, as a fresh app does
+    }
+
     private String user;
     private UserVo robot;
 
@@ -45,11 +51,6 @@ public class RobotControlJobsTest {
         HyphenateHub.reset();
         user = login();
         robot = robot(user, "P3");
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     @Test

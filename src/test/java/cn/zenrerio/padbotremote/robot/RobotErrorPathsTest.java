@@ -6,15 +6,22 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.RobotCruiseTaskVo;
+import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
+import cn.zenrerio.padbotlib.service.NavigationService;
 import cn.zenrerio.padbotlib.service.RobotService;
 import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.robot.navigate.activity.PCCruiseTaskListActivity;
 import cn.zenrerio.padbotremote.robot.navigate.activity.PCNavigationActivity;
 import cn.zenrerio.padbotremote.robot.navigate.fragment.PositionEditActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +35,11 @@ import standin.server.PushHub;
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class RobotErrorPathsTest {
 
+    @After
+    public void signOut() {
+        LoginInfo.destroy();   // later tests start signed out, as a fresh app does
+    }
+
     private UserVo robot;
 
     @Before
@@ -38,11 +50,11 @@ public class RobotErrorPathsTest {
     @Test
     public void duplicatePointNameIsRefusedAndEditStaysOpen() {
         point(robot, "Dock", 1, 100, 100);
-        Activity nav = NavigationJobsTest.navigation(robot);
+        Activity nav = navigation(robot);
         click(nav, R.id.navigate_config_bt);
-        await("points shown", () -> NavigationJobsTest.points(nav) == 1);
-        NavigationJobsTest.tab(nav).findViewById(R.id.edit_map_linear).performClick();
-        android.view.View map = NavigationJobsTest.tab(nav).findViewById(R.id.navigation_map_iv);
+        await("points shown", () -> pointViews(nav).size() == 1);
+        tab(nav).findViewById(R.id.edit_map_linear).performClick();
+        View map = map(nav);
         tap(map, map.getWidth() / 3f, map.getHeight() / 3f);
         clickPopup(R.id.map_edit_setting_text_view);
         Activity edit = open(nav, PositionEditActivity.class);
@@ -55,7 +67,7 @@ public class RobotErrorPathsTest {
 
     @Test
     public void cruiseWithoutPathIsNotOrdered() {
-        Activity nav = NavigationJobsTest.navigation(robot);
+        Activity nav = navigation(robot);
         click(nav, R.id.navigate_cruise_once);
         await("hint", () -> nav.getString(R.string.navigate_please_set_cruise_path).equals(windowText(R.id.navigation_state_tv)));
         assertEquals(0, count("robotnavigation/robotNavControlRobotCruise", robot.getUsername()));
@@ -68,7 +80,7 @@ public class RobotErrorPathsTest {
         Activity nav = Robolectric.buildActivity(PCNavigationActivity.class, new Intent().putExtra("robotUsername", robot.getUsername())
                 .putExtra("serialNumber", sn).putExtra("robotVo", JsonUtils.objectToJson(robot))).setup().get();
         sent("indoormap/loadIndoorMapList", sn);
-        await("no-map hint", () -> NavigationJobsTest.tab(nav).findViewById(R.id.navigation_no_map_hint_tv).isShown());
+        await("no-map hint", () -> tab(nav).findViewById(R.id.navigation_no_map_hint_tv).isShown());
         click(nav, R.id.charge_map_linear);
         assertEquals(nav.getString(R.string.navigate_no_map), windowText(R.id.navigation_state_tv));
         assertEquals(0, count("robotnavigation/controlRobotToCharge", robot.getUsername()));
@@ -82,5 +94,22 @@ public class RobotErrorPathsTest {
         Activity a = Robolectric.buildActivity(PCRobotControlActivity.class,
                 new Intent().putExtra("selectFriendUsername", robot.getUsername())).setup().get();
         await("disconnected", () -> a.getString(R.string.robot_control_robot_disconnected).equals(windowText(R.id.common_popup_hint_text_view)));
+    }
+
+    @Test
+    public void refusedTaskSwitchIsPutBackWithoutSavingAgain() {
+        RobotCruiseTaskVo task = new RobotCruiseTaskVo();
+        task.setPathId(path(robot, "Round", point(robot, "A", 0, 100, 100), point(robot, "B", 0, 150, 100)));
+        task.setExecuteTime("08:30");
+        String sn = robot.getRobotSerialNumber(), id = NavigationService.getInstance().saveRobotCruiseTask(task, sn).getCruiseTaskVo().getId();
+        Activity settings = settings(robot);
+        click(settings, R.id.navigation_task_layout);
+        Activity list = open(settings, PCCruiseTaskListActivity.class);
+        CompoundButton state = row(list, R.id.cruise_task_list_rv, 0).findViewById(R.id.item_cruise_task_state_switch);
+        NavigationService.getInstance().deleteRobotCruiseTask(id, sn);   // gone meanwhile (another device)
+        state.setChecked(false);
+        awaitToast(list.getString(R.string.navigate_save_failed));
+        await("switch put back", () -> ((CompoundButton) row(list, R.id.cruise_task_list_rv, 0).findViewById(R.id.item_cruise_task_state_switch)).isChecked());
+        assertEquals(1, count("robotnavigation/saveRobotCruiseTaskState", id));
     }
 }

@@ -5,14 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.zenrerio.componentnavigation.domain.RobotTargetPointVo;
+import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotremote.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import java.util.ArrayList;
 /** J12 robot map viewer and J14 target point settings (the older map screens). */
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class RobotMapJobsTest {
+
+    @After
+    public void signOut() {
+        LoginInfo.destroy();   // later tests start signed out, as a fresh app does
+    }
 
     private UserVo robot;
 

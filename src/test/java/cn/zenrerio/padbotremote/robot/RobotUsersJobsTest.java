@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotlib.service.FriendService;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,11 @@ import org.robolectric.Robolectric;
 /** J2 users of a robot, J3 admin handed to one of them, J4 admin handed to an account found by phone. */
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class RobotUsersJobsTest {
+
+    @After
+    public void signOut() {
+        LoginInfo.destroy();   // later tests start signed out, as a fresh app does
+    }
 
     private String owner, other;
     private UserVo robot;
@@ -41,7 +48,7 @@ public class RobotUsersJobsTest {
     }
 
     private Activity manager() {
-        Activity a = RobotConfigJobsTest.settings(robot);
+        Activity a = settings(robot);
         click(a, R.id.friend_manager_layout);
         return open(a, PCFriendManagerActivity.class);
     }

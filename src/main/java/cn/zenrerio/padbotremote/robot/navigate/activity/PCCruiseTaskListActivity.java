@@ -150,6 +150,7 @@ public class PCCruiseTaskListActivity extends PCActivity {
 			holder.executeTimeTv.setText(taskVo.getExecuteTime());
 			// Only state 1 counts as enabled. Any other value shows the switch off and the off
 			// colour.
+			holder.stateSb.setOnCheckedChangeListener(null);
 			if(taskVo.getState() == 1){
 				holder.stateSb.setChecked(true);
 				holder.pathNameTv.setBackgroundColor(ContextCompat.getColor(mContext, R.color.switch_on_color));
