@@ -17,6 +17,7 @@ import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotlib.service.NavigationService;
 import cn.zenrerio.padbotlib.service.RobotService;
 import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.robot.navigate.activity.PCCleanRobotActivity;
 import cn.zenrerio.padbotremote.robot.navigate.activity.PCCruiseTaskListActivity;
 import cn.zenrerio.padbotremote.robot.navigate.activity.PCNavigationActivity;
 import cn.zenrerio.padbotremote.robot.navigate.fragment.PositionEditActivity;
@@ -73,10 +74,15 @@ public class RobotErrorPathsTest {
         assertEquals(0, count("robotnavigation/robotNavControlRobotCruise", robot.getUsername()));
     }
 
+    private void deleteMap(UserVo robot) {
+        String id = RobotService.getInstance().loadMapList(robot.getRobotSerialNumber()).getMapVoList().get(0).getId();
+        RobotService.getInstance().deleteMap(robot.getUsername(), id);
+    }
+
     @Test
     public void robotWithoutMapShowsNoMapAndIsNotSentToCharge() {
         String sn = robot.getRobotSerialNumber();
-        RobotService.getInstance().deleteMap(robot.getUsername(), RobotService.getInstance().loadMapList(sn).getMapVoList().get(0).getId());
+        deleteMap(robot);
         Activity nav = Robolectric.buildActivity(PCNavigationActivity.class, new Intent().putExtra("robotUsername", robot.getUsername())
                 .putExtra("serialNumber", sn).putExtra("robotVo", JsonUtils.objectToJson(robot))).setup().get();
         sent("indoormap/loadIndoorMapList", sn);
@@ -84,6 +90,15 @@ public class RobotErrorPathsTest {
         click(nav, R.id.charge_map_linear);
         assertEquals(nav.getString(R.string.navigate_no_map), windowText(R.id.navigation_state_tv));
         assertEquals(0, count("robotnavigation/controlRobotToCharge", robot.getUsername()));
+    }
+
+    @Test
+    public void cleanRobotWithoutMapSaysNoMap() {
+        UserVo cleaner = robot(LoginInfo.getInstance().getUsername(), "C2");
+        deleteMap(cleaner);
+        Activity a = Robolectric.buildActivity(PCCleanRobotActivity.class,
+                new Intent().putExtra("robotVo", JsonUtils.objectToJson(cleaner))).setup().get();
+        await("no-map state", () -> a.getString(R.string.navigate_no_map).equals(windowText(R.id.navigation_state_tv)));
     }
 
     @Test

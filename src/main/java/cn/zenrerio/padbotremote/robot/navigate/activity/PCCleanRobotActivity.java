@@ -130,6 +130,7 @@ public class PCCleanRobotActivity extends PCActivity {
         setContentView(R.layout.activity_clean_robot);
         mContext = this;
         mainHandler = new MyHandler(this);
+        statePopup = new PRNavigationStatePopup(this);
         initView();
         // initData needs mContext for the pixel offset and mMapView from initView, because loadMap
         // can end in displayMap.
