@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +81,9 @@ public class RecordAndCleanJobsTest {
         EasemobManager.getInstance().loginEaseMob();
         UserVo robot = robot(user, "C2");
         String to = "inbot_" + robot.getUsername();
-        Activity a = Robolectric.buildActivity(PCCleanRobotActivity.class,
-                new Intent().putExtra("robotVo", JsonUtils.objectToJson(robot))).setup().get();
+        ActivityController<PCCleanRobotActivity> screen = Robolectric.buildActivity(PCCleanRobotActivity.class,
+                new Intent().putExtra("robotVo", JsonUtils.objectToJson(robot))).setup();
+        Activity a = screen.get();
         await("heartbeat", () -> ordersTo(to).contains("{\"type\":1}"));
         click(a, R.id.beginLayout);
         awaitToast(a.getString(R.string.clean_robot_not_connect));
@@ -93,5 +95,7 @@ public class RecordAndCleanJobsTest {
         click(a, R.id.chargeLayout);
         assertTrue(ordersTo(to).containsAll(List.of("{\"type\":2}", "{\"type\":4}")));
         assertEquals(a.getString(R.string.clean_stop), text(a, R.id.startCleanTv));
+        screen.pause().stop().destroy();
+        assertTrue(ordersTo(to).contains("{\"type\":5}"));   // leaving the screen tells the robot
     }
 }

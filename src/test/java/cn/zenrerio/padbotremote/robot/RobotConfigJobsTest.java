@@ -193,7 +193,7 @@ public class RobotConfigJobsTest {
         Activity a = settings(robot);
         ((EditText) a.findViewById(R.id.linear_velocity_et)).setText("400");
         click(a, R.id.velocity_save_tv);
-        EMMessage m = HyphenateHub.sent().get(0);
+        EMMessage m = HyphenateHub.sent().stream().filter(x -> x.getBody().toString().contains("changeVelocity")).findFirst().get();
         assertEquals("inbot_" + robot.getUsername(), m.getTo());
         assertEquals("changeVelocity_400_67.5", ((EMCmdMessageBody) m.getBody()).action());
     }

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.UUID;
 
@@ -96,9 +97,10 @@ public class RobotErrorPathsTest {
     public void cleanRobotWithoutMapSaysNoMap() {
         UserVo cleaner = robot(LoginInfo.getInstance().getUsername(), "C2");
         deleteMap(cleaner);
-        Activity a = Robolectric.buildActivity(PCCleanRobotActivity.class,
-                new Intent().putExtra("robotVo", JsonUtils.objectToJson(cleaner))).setup().get();
-        await("no-map state", () -> a.getString(R.string.navigate_no_map).equals(windowText(R.id.navigation_state_tv)));
+        ActivityController<PCCleanRobotActivity> screen = Robolectric.buildActivity(PCCleanRobotActivity.class,
+                new Intent().putExtra("robotVo", JsonUtils.objectToJson(cleaner))).setup();
+        await("no-map state", () -> screen.get().getString(R.string.navigate_no_map).equals(windowText(R.id.navigation_state_tv)));
+        screen.pause().stop().destroy();
     }
 
     @Test
