@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import cn.zenrerio.lib.service.InbotExecutorService;
 import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.domain.RobotCruiseTaskVo;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.UUID;
 
 import standin.server.PushHub;
@@ -123,6 +125,9 @@ public class RobotErrorPathsTest {
         click(settings, R.id.navigation_task_layout);
         Activity list = open(settings, PCCruiseTaskListActivity.class);
         CompoundButton state = row(list, R.id.cruise_task_list_rv, 0).findViewById(R.id.item_cruise_task_state_switch);
+        await("both list loads done", () -> count("robotnavigation/loadRobotCruiseTaskBySerialNumber", sn) == 2
+                && ((ThreadPoolExecutor) InbotExecutorService.getInstance().getExecutorService()).getActiveCount() == 0);
+        state = row(list, R.id.cruise_task_list_rv, 0).findViewById(R.id.item_cruise_task_state_switch);
         NavigationService.getInstance().deleteRobotCruiseTask(id, sn);   // gone meanwhile (another device)
         state.setChecked(false);
         awaitToast(list.getString(R.string.navigate_save_failed));
