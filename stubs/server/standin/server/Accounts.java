@@ -275,9 +275,10 @@ final class Accounts {
             newUser(name, null, null, "", r.p("n"));
             return code(10000);
         });
-        ROUTES.put("cloudserver/loginByThirdPartyPlatform", r -> {
-            User u = users.get(r.p("tp") + "_" + r.p("pu"));
-            return u == null ? new LoginResult(10002) : session(u);
+        ROUTES.put("cloudserver/loginByThirdPartyPlatform", r -> {   // a first login signs the platform user up
+            String name = r.p("tp") + "_" + r.p("pu");
+            User u = users.get(name);
+            return session(u != null ? u : newUser(name, null, null, "", r.p("pk")));
         });
         ROUTES.put("cloudserver/validateUserLogin", r -> {
             String name = sessions.get(r.p("l"));

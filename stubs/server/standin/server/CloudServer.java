@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's cloud server (not served by any registry, and it commands robots, so it is
  * not rebuilt): a plain in-memory server on com.sun.net.httpserver that answers the actions the app
- * posts under PadBotConstants.SERVER_IP, and, reached through the JVM proxy properties, the other
- * hosts the code names (LifeSmart cloud, area lookup, image storage). Replies are built from the
+ * posts under PadBotConstants.SERVER_IP, and, reached through the JVM proxy properties (or, for the
+ * area lookup that ignores them, on its own port: alsoOn), the other hosts the code names (LifeSmart
+ * cloud, area lookup, image storage). Replies are built from the
  * app's own result classes and serialised with the app's JsonUtils, so the JSON keys match.
  * State is kept from what the app sends; a run reads it through the static accessors below.
  */
@@ -97,6 +98,7 @@ public final class CloudServer {
 
     private static HttpServer server;
     private static String url;
+    private static final Map<Integer, HttpServer> also = new HashMap<>();
 
     static {
         Accounts.register();
@@ -187,6 +189,27 @@ public final class CloudServer {
             System.setProperty("http.proxyPort", String.valueOf(p));
         }
         return url;
+    }
+
+    /**
+     * Also answers on that loopback port, where a host named with a port reaches this machine in runs
+     * without the proxy (the area lookup, area.example:8088); skipped when the port is taken.
+     */
+    public static synchronized void alsoOn(int port) {
+        try {
+            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            s.createContext("/", CloudServer::handle);
+            s.setExecutor(server.getExecutor());
+            s.start();
+            also.put(port, s);
+        } catch (IOException e) {
+            // taken, e.g. by another run
+        }
+    }
+
+    /** Whether alsoOn got the port. */
+    public static synchronized boolean answersOn(int port) {
+        return also.containsKey(port);
     }
 
     /** Starts the server for the README's start command: java ... standin.server.CloudServer [port]. */
@@ -421,6 +444,9 @@ public final class CloudServer {
                 host = uri.getHost();                      // proxied: absolute URI
             } else if (uri.getRawAuthority() != null) {
                 path = "/" + uri.getRawAuthority() + path; // "//cloudserver/x" parses as an authority
+            }
+            if (host.isEmpty() && ex.getLocalAddress().getPort() != server.getAddress().getPort()) {
+                host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", ""); // alsoOn
             }
             path = path.replaceAll("/+", "/").replaceFirst("^/", "");
             if (path.endsWith(".action")) {

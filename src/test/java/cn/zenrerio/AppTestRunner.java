@@ -9,11 +9,13 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * Robolectric runner for every test of this project: android-all still carries stubs of some
  * org.apache.http classes, which would shadow the real httpclient that the app uses. It also starts
  * the cloud-server stand-in once per JVM, before the app reads its address, and keeps it (and its
- * push hub) outside the sandbox, so every test's app talks to the same one.
+ * push hub) outside the sandbox, so every test's app talks to the same one; it also answers on the
+ * area lookup's port when that is free.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
         standin.server.CloudServer.start();
+        standin.server.CloudServer.alsoOn(8088); // the area lookup (UserService.loadUserArea), which ignores the proxy
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {

@@ -484,11 +484,12 @@ public class UserService {
      * 用户注销
      * @param context
      * @param username
+     * @param loginUuid
      * @param loginType
      * @param geTuiClientId
      * @return
      */
-    public HandleResult logout(Context context, String username, String loginType, String geTuiClientId){
+    public HandleResult logout(Context context, String username, String loginUuid, String loginType, String geTuiClientId){
         Log.i(TAG, "-------logout--------");
         if(StringUtils.isEmpty(username)){
             return new HandleResult(80000);
@@ -497,7 +498,7 @@ public class UserService {
         Map<String, String> map = new HashMap<String, String>();
         map.put("u", username);
         map.put("t", loginType);
-        map.put("l", LoginInfo.getInstance().getLoginUuid());
+        map.put("l", loginUuid);
         map.put("ra", "TELABOT");
 
         if(StringUtils.isEmpty(geTuiClientId)){

@@ -130,8 +130,8 @@ public class PCMyAccountActivity extends PCActivity implements PCSelectRobotPhot
 	}
 	
 	/**
-	 * The username is read before LoginInfo.destroy(), which clears the session; the logout task
-	 * keeps its own copy.
+	 * The username and session id are read before LoginInfo.destroy(), which clears the session; the
+	 * logout task keeps its own copy.
 	 */
 	private void logout() {
 		LifeSmartService.getInstance(this);
@@ -139,7 +139,7 @@ public class PCMyAccountActivity extends PCActivity implements PCSelectRobotPhot
 		stopService(new Intent(this, WebSyncService.class));
 		
 		String username = LoginInfo.getInstance().getUsername();
-		new LogoutAsyncTask(username).executeTask();
+		new LogoutAsyncTask(username, LoginInfo.getInstance().getLoginUuid()).executeTask();
 		
 		EasemobManager.getInstance().logoutEaseMob(false);
 		LoginInfo.destroy();
@@ -334,16 +334,18 @@ public class PCMyAccountActivity extends PCActivity implements PCSelectRobotPhot
 	
 	private class LogoutAsyncTask extends BaseAsyncTask<Void, Integer, HandleResult> {
 		private String username;
+		private String loginUuid;
 
-		public LogoutAsyncTask(String username) {
+		public LogoutAsyncTask(String username, String loginUuid) {
 			this.username = username;
+			this.loginUuid = loginUuid;
 		}
 
 		@Override
 		protected HandleResult doInBackground(Void... params) {
 			// Runs off the main thread. The logout result is not used.
 			UserService.getInstance().saveLastLoginState(PCMyAccountActivity.this, "2");
-			return UserService.getInstance().logout(PCMyAccountActivity.this, username, "", PCMyAccountActivity.this.padbotApp.geTuiClientId);
+			return UserService.getInstance().logout(PCMyAccountActivity.this, username, loginUuid, "", PCMyAccountActivity.this.padbotApp.geTuiClientId);
 		}
 
 		@Override

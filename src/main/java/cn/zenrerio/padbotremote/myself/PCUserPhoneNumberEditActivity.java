@@ -14,6 +14,7 @@ import cn.zenrerio.lib.util.StringUtils;
 import cn.zenrerio.lib.util.ToastUtils;
 import cn.zenrerio.padbotlib.domain.BaseResult;
 import cn.zenrerio.padbotlib.domain.HandleResult;
+import cn.zenrerio.padbotlib.domain.LastLoginInfo;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.service.UserService;
 import cn.zenrerio.padbotremote.R;
@@ -366,6 +367,11 @@ public class PCUserPhoneNumberEditActivity extends PCActivity {
 			HandleResult handleResult = (HandleResult) result;
 			if (handleResult != null && 10000 == handleResult.getMessageCode()) {
 				LoginInfo.getInstance().setPhoneNumber(phoneNumber);
+				LoginInfo.getInstance().setCountryAreaCode(countryCode);
+				LastLoginInfo lastLoginInfo = UserService.getInstance().getLastLoginInfo(PCUserPhoneNumberEditActivity.this);
+				lastLoginInfo.setCountryAreaCode(countryCode);
+				lastLoginInfo.setPhoneNumber(phoneNumber);
+				UserService.getInstance().saveLastLoginInfo(PCUserPhoneNumberEditActivity.this, lastLoginInfo);
 				ToastUtils.show(PCUserPhoneNumberEditActivity.this, R.string.common_submit_success);
 				finish();
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.androidservice.WebSyncService;
 import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +66,7 @@ public class LoginJobsTest {
         String phone = newPhone();
         CloudServer.addUser("86", phone, "secret1", "Bob");
         PCLoginActivity login = open(PCLoginActivity.class, new Intent());
+        assertEquals("+1", ((TextView) login.findViewById(R.id.login_country_code_text_view)).getText().toString()); // en-US
         type(login, R.id.login_phone_edit_text, newPhone());
         type(login, R.id.login_password_edit_text, "secret1");
         tap(login, R.id.login_login_button);
@@ -79,6 +84,19 @@ public class LoginJobsTest {
         Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WebSyncService.class.getName(), push.getComponent().getClassName());
         assertEquals(phone, push.getStringExtra("username"));
+    }
+
+    @Test
+    public void thirdPartyLoginSignsInTheAccountThePlatformAnswers() {
+        PCLoginActivity login = open(PCLoginActivity.class, new Intent());
+        tap(login, R.id.logo_facebook_image_view); // no Facebook account: nothing happens
+        assertFalse(login.isFinishing());
+        String union = "union" + newPhone();
+        Platform.addAccount(Wechat.NAME, "wx" + union, "Wen", "http://icon.example/wen.png", union);
+        tap(login, R.id.logo_wechat_image_view);
+        await(() -> login.isFinishing() && started(PCMainFragmentActivity.class) != null);
+        assertTrue(sent("cloudserver/loginByThirdPartyPlatform", union));
+        assertEquals("Wen", LoginInfo.getInstance().getNickname());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class MyselfJobsTest {
         PCMyAccountActivity account = open(PCMyAccountActivity.class, new Intent());
         tap(account, R.id.my_accout_phone_layout);
         Activity edit = next(account);
-        pickCountry(edit, R.id.user_phone_edit_country_code_text_view, "China");
+        pickCountry(edit, R.id.user_phone_edit_country_code_text_view, "Japan");
         type(edit, R.id.user_phone_edit_phone_edit_text, taken);
         tap(edit, R.id.user_phone_edit_security_code_send_button);
         await(() -> "This phone number is already in use".equals(ShadowToast.getTextOfLatestToast()));
@@ -114,17 +114,22 @@ public class MyselfJobsTest {
         bar(edit, R.id.user_phone_navigation_bar, 1);
         await(edit::isFinishing);
         assertEquals(phone, LoginInfo.getInstance().getPhoneNumber());
+        assertEquals("81", LoginInfo.getInstance().getCountryAreaCode());
+        assertEquals(phone, UserService.getInstance().getLastLoginInfo(edit).getPhoneNumber());
+        assertEquals("81", UserService.getInstance().getLastLoginInfo(edit).getCountryAreaCode());
     }
 
     @Test
     public void logOutEndsTheSession() {
         String phone = login();
+        String session = LoginInfo.getInstance().getLoginUuid();
         connect();
         await(() -> !PushHub.clientIdsOf(phone).isEmpty());
         PCMyAccountActivity account = open(PCMyAccountActivity.class, new Intent());
         tap(account, R.id.my_accout_logout_layout);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_logout_confirm).performClick();
-        await(() -> sent("cloudserver/logout", phone));
+        await(() -> sent("cloudserver/logout", session));
+        await(() -> UserService.getInstance().validateUserLogin(account, phone, session, "d", "1", null).getMessageCode() == 45000);
         assertTrue(account.isFinishing());
         assertNull(LoginInfo.getInstance().getUsername());
         assertEquals("2", UserService.getInstance().getLastLoginInfo(account).getLoginState());
