@@ -3,6 +3,7 @@ package webrtc;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrerio.padbotlib.icelink.IcelinkService;
 import cn.zenrerio.padbotlib.icelink.PBIcelinkView;
 
 import fm.SingleAction;
@@ -41,6 +42,19 @@ public class LocalMedia {
         if (!video) {
             localMediaStream.pauseVideo();
         }
+        // A video level the peer asked for is applied to the next frame the camera gives.
+        localMediaStream.addOnVideoCaptureFrame(new SingleAction<LocalMediaStream>() {
+            @Override
+            public void invoke(LocalMediaStream stream) {
+                IcelinkService icelink = IcelinkService.getInstance();
+                PBMediaSolution solution = icelink.currentSelectedMediaSolution;
+                if (icelink.isMediaSolutionChanged && solution != null) {
+                    stream.setVideoQuality(solution.getBeginQuality(), solution.getMinQuality(), solution.getMaxQuality());
+                    stream.setVideoBitrate(solution.getBeginBitRate(), solution.getMinBitrate(), solution.getMaxBitrate());
+                    icelink.isMediaSolutionChanged = false;
+                }
+            }
+        });
         this.localView = localView;
         localView.setLocalVideoView(video ? new View(container.getContext()) : null);
         layoutManager = new LayoutManager(container);

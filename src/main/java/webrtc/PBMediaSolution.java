@@ -35,4 +35,28 @@ public class PBMediaSolution {
     public void setMaxBitrate(int maxBitrate) {
         this.maxBitrate = maxBitrate;
     }
+
+    public double getBeginQuality() {
+        return beginQuality;
+    }
+
+    public double getMinQuality() {
+        return minQuality;
+    }
+
+    public double getMaxQuality() {
+        return maxQuality;
+    }
+
+    public int getBeginBitRate() {
+        return beginBitRate;
+    }
+
+    public int getMinBitrate() {
+        return minBitrate;
+    }
+
+    public int getMaxBitrate() {
+        return maxBitrate;
+    }
 }

@@ -102,6 +102,7 @@ public final class CloudServer {
         Accounts.register();
         Robots.register();
         Maps.register();
+        SmartHome.register();
         Object[][] plain = {
             {"deliveryrobot/loadDeliveryTaskList", DeliveryTaskPageListResult.class},
             {"elevator/loadElevatorList", ElevatorListResult.class},
@@ -123,7 +124,6 @@ public final class CloudServer {
             {"cloudserver/check_2_0_VersionUpdate", VersionUpdateResult.class},
             {"cloudserver/getAgreement", AgreementResult.class},
             {"cloudserver/changeCamera", ChangeCameraResult.class},
-            {"smarthome/smartHomeDeviceSave", SmartHomeAuthResult.class},
             {"backrobotnav/controlRobotNavPause", CommonResult.class},
             {"backrobotnav/controlRobotNavResume", CommonResult.class},
         };
@@ -247,6 +247,8 @@ public final class CloudServer {
             outbox.clear();
             Accounts.clear();
             Robots.clear();
+            SmartHome.homes.clear();
+            Hosts.homes.clear();
         }
     }
 
@@ -291,6 +293,27 @@ public final class CloudServer {
         }
         flush();
         return id;
+    }
+
+    /** A device in the home of a LifeSmart account, as the app signs in with its token (replaces the small default home). */
+    public static void addLifeSmartDevice(String userId, String token, String agt, String me, String devtype, String name) {
+        synchronized (LOCK) {
+            Hosts.home(userId, token).devices.add(Hosts.obj("agt", agt, "me", me, "devtype", devtype, "name", name));
+        }
+    }
+
+    /** An air conditioner remote (id ai) on a gateway of that home. */
+    public static void addLifeSmartRemote(String userId, String token, String agt, String ai, String name) {
+        synchronized (LOCK) {
+            Hosts.home(userId, token).remotes.add(ai, Hosts.obj("agt", agt, "category", "ac", "brand", "standin", "name", name));
+        }
+    }
+
+    /** A scene on a gateway of that home. */
+    public static void addLifeSmartScene(String userId, String token, String agt, String id, String name) {
+        synchronized (LOCK) {
+            Hosts.home(userId, token).scenes.add(Hosts.obj("agt", agt, "id", id, "cls", "scene", "name", name));
+        }
     }
 
     // ---- plumbing ----

@@ -20,6 +20,8 @@ public class EMCallManager {
     volatile boolean incoming;
     volatile boolean voicePaused;
     volatile boolean videoPaused;
+    /** The camera in use: 0 front, 1 back (a phone's two cameras); a new call starts with the front one. */
+    volatile int camera;
 
     EMCallManager() {
     }
@@ -71,6 +73,7 @@ public class EMCallManager {
     }
 
     public void switchCamera() {
+        camera = (camera + 1) % 2;
     }
 
     public void pauseVoiceTransfer() throws HyphenateException {
@@ -94,6 +97,7 @@ public class EMCallManager {
         incoming = false;
         voicePaused = false;
         videoPaused = false;
+        camera = 0;
         report(CallState.DISCONNECTED, error);
     }
 

@@ -52,6 +52,7 @@ public final class HyphenateHub {
         client.callManager().peer = null;
         client.callManager().voicePaused = false;
         client.callManager().videoPaused = false;
+        client.callManager().camera = 0;
         client.conferenceManager().listeners.clear();
         client.conferenceManager().conference = null;
     }
@@ -129,6 +130,11 @@ public final class HyphenateHub {
 
     public static boolean isVideoPaused() {
         return client().callManager().videoPaused;
+    }
+
+    /** The camera the call sends: 0 front, 1 back. */
+    public static int camera() {
+        return client().callManager().camera;
     }
 
     // ---- conference

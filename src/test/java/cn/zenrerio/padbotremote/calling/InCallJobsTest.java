@@ -25,6 +25,8 @@ import cn.zenrerio.padbotremote.photo.PCSelectPhotoActivity;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.HyphenateHub;
 
+import fm.icelink.webrtc.LocalMediaStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -155,10 +157,13 @@ public class InCallJobsTest {
         assertTrue(HyphenateHub.isVoicePaused());
         screen.findViewById(R.id.anychat_local_control_audio_layout).performClick();
         assertFalse(HyphenateHub.isVoicePaused());
+
+        HyphenateHub.receive(HyphenateHub.cmdMessage(call.getReceiver(), "{\"cf\":\"1\"}"));
+        waitFor(() -> HyphenateHub.camera() == 1);
     }
 
     @Test
-    public void videoQualityChosenHereAndAskedByThePeerIsSentAndKept() throws Exception {
+    public void videoQualityChosenHereAndAskedByThePeerIsSentAndAppliedAndThePeerSwitchesTheCamera() throws Exception {
         Activity screen = icelinkCallWithRobot();
         screen.findViewById(R.id.calling_anychat_setup_parameter_layout).performClick();
         screen.findViewById(R.id.anychat_video_radio_hd).performClick();
@@ -170,6 +175,14 @@ public class InCallJobsTest {
         robot.says("{\"r\":3}");
         waitFor(() -> calls.loadLocalVieoLevelWithUsername(screen, call.getInitiator(), call.getReceiver()) == 3);
         assertTrue(IcelinkService.getInstance().isMediaSolutionChanged);
+        LocalMediaStream camera = LocalMediaStream.current();
+        camera.captureVideoFrame();
+        assertArrayEquals(new double[]{0.8, 0.5, 1.0}, camera.getVideoQuality(), 0);
+        assertArrayEquals(new int[]{480, 240, 600}, camera.getVideoBitrate());
+        assertFalse(IcelinkService.getInstance().isMediaSolutionChanged);
+
+        robot.says("{\"cf\":\"1\"}");
+        waitFor(() -> camera.getVideoDevice() == 1);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static cn.zenrerio.padbotremote.onvif.MiscKit.sent;
 import static cn.zenrerio.padbotremote.onvif.MiscKit.shown;
 import static cn.zenrerio.padbotremote.onvif.MiscKit.tapBar;
 import static cn.zenrerio.padbotremote.onvif.MiscKit.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,10 +45,11 @@ import standin.server.CloudServer;
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class SmartHomeJobsTest {
     private SmartHomeDeviceVo lamp;
+    private String user;
 
     @Before
     public void signedInToLifeSmart() {
-        MiscKit.login();
+        user = MiscKit.login();
         LifeSmartVo vo = new LifeSmartVo();
         vo.setUserid("LS1");
         vo.setUsertoken("tok");
@@ -72,17 +74,26 @@ public class SmartHomeJobsTest {
 
     @Test
     public void authorisationSavesTokenAndHomeThenOpensAllDevices() throws Exception {
+        CloudServer.addLifeSmartDevice("LS2", "tok2", "AGT9", "ME09", "SL_SW_IF1", "Hall lamp");
+        CloudServer.addLifeSmartRemote("LS2", "tok2", "AGT9", "AI09", "Bedroom AC");
+        CloudServer.addLifeSmartScene("LS2", "tok2", "AGT9", "SC09", "Night");
+        CloudServer.addRobot(user, "SH-R9", "P3");
         Activity a = Robolectric.buildActivity(PCSmartAuthenticationActivity.class).setup().get();
         saveAuth(a, "LS2");
 
-        CloudServer.Req home = sent("smarthome/smartHomeDeviceSave");
-        assertEquals("tok2", last("smarthome/smartHomeAuthInfoSave").params.get("tt"));
-        assertEquals("LS2", home.params.get("ti"));
-        assertTrue(home.params.get("dj").contains("ME01"));
-        assertTrue(home.params.get("rj").contains("AI01"));
-        assertTrue(home.params.get("sj").contains("SC01"));
         until("all devices", a::isFinishing);
-        assertEquals(PCAllDevicesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("tok2", last("smarthome/smartHomeAuthInfoSave").params.get("tt"));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PCAllDevicesActivity.class.getName(), next.getComponent().getClassName());
+        Activity devices = Robolectric.buildActivity(PCAllDevicesActivity.class, next).setup().get();
+        GridView grid = devices.findViewById(R.id.smart_home_all_devices_gridview);
+        until("grid", () -> grid.getChildCount() == 3);
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            names[i] = ((TextView) grid.getChildAt(i).findViewById(R.id.item_device_name)).getText().toString();
+        }
+        assertArrayEquals(new String[]{"Hall lamp", "Bedroom AC", "Night"}, names);
+        assertEquals("SH-R9", ((TextView) devices.findViewById(R.id.robot_name_text_view)).getText().toString());
     }
 
     @Test
