@@ -98,7 +98,6 @@ public final class CloudServer {
 
     private static HttpServer server;
     private static String url;
-    private static final Map<Integer, HttpServer> also = new HashMap<>();
 
     static {
         Accounts.register();
@@ -201,15 +200,9 @@ public final class CloudServer {
             s.createContext("/", CloudServer::handle);
             s.setExecutor(server.getExecutor());
             s.start();
-            also.put(port, s);
         } catch (IOException e) {
             // taken, e.g. by another run
         }
-    }
-
-    /** Whether alsoOn got the port. */
-    public static synchronized boolean answersOn(int port) {
-        return also.containsKey(port);
     }
 
     /** Starts the server for the README's start command: java ... standin.server.CloudServer [port]. */

@@ -2,7 +2,6 @@ package cn.zenrerio.padbotremote.main;
 
 import static cn.zenrerio.padbotremote.common.Screens.*;
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,10 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 import standin.server.CloudServer;
 import standin.server.PushHub;
 
@@ -46,17 +41,8 @@ public class SessionJobsTest {
         assertEquals("SN" + phone, receive[0].<CallingNotifyVo>getParcelableExtra("callingRequest").getInitiator());
     }
 
-    private static boolean free(int port) {
-        try (ServerSocket s = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
     @Test
     public void connectingLooksUpTheAreaAndSendsItToTheServer() {
-        assumeTrue(CloudServer.answersOn(8088) || free(8088)); // else another run holds the area lookup's port
         String phone = login();
         connect();
         await(() -> sent("cloudserver/updateUserArea", phone));
