@@ -3,7 +3,7 @@
  * a live or playback player. No video is decoded; it posts the player messages
  * the screens wait for to the handler set: live 102 (first frame, arg1 width, arg2 height) or 103
  * (failed, obj ErrorInfo); talk 113 (started), 114 (failed), 115 (stopped); playback 205 (started)
- * or 206 (failed), 221 (stopped).
+ * or 206 (failed), 221 (stopped). Playback time runs with the wall clock while playing.
  */
 package com.videogo.openapi;
 
@@ -30,6 +30,7 @@ public class EZPlayer {
     private volatile boolean realPlaying;
     private volatile boolean playingBack;
     private volatile Calendar osdTime;
+    private volatile long playingSince; // wall time osdTime was taken at while playing; 0 while paused
     private volatile String recordPath;
     private volatile EZOpenSDKListener.EZStreamDownloadCallback downloadCallback;
 
@@ -141,6 +142,7 @@ public class EZPlayer {
         }
         playingBack = true;
         osdTime = (Calendar) startTime.clone();
+        playingSince = System.currentTimeMillis();
         send(205, WIDTH, HEIGHT, null);
         return true;
     }
@@ -154,21 +156,38 @@ public class EZPlayer {
     }
 
     public boolean pausePlayback() {
+        if (playingBack) {
+            osdTime = getOSDTime();
+            playingSince = 0;
+        }
         return playingBack;
     }
 
     public boolean resumePlayback() {
+        if (playingBack && playingSince == 0) {
+            playingSince = System.currentTimeMillis();
+        }
         return playingBack;
     }
 
     public boolean seekPlayback(Calendar time) {
         osdTime = (Calendar) time.clone();
+        if (playingSince != 0) {
+            playingSince = System.currentTimeMillis();
+        }
         return playingBack;
     }
 
-    /** Where playback is (the start or the last seek); null when not playing back. */
+    /** Where playback is: the start or last seek, plus the wall time played since; null when not playing back. */
     public Calendar getOSDTime() {
-        return playingBack ? osdTime : null;
+        if (!playingBack) {
+            return null;
+        }
+        Calendar now = (Calendar) osdTime.clone();
+        if (playingSince != 0) {
+            now.setTimeInMillis(now.getTimeInMillis() + System.currentTimeMillis() - playingSince);
+        }
+        return now;
     }
 
     public boolean setPlaybackRate(EZConstants.EZPlaybackRate rate) {

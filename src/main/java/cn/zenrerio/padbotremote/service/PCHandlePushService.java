@@ -961,7 +961,7 @@ public class PCHandlePushService {
             if (userVo != null) {
                 dialogIntent.putExtra(UserVo.class.getSimpleName(), JsonUtils.objectToJson(userVo));
             }
-            dialogIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PCPadBotApplication.getApp().startActivity(dialogIntent);
         } else {
             //直接显示大图,避免下拉

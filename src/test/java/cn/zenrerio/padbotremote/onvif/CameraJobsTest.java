@@ -15,15 +15,21 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CalendarView;
+import android.widget.DatePicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import cn.zenrerio.lib.service.LocalDataService;
 import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
+import cn.zenrerio.padbotlib.domain.WebSyncVo;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.calling.EasemobManager;
+import cn.zenrerio.padbotremote.common.Screens;
+import cn.zenrerio.padbotremote.login.PCWelcomeActivity;
 import cn.zenrerio.padbotremote.onvif.activity.IpCameraAlarmDialogActivity;
 import cn.zenrerio.padbotremote.onvif.activity.IpCameraListActivity;
 import cn.zenrerio.padbotremote.onvif.activity.IpCameraPlayBackActivity;
@@ -32,6 +38,7 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConferenceStream;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.HyphenateHub;
+import com.igexin.sdk.GetuiHub;
 import com.videogo.openapi.EzvizHub;
 
 import org.junit.Before;
@@ -39,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -145,9 +153,10 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void playbackPlaysTodaysRecordFromChosenTime() {
+    public void playbackPlaysPickedDaysRecordFromChosenTime() {
         EzvizHub.registerDevice(robot.getCameraSerialNumber(), true);
         Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -1); // a record of yesterday, picked on the calendar
         from.set(Calendar.HOUR_OF_DAY, 0);
         from.set(Calendar.MINUTE, 10);
         from.set(Calendar.SECOND, 0); // playback starts at the chosen minute and the current second
@@ -156,22 +165,47 @@ public class CameraJobsTest {
         EzvizHub.addDeviceRecord(robot.getCameraSerialNumber(), from, to);
         Activity a = Robolectric.buildActivity(IpCameraPlayBackActivity.class,
                 new Intent().putExtra(UserVo.class.getSimpleName(), JsonUtils.objectToJson(robot))).setup().get();
+        MiscKit.settle();
+        CalendarView days = ((DatePicker) a.findViewById(R.id.ip_camera_playback_date_picker)).getCalendarView();
+        CalendarView.OnDateChangeListener pick = ReflectionHelpers.getField(ReflectionHelpers.getField(days, "mDelegate"), "mOnDateChangeListener");
+        pick.onSelectedDayChange(days, from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DATE));
         TimePicker time = a.findViewById(R.id.ip_camera_playback_time_picker);
         time.setHour(0);
         time.setMinute(20);
         MiscKit.settle();
         a.findViewById(R.id.playback_play_by_datetime_button).performClick();
         SeekBar progress = a.findViewById(R.id.progress_seekbar);
-        until("half-way progress", () -> progress.getProgress() >= 500 && progress.getProgress() < 550);
+        until("half-way progress", () -> progress.getProgress() >= 500 && progress.getProgress() < 560);
+        int half = progress.getProgress();
+        until("playback moves", () -> progress.getProgress() > half);
         assertFalse(shown(a.findViewById(R.id.remote_loading_iv)));
+
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(progress).getOnSeekBarChangeListener();
+        for (int at : new int[] {1000, 250}) { // to the end (playback over), then back to a quarter
+            progress.setProgress(at);
+            drag.onStopTrackingTouch(progress);
+        }
+        a.findViewById(R.id.playback_pause_button).performClick(); // stopped: offers the centre play button
+        View centre = a.findViewById(R.id.play_btn_in_center_of_player);
+        centre.performClick();
+        until("quarter-way progress", () -> !shown(centre) && progress.getProgress() >= 250 && progress.getProgress() < 300);
     }
 
     @Test
-    public void alarmDialogShowsAlarmAndOpensRobotCamera() {
-        Intent in = new Intent().putExtra("content", "Smoke detected").putExtra("cameraUrl", "")
-                .putExtra(UserVo.class.getSimpleName(), JsonUtils.objectToJson(robot));
-        Activity a = Robolectric.buildActivity(IpCameraAlarmDialogActivity.class, in).setup().get();
-        assertEquals("Smoke detected", ((TextView) a.findViewById(R.id.ip_camera_alarm_content_text_view)).getText().toString());
+    public void alarmPushShowsAlarmDialogThatOpensRobotCamera() {
+        EzvizHub.registerDevice(robot.getCameraSerialNumber(), true);
+        LoginInfo.getInstance().setFriendList(Collections.singletonList(robot));
+        Robolectric.buildActivity(PCWelcomeActivity.class).setup(); // the launch sets Getui up
+        WebSyncVo push = new WebSyncVo();
+        push.setReceiver(LoginInfo.getInstance().getUsername());
+        push.setMessageType("64");
+        push.setMessage("{\"s\":\"" + robot.getUsername() + "\",\"csu\":\"\"}");
+        assertTrue(GetuiHub.sendPayload(JsonUtils.objectToJson(push)));
+        Intent[] in = new Intent[1];
+        until("alarm dialog", () -> (in[0] = Screens.started(IpCameraAlarmDialogActivity.class)) != null);
+        Activity a = Robolectric.buildActivity(IpCameraAlarmDialogActivity.class, in[0]).setup().get();
+        assertTrue(((TextView) a.findViewById(R.id.ip_camera_alarm_content_text_view)).getText().toString()
+                .contains(robot.getRobotSerialNumber()));
         a.findViewById(R.id.ip_camera_alarm_view_button).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(IpCameraListActivity.class.getName(), next.getComponent().getClassName());

@@ -89,6 +89,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -552,7 +553,9 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
                 mYear = year;
                 mMonth = month;
                 mDay = dayOfMonth;
+                queryDate = new GregorianCalendar(year, month, dayOfMonth).getTime();
                 updateSelectedDateTimeShow();
+                startQueryDeviceRecordFiles();
             }
         });
 
@@ -1471,6 +1474,13 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
         }
         time.setTimeInMillis(a);
         Log.d(TAG,"pausePlay:"+time);
+        Calendar calendarForEnd = (Calendar) time.clone();
+        calendarForEnd.set(Calendar.HOUR_OF_DAY, 23);
+        calendarForEnd.set(Calendar.MINUTE, 59);
+        initPlayer();
+        mPlaybackPlayer.setHandler(playBackHandler);
+        mPlaybackPlayer.setSurfaceHold(surfaceView.getHolder());
+        mPlaybackPlayer.startPlayback(time, calendarForEnd);
 
     }
 
