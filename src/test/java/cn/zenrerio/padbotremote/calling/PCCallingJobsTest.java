@@ -1,7 +1,6 @@
 package cn.zenrerio.padbotremote.calling;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,10 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class PCCallingJobsTest {
@@ -49,13 +46,12 @@ public class PCCallingJobsTest {
     public void easemobCallReachesPeerAndClosesWhenPeerHangsUp() {
         EasemobManager.getInstance().loginEaseMob();
         Activity screen = Robolectric.buildActivity(PCCallingEasemobActivity.class, call).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        CallKit.waitFor(() -> HyphenateHub.callPeer() != null);
         assertEquals("inbot_bob", HyphenateHub.callPeer());
 
         HyphenateHub.answer();
         HyphenateHub.hangUp();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(screen.isFinishing());
+        CallKit.waitFor(screen::isFinishing);
     }
 
     @Test
@@ -63,11 +59,10 @@ public class PCCallingJobsTest {
         Activity screen = Robolectric.buildActivity(PCCallingIcelinkActivity.class, call).setup().get();
         Conference peer = new Conference("peer", new Stream[0]);
         peer.join("r1");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        CallKit.waitFor(() -> ((ViewGroup) screen.findViewById(R.id.icelink_container)).getChildCount() > 0);
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.icelink_container)).getChildCount());
 
         peer.leave();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(screen.isFinishing());
+        CallKit.waitFor(screen::isFinishing);
     }
 }

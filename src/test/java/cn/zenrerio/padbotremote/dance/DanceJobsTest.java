@@ -74,8 +74,7 @@ public class DanceJobsTest {
         assertEquals("track-Tango", start.params.get("ti"));
         assertEquals(first + "," + second, start.params.get("ru"));
         assertEquals(first + "," + second, start.params.get("sn"));
-        MiscKit.settle();
-        assertEquals(screen.getString(R.string.dance_prepare_for_start_dance), MiscKit.toast());
+        until("start toast", () -> screen.getString(R.string.dance_prepare_for_start_dance).equals(MiscKit.toast()));
         List<?> saved = DanceService.getInstance().getLastDanceUserVoListToLocal(screen);
         assertEquals(2, saved.size());
 

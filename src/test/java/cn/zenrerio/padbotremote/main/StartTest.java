@@ -72,6 +72,7 @@ public class StartTest {
         assertEquals(GetuiHub.clientId(), PCPadBotApplication.getApp().geTuiClientId);
         assertTrue(((RadioButton) main.findViewById(R.id.tab_rb_robot)).isChecked());
         assertTrue(main.findViewById(R.id.robot_recyclerView).isShown());
+        assertFalse(main.findViewById(R.id.tab_rb_ipcamera).isShown()); // tab 4 has no page
         tap(main, R.id.tab_rb_app);
         assertTrue(main.findViewById(R.id.app_dance_text_view).isShown());
         assertFalse(main.findViewById(R.id.robot_recyclerView).isShown());

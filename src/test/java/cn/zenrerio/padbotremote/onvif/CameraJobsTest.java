@@ -86,10 +86,9 @@ public class CameraJobsTest {
 
     @Test
     public void appStartFetchesEzvizTokenForTheSdk() {
-        MiscKit.settle();
+        until("token saved", () -> "standin-ezviz-token".equals(LocalDataService.getInstance()
+                .getLocalStringData(RuntimeEnvironment.getApplication(), "ezvizAccessToken")));
         assertEquals("standin-ezviz-token", EzvizHub.accessToken());
-        assertEquals("standin-ezviz-token", LocalDataService.getInstance()
-                .getLocalStringData(RuntimeEnvironment.getApplication(), "ezvizAccessToken"));
     }
 
     @Test
@@ -98,6 +97,7 @@ public class CameraJobsTest {
         Activity a = live();
         until("first frame", () -> !shown(a.findViewById(R.id.normal_camera_loading_iv)));
         assertFalse(shown(a.findViewById(R.id.ip_camera_sad_iv)));
+        assertTrue(a.findViewById(R.id.stop_navigation_layout).isShown() && a.findViewById(R.id.resume_navigation_layout).isShown());
         assertEquals(robot.getRobotSerialNumber(), ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(robot.getRobotSerialNumber(), sent("cloudservice/loadRobotSetting").params.get("sn"));
         until("join order", () -> robotGot("live_joinRoom"));

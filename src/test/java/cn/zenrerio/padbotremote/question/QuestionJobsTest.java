@@ -120,8 +120,7 @@ public class QuestionJobsTest {
         Activity a = Robolectric.buildActivity(PCQuestionEditActivity.class, editor("Where?", "There")).setup().get();
         tapBar(a, R.id.add_custom_ask_navigation_bar, 1);
         sent("cloudserver/saveKnowledgeQuestion");
-        MiscKit.settle();
-        assertTrue(MiscKit.toast().startsWith(a.getString(R.string.question_repeat)));
+        until("refusal toast", () -> String.valueOf(MiscKit.toast()).startsWith(a.getString(R.string.question_repeat)));
         assertFalse(a.isFinishing());
     }
 

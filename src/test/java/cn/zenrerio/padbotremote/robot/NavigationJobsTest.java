@@ -9,10 +9,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
+import cn.zenrerio.padbotlib.domain.PushRobotControlResponseVo;
+import cn.zenrerio.padbotlib.domain.PushRobotPointVo;
 import cn.zenrerio.padbotlib.domain.UserVo;
+import cn.zenrerio.padbotlib.domain.WebSyncVo;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.robot.navigate.fragment.PositionEditActivity;
+import cn.zenrerio.padbotremote.service.PCHandlePushService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +51,12 @@ public class NavigationJobsTest {
         tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
         clickPopup(R.id.navigation_to_point_confirm_tv);
         sent("robotnavigation/robotNavControlRobotMoveTargetCoordinate", robot.getUsername());
+        await("order taken", () -> a.getString(R.string.navigate_navigating_to_click_point).equals(windowText(R.id.navigation_state_tv)));
+        WebSyncVo push = new WebSyncVo();   // the robot tells the app where it is heading
+        push.setMessageType("28");
+        push.setMessage(JsonUtils.objectToJson(new PushRobotControlResponseVo("14", JsonUtils.objectToJson(new PushRobotPointVo("Kitchen")))));
+        PCHandlePushService.getInstance().handlePush(JsonUtils.objectToJson(push));
+        await("heading shown", () -> "Going to Kitchen".equals(windowText(R.id.navigation_state_tv)));
     }
 
     @Test

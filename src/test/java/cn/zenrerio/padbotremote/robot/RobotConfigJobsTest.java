@@ -53,6 +53,11 @@ public class RobotConfigJobsTest {
         UserVo robot = robot(user, "P3");
         Activity a = settings(robot);
         assertEquals(robot.getRobotSerialNumber(), text(a, R.id.robot_config_title_tv));
+        for (int s2OrW : new int[]{R.id.robot_headlamps_layout, R.id.headlights_automatically_layout,
+                R.id.headlight_turn_on_threshold_layout, R.id.navigation_task_layout, R.id.cruise_record_layout,
+                R.id.delivery_record_layout, R.id.transfer_manager_layout}) {
+            assertFalse(shown(a, s2OrW));
+        }
         click(a, R.id.speed_three_radio_button);
         assertEquals("2", sent("cloudserver/updateRobotConfig_2", robot.getUsername()).p("s"));
         check(a, R.id.robot_config_auto_elude_switch, true);
@@ -69,6 +74,7 @@ public class RobotConfigJobsTest {
         Activity a = settings(robot);
         await("settings shown", () -> text(a, R.id.headlight_turn_on_threshold).equals("30"));
         assertEquals("60", text(a, R.id.headlight_turn_off_threshold));
+        assertTrue(shown(a, R.id.robot_headlamps_layout) && shown(a, R.id.cruise_record_layout));
         assertTrue(((CompoundButton) a.findViewById(R.id.robot_config_headlamps_switch)).isChecked());
         check(a, R.id.robot_config_article_lamp_switch, false);
         sent("cloudservice/saveRobotSetting", "1007", "0");
@@ -88,8 +94,7 @@ public class RobotConfigJobsTest {
         Activity edit = open(a, PCLightTurnOnThresholdActivity.class);
         ((EditText) edit.findViewById(R.id.turn_on_threshold_text)).setText("45");
         navRight(edit, R.id.turn_on_threshold_navigation_bar);
-        String sv = sent("cloudservice/saveRobotSetting", robot.getRobotSerialNumber()).p("sv");
-        assertTrue(sv, sv.contains("\"onThreshold\":45") && sv.contains("\"offThreshold\":60"));
+        sent("cloudservice/saveRobotSetting", robot.getRobotSerialNumber(), "{\"offThreshold\":60,\"onThreshold\":45,\"type\":1}");
         await("closed", edit::isFinishing);
         shadowOf(a).receiveResult(new Intent(edit.getIntent()), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("45", text(a, R.id.headlight_turn_on_threshold));
