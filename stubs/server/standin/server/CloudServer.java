@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
+import cn.zenrerio.componentnavigation.domain.ElevatorVo;
 import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.domain.*;
 
@@ -102,14 +103,9 @@ public final class CloudServer {
         Accounts.register();
         Robots.register();
         Maps.register();
+        Records.register();
         Object[][] plain = {
-            {"deliveryrobot/loadDeliveryTaskList", DeliveryTaskPageListResult.class},
-            {"elevator/loadElevatorList", ElevatorListResult.class},
-            {"cloudserver/loadFaceRecognizeRecord", FaceRecognizeRecordListResult.class},
             {"cloudserver/loadIntegratedEquipment", IntegratedEquipmentVoListResult.class},
-            {"cloudserver/loadRobotCruiseRecord", CruiseRecordVoListResult.class},
-            {"cloudserver/loadNewestCruiseRecord", CruiseRecordVoResult.class},
-            {"cloudserver/loadTemperatureRecordForCruiseRecord", TemperatureRecordVoListResult.class},
             {"cloudservice/loadUserSetting", UserSettingResult.class},
             {"question/loadSelfLearnQuestionList", KnowledgeQuestionVoListResult.class},
             {"cloudserver/loadQuestionListByNavigateMapId", PathQuestionVoListResult.class},
@@ -119,8 +115,6 @@ public final class CloudServer {
             {"cloudserver/findUserCalendarListByRobotSerial", UserCalendarVoListResult.class},
             {"cloudserver/loadPlayPlan", PlayPlanVoResult.class},
             {"cloudserver/checkKbFileUpdate", QABaseUpdateVoResult.class},
-            {"cloudserver/checkVersionUpdate", VersionUpdateResult.class},
-            {"cloudserver/check_2_0_VersionUpdate", VersionUpdateResult.class},
             {"cloudserver/getAgreement", AgreementResult.class},
             {"cloudserver/changeCamera", ChangeCameraResult.class},
             {"smarthome/smartHomeDeviceSave", SmartHomeAuthResult.class},
@@ -247,6 +241,7 @@ public final class CloudServer {
             outbox.clear();
             Accounts.clear();
             Robots.clear();
+            Records.clear();
         }
     }
 
@@ -291,6 +286,90 @@ public final class CloudServer {
         }
         flush();
         return id;
+    }
+
+    /** A delivery task the robot made (status as DeliveryTaskVo's codes, time in ms); answers its id. */
+    public static String addDeliveryTask(String serialNumber, String loadingPoint, String targetPoint, String status, long time) {
+        synchronized (LOCK) {
+            DeliveryTaskVo task = new DeliveryTaskVo();
+            task.setId(nextId("delivery"));
+            task.setSerialNumber(serialNumber);
+            task.setLoadingPointName(loadingPoint);
+            task.setTargetPointName(targetPoint);
+            task.setDeliveryStatus(status);
+            task.setCreateTime(time);
+            Records.add(Records.deliveries, task, DeliveryTaskVo::getCreateTime);
+            return task.getId();
+        }
+    }
+
+    /** A face the robot recognised (no name: a stranger), listed to the robot's users. */
+    public static void addFaceRecord(String serialNumber, String faceName, float temperature, long time) {
+        synchronized (LOCK) {
+            FaceRecognizeRecordVo face = new FaceRecognizeRecordVo();
+            face.setRobotSerialNumber(serialNumber);
+            face.setFaceName(faceName);
+            face.setTemperature(temperature);
+            face.setRecognizeTime(time);
+            Records.add(Records.faces, face, FaceRecognizeRecordVo::getRecognizeTime);
+        }
+    }
+
+    /** A cruise the robot made on a path, stopped before nextPointId (null: completed); answers its perform id. */
+    public static String addCruiseRecord(String serialNumber, String pathId, String pathName, String nextPointId, long time) {
+        synchronized (LOCK) {
+            CruiseRecordVo cruise = new CruiseRecordVo();
+            cruise.setId(nextId("cruise"));
+            cruise.setCruisePerformId(nextId("perform"));
+            cruise.setPathId(pathId);
+            cruise.setPathName(pathName);
+            cruise.setNextPointId(nextPointId);
+            cruise.setCompletionStatus(nextPointId == null ? 2 : 1);
+            cruise.setTotalCruiseCount(1);
+            cruise.setCurrentCruiseCount(1);
+            cruise.setCreateTime(time);
+            Records.add(Records.cruises.computeIfAbsent(serialNumber, k -> new ArrayList<>()), cruise, CruiseRecordVo::getCreateTime);
+            return cruise.getCruisePerformId();
+        }
+    }
+
+    /** A temperature the robot took at a point on the cruise with the perform id. */
+    public static void addTemperatureRecord(String cruisePerformId, String pointName, float max, float center, long time) {
+        synchronized (LOCK) {
+            TemperatureRecordVo t = new TemperatureRecordVo();
+            t.setId(nextId("temperature"));
+            t.setPointName(pointName);
+            t.setMaxTemperature(max);
+            t.setCenterTemperature(center);
+            t.setCreateTime(time);
+            Records.add(Records.temperatures.computeIfAbsent(cruisePerformId, k -> new ArrayList<>()), t, TemperatureRecordVo::getCreateTime);
+        }
+    }
+
+    /** An elevator the robot can ride; answers its id. */
+    public static String addElevator(String serialNumber, String deviceName) {
+        synchronized (LOCK) {
+            ElevatorVo e = new ElevatorVo(nextId("elevator"), deviceName);
+            Records.elevators.computeIfAbsent(serialNumber, k -> new ArrayList<>()).add(e);
+            return e.getId();
+        }
+    }
+
+    /** The app's latest version (a version code) with its notes and package, served at oss/<packageName>; null version: none. */
+    public static void setLatestVersion(String version, String notes, String packageName, byte[] pkg) {
+        synchronized (LOCK) {
+            Records.latest = version == null ? null : new String[]{version, notes, packageName};
+            if (version != null) {
+                blobs.put("oss/" + packageName, pkg);
+            }
+        }
+    }
+
+    /** Another map for the robot (named "Map <n>"); answers its id. */
+    public static String addMap(String robot) {
+        synchronized (LOCK) {
+            return Maps.newMap(Robots.robots.get(robot)).getId();
+        }
     }
 
     // ---- plumbing ----

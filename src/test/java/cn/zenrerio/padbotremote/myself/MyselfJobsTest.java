@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,9 +24,12 @@ import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
 
 import com.yalantis.ucrop.UCrop;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -151,11 +155,47 @@ public class MyselfJobsTest {
     }
 
     @Test
+    public void faceRecordsOfTheUsersRobotsShowWithTemperatures() {
+        String phone = login();
+        CloudServer.addRobot(phone, "F" + phone, "X1");
+        CloudServer.addFaceRecord("F" + phone, "Alice", 37.6f, System.currentTimeMillis());
+        CloudServer.addFaceRecord("F" + phone, null, 36.5f, System.currentTimeMillis() - 60000);
+        CloudServer.addFaceRecord("elsewhere", "Bob", 36.6f, System.currentTimeMillis());
+        PCMainFragmentActivity main = open(PCMainFragmentActivity.class, new Intent());
+        tap(main, R.id.tab_rb_app);
+        tap(main, R.id.myself_face_record_layout);
+        Activity records = next(main);
+        await(() -> texts(records.findViewById(R.id.face_record_list_view)).contains("Alice\n"));
+        String shown = texts(records.findViewById(R.id.face_record_list_view));
+        assertTrue(shown.contains("37.6 ℃") && shown.contains(records.getString(R.string.face_record_temp_user)) && shown.contains("36.5 ℃"));
+        assertFalse(shown.contains("Bob"));
+    }
+
+    @After
+    public void noNewVersion() {
+        CloudServer.setLatestVersion(null, null, null, null);
+    }
+
+    private static Dialog asked(String message) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).equals(message + "\n"));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
     public void aboutShowsTheAppVersionFeedbackOpensItsFormAndUpdateCheckAnswers() {
         PCMainFragmentActivity main = open(PCMainFragmentActivity.class, new Intent());
         tap(main, R.id.tab_rb_myself);
         tap(main, R.id.myself_system_update_layout);
         await(() -> "You have the latest version".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        CloudServer.setLatestVersion("20100", "Faster maps", "remote-20100.apk", new byte[5000]);
+        tap(main, R.id.myself_system_update_layout);
+        asked(main.getString(R.string.myself_has_system_update)).findViewById(R.id.custom_dialog_positive_button).performClick();
+        asked(main.getString(R.string.myself_install_new_version));   // once downloaded
+        assertEquals(5000, new File(Environment.getExternalStorageDirectory(), "download/remote-20100.apk").length());
         tap(main, R.id.myself_about_layout);
         assertTrue(texts(next(main).findViewById(R.id.about_version_text_view)).contains("Ver 20000"));
         tap(main, R.id.myself_feedback_layout);
@@ -163,3 +203,4 @@ public class MyselfJobsTest {
         assertTrue(shadowOf(form).getLastLoadedUrl().endsWith("/feedback"));
     }
 }
+

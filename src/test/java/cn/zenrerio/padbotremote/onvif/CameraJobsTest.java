@@ -19,9 +19,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import cn.zenrerio.componentnavigation.domain.RobotTargetPointVo;
 import cn.zenrerio.lib.service.LocalDataService;
 import cn.zenrerio.lib.util.JsonUtils;
+import cn.zenrerio.padbotlib.domain.RequestCruisePathVo;
+import cn.zenrerio.padbotlib.domain.RequestCruisePointVo;
 import cn.zenrerio.padbotlib.domain.UserVo;
+import cn.zenrerio.padbotlib.service.NavigationService;
+import cn.zenrerio.padbotlib.service.RobotService;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.calling.EasemobManager;
 import cn.zenrerio.padbotremote.onvif.activity.IpCameraAlarmDialogActivity;
@@ -134,6 +139,27 @@ public class CameraJobsTest {
         HyphenateHub.receive(heat);
         TextView temperature = a.findViewById(R.id.maximum_temperature_tv);
         until("temperature", () -> temperature.getText().toString().endsWith("38.5℃"));
+    }
+
+    @Test
+    public void resumeCruiseGoesOnWithTheRobotsNewestCruise() {
+        RobotTargetPointVo gate = new RobotTargetPointVo(null, "Gate", 100, 100);
+        String point = RobotService.getInstance().indoorMapTargetPointSaveOrUpdate(robot.getUsername(),
+                JsonUtils.objectToJson(gate), "", "").getRobotTargetPointVo().getId();
+        RequestCruisePointVo stop = new RequestCruisePointVo();
+        stop.setPointId(point);
+        RequestCruisePathVo round = new RequestCruisePathVo(true, Collections.singletonList(stop));
+        String path = NavigationService.getInstance().saveCruisePath(robot.getRobotSerialNumber(), round).getData().getId();
+        String cruise = CloudServer.addCruiseRecord(robot.getRobotSerialNumber(), path, "Round", point, System.currentTimeMillis());
+        EzvizHub.registerDevice(robot.getCameraSerialNumber(), true);
+        Activity a = live();
+        sent("indoormap/loadIndoorMapList");
+        a.findViewById(R.id.resume_navigation_layout).performClick();
+        until("cruise resumed", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.navigation_state_tv)).getText().toString().equals(a.getString(R.string.navigate_start_cruise)));
+        CloudServer.Req order = sent("robotnavigation/robotNavControlRobotCruise");
+        assertEquals(path + " " + cruise, order.p("pi") + " " + order.p("cpi"));
     }
 
     @Test

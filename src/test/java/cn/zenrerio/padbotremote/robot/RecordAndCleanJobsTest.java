@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
@@ -14,6 +16,8 @@ import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.calling.EasemobManager;
 import cn.zenrerio.padbotremote.robot.navigate.activity.PCCleanRobotActivity;
 import cn.zenrerio.padbotremote.robot.navigate.activity.PCCruiseRecordActivity;
+import cn.zenrerio.padbotremote.robot.navigate.activity.PCTemperatureRecordActivity;
+import cn.zenrerio.padbotremote.ui.XListView;
 
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
@@ -29,7 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 delivery records, navigate #13 cruise records (both empty here), #16 clean robot over Hyphenate. */
+import standin.server.CloudServer;
+
+/** J9 delivery records, navigate #13 cruise records with their temperature records, #16 clean robot over Hyphenate. */
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class RecordAndCleanJobsTest {
 
@@ -47,23 +53,52 @@ public class RecordAndCleanJobsTest {
     }
 
     @Test
-    public void deliveryRecordsOfWRobotShowNoDataWhenEmpty() {
+    public void deliveryRecordsOfWRobotShowNoDataThenTheRobotsTasksByPage() {
         UserVo robot = robot(user, "W1");
         Activity settings = settings(robot);
         click(settings, R.id.delivery_record_layout);
         Activity records = open(settings, PCDeliveryRecordActivity.class);
         sent("deliveryrobot/loadDeliveryTaskList", robot.getRobotSerialNumber());
         await("no data", () -> shown(records, R.id.delivery_record_no_message_text_view));
+
+        for (int i = 0; i <= 21; i++) {
+            CloudServer.addDeliveryTask(i == 0 ? "elsewhere" : robot.getRobotSerialNumber(), "Kitchen", "Room " + i, "4", 1000L + i);
+        }
+        ListView list = records.findViewById(R.id.delivery_record_list_view);
+        ((XListView) list).setAutoRefreshing();   // pulled down
+        await("first page", () -> rows(list).getCount() == 20);
+        assertEquals("Room 21", ((TextView) row(list, 0).findViewById(R.id.delivery_target_name_tv)).getText().toString());
+        assertEquals(records.getString(R.string.delivery_status_success),
+                ((TextView) row(list, 0).findViewById(R.id.delivery_status_tv)).getText().toString());
+        loadMore(list);
+        await("second page", () -> rows(list).getCount() == 21
+                && "Room 1".equals(((TextView) row(list, 20).findViewById(R.id.delivery_target_name_tv)).getText().toString()));
     }
 
     @Test
-    public void cruiseRecordsOfS2RobotShowNoDataWhenEmpty() {
+    public void cruiseRecordsOfS2RobotShowNoDataThenTheDayPickedAndTheirTemperatures() {
         UserVo robot = robot(user, "S2");
         Activity settings = settings(robot);
         click(settings, R.id.cruise_record_layout);
         Activity records = open(settings, PCCruiseRecordActivity.class);
         sent("cloudserver/loadRobotCruiseRecord", robot.getRobotSerialNumber());
         await("no data", () -> shown(records, R.id.cruise_record_no_data_tv));
+
+        long now = System.currentTimeMillis();
+        String today = CloudServer.addCruiseRecord(robot.getRobotSerialNumber(), "p1", "Round", null, now);
+        CloudServer.addCruiseRecord(robot.getRobotSerialNumber(), "p1", "Round", null, now - 3 * 24 * 3600 * 1000L);
+        CloudServer.addTemperatureRecord(today, "Gate", 38.5f, 37f, now);
+        ListView list = records.findViewById(R.id.cruise_record_list_view);
+        ((XListView) list).setAutoRefreshing();   // pulled down
+        await("both cruises", () -> rows(list).getCount() == 2);
+        click(records, R.id.search_date_time_layout);
+        clickPopup(R.id.tv_confirm);   // the day the picker opens on: today
+        await("today's cruise", () -> rows(list).getCount() == 1);
+        row(list, 0).findViewById(R.id.cruise_record_card).performClick();
+        Activity temperatures = open(records, PCTemperatureRecordActivity.class);
+        ListView readings = temperatures.findViewById(R.id.temperature_record_list_view);
+        await("reading", () -> rows(readings).getCount() == 1);
+        assertTrue(((TextView) row(readings, 0).findViewById(R.id.max_temperature_tv)).getText().toString().endsWith("38.5℃"));
     }
 
     private static List<String> ordersTo(String to) {

@@ -307,13 +307,27 @@ final class Robo {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The list's own rows (without its header and footer rows). */
+    static ListAdapter rows(ListView list) {
+        ListAdapter ad = list.getAdapter();
+        return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+    }
+
+    /** Row `index` of the list as its adapter draws it. */
+    static View row(ListView list, int index) {
+        return rows(list).getView(index, null, list);
+    }
+
+    /** Taps the load-more footer of an XListView. */
+    static void loadMore(ListView list) {
+        ListAdapter ad = list.getAdapter();
+        ((ViewGroup) ad.getView(ad.getCount() - 1, null, list)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Taps item `index` of the swipe menu of list row `row`. */
     static void swipe(ListView list, int row, int index) {
-        ListAdapter ad = list.getAdapter();
-        if (ad instanceof HeaderViewListAdapter) {
-            ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
-        }
-        ViewGroup v = (ViewGroup) ad.getView(row, null, list);
+        ViewGroup v = (ViewGroup) row(list, row);
         for (int c = 0; c < v.getChildCount(); c++) {
             if (v.getChildAt(c) instanceof SwipeMenuView) {
                 ((ViewGroup) v.getChildAt(c)).getChildAt(index).performClick();

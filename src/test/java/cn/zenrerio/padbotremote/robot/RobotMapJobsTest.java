@@ -1,17 +1,20 @@
 package cn.zenrerio.padbotremote.robot;
 
 import static cn.zenrerio.padbotremote.robot.Robo.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.zenrerio.componentnavigation.domain.RobotTargetPointVo;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.robot.navigate.activity.PCMapSwitchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +24,9 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
-/** J12 robot map viewer and J14 target point settings (the older map screens). */
+import standin.server.CloudServer;
+
+/** J12 robot map viewer, J14 target point settings (the older map screens), and switching the map shown. */
 @RunWith(cn.zenrerio.AppTestRunner.class)
 public class RobotMapJobsTest {
 
@@ -65,5 +70,19 @@ public class RobotMapJobsTest {
         navRight(a, R.id.map_point_setting_navigation_bar);
         assertTrue(sent("indoormap/indoorMapTargetPointSaveOrUpdate", robot.getUsername()).p("p").contains("\"an\":\"Lobby\""));
         await("closed", a::isFinishing);
+    }
+
+    @Test
+    public void setupTabSwitchesToTheRobotsOtherMap() {
+        CloudServer.addMap(robot.getUsername());
+        Activity nav = navigation(robot);
+        click(nav, R.id.navigate_config_bt);
+        TextView name = tab(nav).findViewById(R.id.map_name_tv);
+        await("setup map", () -> mapImage(nav) != null && name.getText().toString().endsWith("Map 1"));
+        name.performClick();
+        Activity maps = open(nav, PCMapSwitchActivity.class);
+        assertEquals(2, rows(maps, R.id.map_rv));
+        row(maps, R.id.map_rv, 1).performClick();
+        await("other map", () -> maps.isFinishing() && name.getText().toString().endsWith("Map 2") && mapImage(nav) != null);
     }
 }
