@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's cloud server (part of CloudServer): users, SMS codes, sessions, head photos,
+ * Stand-in for the app's cloud server (part of CloudServer): users and their settings, SMS codes,
+ * sessions (a login on another device ends the user's earlier ones), head photos,
  * calling requests (pushed to the callee through PushHub), system messages, speech snippets and
  * speech images. In-memory state built from what the app sends.
  */
@@ -15,6 +16,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
@@ -32,6 +34,7 @@ final class Accounts {
 
     static final class User {
         String id, username, countryCode, phoneNumber, password, nickname, logoId, photoMd5, area;
+        final List<String> settings = new ArrayList<>();   // user setting types, e.g. "2101"
     }
 
     static final class Call {
@@ -41,6 +44,7 @@ final class Accounts {
 
     static final Map<String, User> users = new LinkedHashMap<>();
     static final Map<String, String> sessions = new HashMap<>();   // login uuid -> username
+    static final Map<String, String> devices = new HashMap<>();    // login uuid -> the device's Getui client id
     static final Map<String, String> codes = new HashMap<>();      // phone number -> SMS code
     static volatile String lastCode;
     static final Map<String, Call> calls = new LinkedHashMap<>();
@@ -56,6 +60,7 @@ final class Accounts {
     static void clear() {
         users.clear();
         sessions.clear();
+        devices.clear();
         codes.clear();
         lastCode = null;
         calls.clear();
@@ -127,9 +132,21 @@ final class Accounts {
         return false;
     }
 
-    static LoginResult session(User u) {
+    /** A new session; the user's sessions on other devices end, each told so by a type 5 push. */
+    static LoginResult session(User u, String device) {
+        for (String old : new ArrayList<>(sessions.keySet())) {
+            if (u.username.equals(sessions.get(old)) && !Objects.equals(device, devices.get(old))) {
+                sessions.remove(old);
+                devices.remove(old);
+                WSOtherLoginPush push = new WSOtherLoginPush();
+                push.setOldUsername(u.username);
+                push.setOldLoginUUid(old);
+                CloudServer.push(null, u.username, "5", CloudServer.json(push));
+            }
+        }
         String uuid = UUID.randomUUID().toString();
         sessions.put(uuid, u.username);
+        devices.put(uuid, device);
         LoginResult res = new LoginResult(uuid, u.username, u.nickname, 10000);
         res.setUserId(u.id);
         res.setCountryAreaCode(u.countryCode);
@@ -263,7 +280,7 @@ final class Accounts {
             } else if (!u.password.equals(base64(r.p("p")))) {
                 return new LoginResult(10003);
             }
-            return session(u);
+            return session(u, r.p("gc"));
         });
         ROUTES.put("cloudserver/validateThirdPartyPlatformUser",
                 r -> code(users.containsKey(r.p("p") + "_" + r.p("u")) ? 10004 : 10005));
@@ -277,7 +294,7 @@ final class Accounts {
         });
         ROUTES.put("cloudserver/loginByThirdPartyPlatform", r -> {
             User u = users.get(r.p("tp") + "_" + r.p("pu"));
-            return u == null ? new LoginResult(10002) : session(u);
+            return u == null ? new LoginResult(10002) : session(u, r.p("gc"));
         });
         ROUTES.put("cloudserver/validateUserLogin", r -> {
             String name = sessions.get(r.p("l"));
@@ -291,6 +308,7 @@ final class Accounts {
         });
         ROUTES.put("cloudserver/logout", r -> {
             sessions.remove(r.p("l"));
+            devices.remove(r.p("l"));
             return code(10000);
         });
 
@@ -349,11 +367,22 @@ final class Accounts {
         });
         ROUTES.put("cloudserver/findPadBotRemoteUserByPhoneNumber", r -> {
             User u = byPhone(r.p("p"));
-            return u == null ? new UserVoResult(10002) : new UserVoResult(userVo(u), 10000);
+            return u == null ? new UserVoResult(10000) : new UserVoResult(userVo(u), 10000);   // no user: nobody found
         });
         ROUTES.put("cloudserver/findUser", r -> {
             User u = byPhone(r.p("u"));
             return u == null ? new UserVoResult(10002) : new UserVoResult(userVo(u), 10000);
+        });
+        ROUTES.put("cloudservice/loadUserSetting", r -> {
+            User u = me(r);
+            List<UserSettingVo> list = new ArrayList<>();
+            for (int i = 0; u != null && i < u.settings.size(); i++) {
+                list.add(new UserSettingVo());
+                list.get(i).setSettingType(u.settings.get(i));
+            }
+            UserSettingResult res = new UserSettingResult(10000);
+            res.setUserSettingVoList(list);
+            return res;
         });
         ROUTES.put("cloudserver/loadUserWebSyncClientInfo", r -> {
             ClientVo vo = new ClientVo();
@@ -428,7 +457,7 @@ final class Accounts {
             vo.setSingleCallingTool(r.p("so"));
             vo.setInitiatorAppVersion(num(r.p("version")));
             vo.setInitiatorRobotVersion(num(r.p("robotVersion")));
-            vo.setReceiverAppVersion(Robots.robots.containsKey(to) ? Robots.APP_VERSION : null);
+            vo.setReceiverAppVersion(Robots.robots.containsKey(to) ? Robots.robots.get(to).appVersion : null);
             vo.setInitiatorCameraCount(r.i("icc", 1));
             calls.put(id, c);
             pushCall(c, from, to);

@@ -110,7 +110,6 @@ public final class CloudServer {
             {"cloudserver/loadRobotCruiseRecord", CruiseRecordVoListResult.class},
             {"cloudserver/loadNewestCruiseRecord", CruiseRecordVoResult.class},
             {"cloudserver/loadTemperatureRecordForCruiseRecord", TemperatureRecordVoListResult.class},
-            {"cloudservice/loadUserSetting", UserSettingResult.class},
             {"question/loadSelfLearnQuestionList", KnowledgeQuestionVoListResult.class},
             {"cloudserver/loadQuestionListByNavigateMapId", PathQuestionVoListResult.class},
             {"cloudserver/loadSpeechDialogueHint", SpeechDialogueHintVoListResult.class},
@@ -146,11 +145,6 @@ public final class CloudServer {
                 res.getDanceTrackVoList().add(track);
             }
             return res;
-        });
-        ROUTES.put("controlrobot/loadControlRobotInfo", r -> {
-            ControlRobotInfoResult c = new ControlRobotInfoResult(10000);
-            c.setVersionCode(10600);
-            return c;
         });
     }
 
@@ -270,6 +264,57 @@ public final class CloudServer {
             }
             return r.qrcode;
         }
+    }
+
+    /** A robot's state as it reports it: online, its app version, navigation type and navigation version. */
+    public static void setRobotState(String serialNumber, boolean online, int appVersion, int navigateType, int navigationVersion) {
+        synchronized (LOCK) {
+            Robots.Robot r = robot(serialNumber);
+            r.onlineState = online ? "1" : "0";
+            r.appVersion = appVersion;
+            r.navigateType = navigateType;
+            r.navigationVersion = navigationVersion;
+        }
+    }
+
+    /** The tools a robot takes calls and single calls with: "1" Easemob, anything else IceLink. */
+    public static void setRobotCallingTools(String serialNumber, String callingTool, String singleCallingTool) {
+        synchronized (LOCK) {
+            Robots.Robot r = robot(serialNumber);
+            r.callingTool = callingTool;
+            r.singleCallingTool = singleCallingTool;
+        }
+    }
+
+    /** The serial number of a robot's camera (null: none). */
+    public static void setRobotCamera(String serialNumber, String cameraSerialNumber) {
+        synchronized (LOCK) {
+            robot(serialNumber).cameraSerialNumber = cameraSerialNumber;
+        }
+    }
+
+    /** Whether the app shows a robot's unlock and auto-charge controls. */
+    public static void setRobotShows(String serialNumber, boolean unlock, boolean autoCharge) {
+        synchronized (LOCK) {
+            Robots.Robot r = robot(serialNumber);
+            r.showUnlock = unlock;
+            r.showAutoCharge = autoCharge;
+        }
+    }
+
+    /** A setting of a user's account (type, e.g. "2101": may transfer robots), as the user's admin sets it. */
+    public static void addUserSetting(String username, String settingType) {
+        synchronized (LOCK) {
+            Accounts.users.get(username).settings.add(settingType);
+        }
+    }
+
+    private static Robots.Robot robot(String serialNumber) {
+        Robots.Robot r = Robots.robots.get(serialNumber);
+        if (r == null) {
+            throw new IllegalArgumentException("no robot " + serialNumber);
+        }
+        return r;
     }
 
     /** A calling request from one user or robot to another, pushed to the callee; answers the calling id. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's cloud server (part of CloudServer): robots and their users (bind by QR code,
- * unbind, robot users added, deleted and authorised, admin transfer, public robots), robot config and
- * settings, and the robots' questions. In-memory state built from what the app sends.
+ * unbind, robot users added, deleted and authorised, admin transfer, public robots), the state each
+ * robot reports (online, versions, calling tools, camera), robot config and settings, and the robots'
+ * questions. In-memory state built from what the app sends.
  */
 package standin.server;
 
@@ -24,8 +25,10 @@ final class Robots {
     static final int APP_VERSION = 30700;
 
     static final class Robot {
-        String username, serialNumber, nickname, model, qrcode, logoId, photoMd5;
-        boolean isPublic, singleCalling;
+        String username, serialNumber, nickname, model, qrcode, logoId, photoMd5, cameraSerialNumber;
+        String onlineState = "1", callingTool = "0", singleCallingTool = "0";
+        int appVersion = APP_VERSION, navigateType = 2, navigationVersion = 10600;
+        boolean isPublic, singleCalling, showUnlock, showAutoCharge;
         /** username -> 1 super admin, 2 admin, 0 user; and whether a user may control the robot. */
         final Map<String, Integer> relation = new LinkedHashMap<>();
         final Map<String, Boolean> auth = new LinkedHashMap<>();
@@ -105,14 +108,15 @@ final class Robots {
         vo.setRobotNickname(r.nickname);
         vo.setRobotSerialNumber(r.serialNumber);
         vo.setRobotModel(r.model);
-        vo.setOnlineState("1");
-        vo.setAppVersion(APP_VERSION);
-        vo.setNavigateType(2);
+        vo.setOnlineState(r.onlineState);
+        vo.setAppVersion(r.appVersion);
+        vo.setNavigateType(r.navigateType);
         vo.setIsBind(true);
         vo.setIsPublic(r.isPublic);
         vo.setIsSingleCalling(r.singleCalling);
-        vo.setCallingTool("0");
-        vo.setSingleCallingTool("0");
+        vo.setCallingTool(r.callingTool);
+        vo.setSingleCallingTool(r.singleCallingTool);
+        vo.setCameraSerialNumber(r.cameraSerialNumber);
         vo.setWelcomeWord(r.config.getWelcomeWord());
         vo.setSleepWord(r.config.getSleepWord());
         vo.setPhotoMd5(r.photoMd5);
@@ -122,12 +126,22 @@ final class Robots {
         vo.setIsShowQuestion(true);
         vo.setIsShowSingleCalling(true);
         vo.setIsShowSelfLearn(true);
-        vo.setIsShowUnlock(true);
-        vo.setIsShowAutoCharge(true);
+        flag(vo, "isShowUnlock", r.showUnlock);       // the two setters keep nothing
+        flag(vo, "isShowAutoCharge", r.showAutoCharge);
         Integer rel = r.relation.get(username);
         vo.setAdminRelation(rel == null ? 0 : rel);
         vo.setIsAuth(r.auth.getOrDefault(username, true));
         return vo;
+    }
+
+    static void flag(UserVo vo, String field, boolean value) {
+        try {
+            java.lang.reflect.Field f = UserVo.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.setBoolean(vo, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The robot's users, as its admin sees them. */
@@ -363,6 +377,12 @@ final class Robots {
             }
             robot.settings.put(r.p("st"), r.p("sv"));
             return code(10000);
+        });
+        ROUTES.put("controlrobot/loadControlRobotInfo", r -> {
+            Robot robot = robot(r, "sn");
+            ControlRobotInfoResult c = new ControlRobotInfoResult(robot == null ? 41000 : 10000);
+            c.setVersionCode(robot == null ? 0 : robot.navigationVersion);
+            return c;
         });
         ROUTES.put("userinfo/queryRobotAuthInfo", r -> {
             RobotAuthInfoResult res = new RobotAuthInfoResult(10000);

@@ -62,6 +62,7 @@ final class CallKit {
     static String signIn(String name) {
         String user = user(name, new CopyOnWriteArrayList<>());
         PushHub.register("dev-" + user, PCHandlePushService.getInstance()::handlePush);
+        LoginInfo.destroy(); // a fresh sign-in, with nothing left from an earlier test
         LoginInfo.getInstance().setUsername(user);
         Application app = RuntimeEnvironment.getApplication();
         DataContainer.getInstance().setmPowerManager((PowerManager) app.getSystemService(Context.POWER_SERVICE));

@@ -17,7 +17,10 @@ import android.widget.PopupWindow;
 
 import cn.zenrerio.padbotlib.domain.CallingNotifyVo;
 import cn.zenrerio.padbotlib.service.CallingRequestService;
+import cn.zenrerio.padbotlib.service.RobotService;
 import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.common.Screens;
+import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
 
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.HyphenateHub;
@@ -56,11 +59,15 @@ public class MessageCallJobsTest {
         return HyphenateHub.sent().stream().anyMatch(m -> json.equals(((EMCmdMessageBody) m.getBody()).action()));
     }
 
-    /** A message call to the pad placed from the send screen over Easemob, once the pad agrees. */
+    /** A message call placed from the pad's card in the robot list (a robot that takes them over Easemob), once the pad agrees. */
     private Intent messageCall() {
-        Intent dial = new Intent().putExtra("friendUsername", pad).putExtra("isSingleCalling", true)
-                .putExtra("callingTool", "1").putExtra("singleCallingTool", "1");
-        Robolectric.buildActivity(PCCallingSendActivity.class, dial).setup();
+        CloudServer.addRobot(me, pad, "P3");
+        CloudServer.setRobotCallingTools(pad, "1", "1");
+        RobotService.getInstance().saveSingleCallingWithUserName(me, pad, true); // the robot settings' switch
+        Activity main = Robolectric.buildActivity(PCMainFragmentActivity.class).setup().get();
+        waitFor(() -> Screens.texts(main.findViewById(R.id.robot_recyclerView)).contains(pad));
+        main.findViewById(R.id.robot_calling_button).performClick();
+        Robolectric.buildActivity(PCCallingSendActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         waitFor(() -> !padInbox.isEmpty());
         CallingRequestService.getInstance().agreeCallingRequestToServer(pad, CallKit.lastCall(padInbox).getCallingReqId(), "h", "pad", true, "30800", 2000, 1);
         return CallKit.started(PCMessageEasemobActivity.class);

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.domain.CallingNotifyVo;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
-import cn.zenrerio.padbotlib.domain.WebSyncVo;
 import cn.zenrerio.padbotlib.service.UserService;
 import cn.zenrerio.padbotremote.calling.PCCallingReceiveActivity;
 import cn.zenrerio.padbotremote.login.PCLoginActivity;
@@ -20,6 +18,7 @@ import com.igexin.sdk.GetuiHub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.CloudServer;
@@ -57,15 +56,13 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void loginElsewherePushedThroughGetuiAsksToLogInAgain() {
+    public void loginOnAnotherDevicePushedThroughGetuiAsksToLogInAgain() {
         String phone = login();
         open(PCWelcomeActivity.class, new Intent()); // the launch sets Getui up
         open(PCMainFragmentActivity.class, new Intent());
-        WebSyncVo push = new WebSyncVo();
-        push.setReceiver(phone);
-        push.setMessageType("5");
-        push.setMessage(phone + "_" + LoginInfo.getInstance().getLoginUuid());
-        assertTrue(GetuiHub.sendPayload(JsonUtils.objectToJson(push)));
+        PushHub.register("getui-" + phone, GetuiHub::sendPayload); // the server's pushes reach this device by Getui
+        PushHub.bind("getui-" + phone, phone);
+        UserService.getInstance().login(RuntimeEnvironment.getApplication(), "86", phone, "secret1", "d", "1", "30800", "other-device");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Your account has logged in on another device",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -24,6 +24,8 @@ import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.calling.EasemobManager;
+import cn.zenrerio.padbotremote.common.Screens;
+import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
 import cn.zenrerio.padbotremote.onvif.activity.IpCameraAlarmDialogActivity;
 import cn.zenrerio.padbotremote.onvif.activity.IpCameraListActivity;
 import cn.zenrerio.padbotremote.onvif.activity.IpCameraPlayBackActivity;
@@ -41,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
-import java.util.Collections;
 
 import standin.server.CloudServer;
 
@@ -63,12 +64,15 @@ public class CameraJobsTest {
         robot.setRobotModel("S2");
         robot.setCameraSerialNumber("C" + robot.getUsername());
         CloudServer.addRobot(me, robot.getUsername(), "S2");
+        CloudServer.setRobotCamera(robot.getUsername(), robot.getCameraSerialNumber());
     }
 
+    /** The robot's camera as its card in the robot list opens it. */
     private Activity live() {
-        Intent in = new Intent().putExtra(UserVo.class.getSimpleName(), JsonUtils.objectToJson(robot))
-                .putExtra("UserVoList", JsonUtils.objectToJson(Collections.singletonList(robot)));
-        return Robolectric.buildActivity(IpCameraListActivity.class, in).setup().get();
+        Activity main = Robolectric.buildActivity(PCMainFragmentActivity.class).setup().get();
+        until("robot card", () -> Screens.texts(main.findViewById(R.id.robot_recyclerView)).contains(robot.getUsername()));
+        main.findViewById(R.id.robot_calling_button).performClick();
+        return Robolectric.buildActivity(IpCameraListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     private boolean robotGot(String order) {

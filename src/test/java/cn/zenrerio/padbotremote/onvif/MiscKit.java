@@ -42,6 +42,7 @@ public final class MiscKit {
         mark = CloudServer.requests().size();
         String phone = "139" + System.nanoTime() % 100000000L + (++seq);
         String name = CloudServer.addUser("86", phone, "pw", "u" + seq);
+        LoginInfo.destroy(); // a fresh sign-in, with nothing left from an earlier test
         LoginInfo.getInstance().setUsername(name);
         return name;
     }

@@ -2,6 +2,7 @@ package cn.zenrerio.padbotremote.robot;
 
 import static cn.zenrerio.padbotremote.robot.Robo.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,14 +12,18 @@ import android.widget.ListView;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotlib.service.FriendService;
+import cn.zenrerio.padbotlib.service.UserService;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
+import cn.zenrerio.padbotremote.onvif.MiscKit;
+import cn.zenrerio.padbotremote.service.PCSyncInfoService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+
+import standin.server.CloudServer;
 
 /** J2 users of a robot, J3 admin handed to one of them, J4 admin handed to an account found by phone. */
 @RunWith(cn.zenrerio.AppTestRunner.class)
@@ -84,8 +89,18 @@ public class RobotUsersJobsTest {
     @Test
     public void adminTransferToAccountFoundByPhone() {
         String stranger = user();
-        Activity t = Robolectric.buildActivity(PCTransferRobotAdminActivity.class,
-                new Intent().putExtra("robotUserVo", robot)).setup().get();
+        CloudServer.addUserSetting(owner, "2101");
+        MiscKit.forget(PCSyncInfoService.class);   // it keeps an earlier test's application
+        PCSyncInfoService.getInstance(app()).LoadUserSetting();   // as the login does
+        await("settings kept", () -> String.valueOf(UserService.getInstance().getUserSettingFromLocal(app())).contains("2101"));
+        Activity a = settings(robot);
+        assertTrue(shown(a, R.id.transfer_manager_layout));
+        click(a, R.id.transfer_manager_layout);
+        Activity t = open(a, PCTransferRobotAdminActivity.class);
+        ((EditText) t.findViewById(R.id.et_phone)).setText("19900000000");
+        click(t, R.id.search_button);
+        await("nobody found", () -> shown(t, R.id.tv_no_data_message));
+        assertEquals("No user found with this phone number", text(t, R.id.tv_no_data_message));
         ((EditText) t.findViewById(R.id.et_phone)).setText(stranger);
         click(t, R.id.search_button);
         await("user found", () -> text(t, R.id.tv_user_nick_name).equals("N" + stranger));
