@@ -189,6 +189,7 @@ public class MyselfJobsTest {
 
     @Test
     public void aboutShowsTheAppVersionFeedbackOpensItsFormAndUpdateCheckAnswers() {
+        login();
         PCMainFragmentActivity main = open(PCMainFragmentActivity.class, new Intent());
         tap(main, R.id.tab_rb_myself);
         tap(main, R.id.myself_system_update_layout);
