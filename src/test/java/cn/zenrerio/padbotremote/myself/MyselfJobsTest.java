@@ -182,7 +182,8 @@ public class MyselfJobsTest {
     }
 
     private static Dialog asked(String message) {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() // not the waiting dialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message) != null
                 && texts(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).equals(message + "\n"));
         return ShadowDialog.getLatestDialog();
     }
