@@ -6,8 +6,6 @@
  */
 package standin.server;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,21 +83,9 @@ final class Records {
             byte[] pkg = CloudServer.blobs.get("oss/" + latest[2]);
             res.setUpdateUrl(CloudServer.url() + "oss/" + latest[2]);
             res.setPackageSize(pkg.length);
-            res.setPackageMD5(md5(pkg));
+            res.setPackageMD5(Accounts.md5(pkg));
         }
         return res;
-    }
-
-    static String md5(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static void register() {
