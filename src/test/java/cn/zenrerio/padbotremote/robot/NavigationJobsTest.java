@@ -2,6 +2,7 @@ package cn.zenrerio.padbotremote.robot;
 
 import static cn.zenrerio.padbotremote.robot.Robo.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import cn.zenrerio.padbotlib.domain.PushRobotPointVo;
 import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotlib.domain.WebSyncVo;
 import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.common.Screens;
 import cn.zenrerio.padbotremote.robot.navigate.fragment.PositionEditActivity;
 import cn.zenrerio.padbotremote.service.PCHandlePushService;
 
@@ -79,6 +81,7 @@ public class NavigationJobsTest {
         Activity a = navigation(robot);
         click(a, R.id.navigate_config_bt);
         await("setup map", () -> tab(a).findViewById(R.id.edit_map_linear) != null && mapImage(a) != null);
+        assertFalse(tab(a).findViewById(R.id.finish_edit_linear).isShown());   // only once Edit is tapped
         tab(a).findViewById(R.id.edit_map_linear).performClick();
         View map = map(a);
         tap(map, map.getWidth() / 3f, map.getHeight() / 3f);
@@ -86,6 +89,8 @@ public class NavigationJobsTest {
         Activity edit = open(a, PositionEditActivity.class);
         ((EditText) edit.findViewById(R.id.position_edit_name_et)).setText("Hall");
         click(edit, R.id.position_edit_confirm_bt);
+        String shown = Screens.texts(edit.getWindow().getDecorView());   // no elevator picked: the rows keep their labels
+        assertTrue(shown, shown.contains("Waiting for the elevator\n") && shown.contains("\nElevator\n"));
         assertTrue(sent("indoormap/indoorMapTargetPointSaveOrUpdate", robot.getUsername()).p("p").contains("\"an\":\"Hall\""));
         await("saved", edit::isFinishing);
     }

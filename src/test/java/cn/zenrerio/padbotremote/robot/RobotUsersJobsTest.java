@@ -97,6 +97,8 @@ public class RobotUsersJobsTest {
         assertTrue(shown(a, R.id.transfer_manager_layout));
         click(a, R.id.transfer_manager_layout);
         Activity t = open(a, PCTransferRobotAdminActivity.class);
+        navRight(t, R.id.transfer_robot_admin_navigation_bar);   // nobody picked yet
+        awaitToast("Please select the new admin");
         ((EditText) t.findViewById(R.id.et_phone)).setText("19900000000");
         click(t, R.id.search_button);
         await("nobody found", () -> shown(t, R.id.tv_no_data_message));
