@@ -455,6 +455,7 @@ public class PCMyselfFragment extends PCFragment implements DownloadTask.IDownlo
 
 	@Override
 	public void downloadEnd() {
+		UpdateService.getInstance().deleteTask(UPDATE_APP_TYPE);
 		viewDownloaded();
 	}
 

@@ -101,17 +101,17 @@ public class DownloadTask {
 
                     while (true) {
                         int numRead = is.read(buf);
+                        // 下载完成
+                        if (numRead <= 0) {
+                            mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                            break;
+                        }
                         count += numRead;
                         int oldProgress = progress;
                         progress = (int) (((float) count / length) * 100);
                         // 更新进度
                         if(oldProgress != progress){
                             mHandler.sendEmptyMessage(DOWNLOAD);
-                        }
-                        // 下载完成
-                        if (numRead <= 0) {
-                            mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-                            break;
                         }
                         fos.write(buf, 0, numRead);
                         // 取消下载

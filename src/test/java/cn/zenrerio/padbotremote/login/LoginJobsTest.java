@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import cn.zenrerio.padbotlib.domain.LoginInfo;
@@ -67,6 +68,8 @@ public class LoginJobsTest {
         CloudServer.addUser("86", phone, "secret1", "Bob");
         PCLoginActivity login = open(PCLoginActivity.class, new Intent());
         assertEquals("+1", ((TextView) login.findViewById(R.id.login_country_code_text_view)).getText().toString()); // en-US
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperator("23415"); // a UK SIM
+        assertEquals("+44", ((TextView) open(PCLoginActivity.class, new Intent()).findViewById(R.id.login_country_code_text_view)).getText().toString());
         type(login, R.id.login_phone_edit_text, newPhone());
         type(login, R.id.login_password_edit_text, "secret1");
         tap(login, R.id.login_login_button);

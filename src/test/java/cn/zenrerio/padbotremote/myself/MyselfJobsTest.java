@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.service.SystemMsgService;
@@ -201,8 +202,14 @@ public class MyselfJobsTest {
         CloudServer.setLatestVersion("20100", "Faster maps", "remote-20100.apk", new byte[5000]);
         tap(main, R.id.myself_system_update_layout);
         asked(main.getString(R.string.myself_has_system_update)).findViewById(R.id.custom_dialog_positive_button).performClick();
-        asked(main.getString(R.string.myself_install_new_version));   // once downloaded
+        asked(main.getString(R.string.myself_install_new_version)).findViewById(R.id.custom_dialog_negative_button).performClick();   // once downloaded
         assertEquals(5000, new File(Environment.getExternalStorageDirectory(), "download/remote-20100.apk").length());
+        CloudServer.setLatestVersion("20200", "Faster calls", "remote-20200.apk", new byte[6000]);   // a newer one: fetched again
+        tap(main, R.id.myself_system_update_layout);
+        asked(main.getString(R.string.myself_has_system_update)).findViewById(R.id.custom_dialog_positive_button).performClick();
+        asked(main.getString(R.string.myself_install_new_version));
+        assertEquals(6000, new File(Environment.getExternalStorageDirectory(), "download/remote-20200.apk").length());
+        assertEquals("100%", main.<TextView>findViewById(R.id.myself_download_progress_text_view).getText().toString());
         tap(main, R.id.myself_about_layout);
         assertTrue(texts(next(main).findViewById(R.id.about_version_text_view)).contains("Ver 20000"));
         tap(main, R.id.myself_feedback_layout);
