@@ -351,7 +351,7 @@ public final class CloudServer {
         return id;
     }
 
-    /** A device in the home of a LifeSmart account, as the app signs in with its token (replaces the small default home). */
+    /** A device in the home of a LifeSmart account, as the app signs in with its token (an account without a home is refused). */
     public static void addLifeSmartDevice(String userId, String token, String agt, String me, String devtype, String name) {
         synchronized (LOCK) {
             Hosts.home(userId, token).devices.add(Hosts.obj("agt", agt, "me", me, "devtype", devtype, "name", name));

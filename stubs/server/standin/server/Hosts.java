@@ -1,8 +1,8 @@
 /*
  * Stand-in for the outside hosts the app's code names (not served by any registry), reached through the
  * JVM proxy properties: the LifeSmart cloud API (the home a run gave the account, the request signed
- * with the account's token; an account without one has a small home: a switch, an air conditioner
- * remote, a scene; the sets are kept as orders), the area lookup, and any other image storage host
+ * with the account's token; an account without one is refused; the sets are kept as orders), the area
+ * lookup, and any other image storage host
  * (PUT stores the bytes, GET serves them back).
  */
 package standin.server;
@@ -21,7 +21,6 @@ import cn.zenrerio.padbotlib.domain.AreaVo;
 
 final class Hosts {
 
-    static final String AGT = "AGT0001";
     /** The app token LifeSmart holds for the app key the app signs with. */
     static final String APP_TOKEN = "YOUR_LIFESMART_APP_TOKEN";
 
@@ -37,13 +36,6 @@ final class Hosts {
     }
 
     static final Map<String, Home> homes = new HashMap<>(); // by LifeSmart user id
-    static final Home SMALL_HOME = new Home(null);
-
-    static {
-        SMALL_HOME.devices.add(obj("agt", AGT, "me", "ME01", "devtype", "SL_SW_IF3", "name", "Switch"));
-        SMALL_HOME.remotes.add("AI01", obj("agt", AGT, "category", "ac", "brand", "standin", "name", "Air conditioner"));
-        SMALL_HOME.scenes.add(obj("agt", AGT, "id", "SC01", "cls", "scene", "name", "Home"));
-    }
 
     private Hosts() {
     }
@@ -80,17 +72,18 @@ final class Hosts {
 
     /**
      * api.EpGetAll / irapi.GetRemoteList / api.SceneGet answer the home of the account in "system" (per
-     * agt); the sets answer success. A sign not made with the home's token answers "sign error".
+     * agt); the sets answer success. An account without a home, or a sign not made with the home's token,
+     * answers "sign error".
      */
     private static String lifeSmart(CloudServer.Req r) {
         String method = r.path.substring(r.path.lastIndexOf('/') + 1);
         JsonObject body = body(r);
         JsonObject system = body.has("system") ? body.getAsJsonObject("system") : new JsonObject();
-        Home home = homes.getOrDefault(text(system, "userid"), SMALL_HOME);
+        Home home = homes.get(text(system, "userid"));
         JsonObject out = new JsonObject();
         out.addProperty("code", 0);
         String agt = param(r, "agt");
-        if (home.token != null && !sign(body, system, home.token).equals(text(system, "sign"))) {
+        if (home == null || !sign(body, system, home.token).equals(text(system, "sign"))) {
             out.addProperty("code", 10004);
             out.addProperty("message", "sign error");
         } else if (method.endsWith("EpGetAll")) {

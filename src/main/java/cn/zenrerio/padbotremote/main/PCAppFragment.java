@@ -341,7 +341,7 @@ public class PCAppFragment extends PCFragment {
 
     /**
      * Fetches all devices, then the remotes and scenes of every distinct agt. Once every per-agt
-     * reply has arrived, saveLeftSmartJson runs.
+     * reply has arrived (at once when there is no agt), saveLeftSmartJson runs.
      */
     private void goAllDevicesActivity(final LifeSmartVo lifeSmartVo){
         // Reset before each run so that a repeated tap does not append to the lists gathered last
@@ -395,6 +395,9 @@ public class PCAppFragment extends PCFragment {
                             // request is sent. Each of the 2 x N callbacks decrements one of them.
                             remoteRequestCount = agts.size();
                             sceneRequestCount = agts.size();
+                            if(agts.isEmpty()){
+                                saveLeftSmartJson(lifeSmartVo,jsonFromLifeSmartCloud);
+                            }
                             //获取红外发射的遥控器
                             for(int j=0;j<agts.size();j++){
                                 LifeSmartService.getInstance(getActivity()).getSpotRemotList(agts.get(j), new SmartHomeCallBackListener() {

@@ -1,5 +1,7 @@
 package cn.zenrerio.padbotremote.smarthome;
 
+import static cn.zenrerio.padbotremote.common.Screens.started;
+import static cn.zenrerio.padbotremote.common.Screens.tap;
 import static cn.zenrerio.padbotremote.onvif.MiscKit.last;
 import static cn.zenrerio.padbotremote.onvif.MiscKit.sent;
 import static cn.zenrerio.padbotremote.onvif.MiscKit.shown;
@@ -8,6 +10,7 @@ import static cn.zenrerio.padbotremote.onvif.MiscKit.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +29,7 @@ import cn.zenrerio.padbotlib.domain.SmartHomeDeviceVo;
 import cn.zenrerio.padbotlib.domain.SmartHomeRobotVo;
 import cn.zenrerio.padbotlib.service.LifeSmartService;
 import cn.zenrerio.padbotremote.R;
+import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
 import cn.zenrerio.padbotremote.onvif.MiscKit;
 import cn.zenrerio.padbotremote.smarthome.lifesmart.activities.PCAllDevicesActivity;
 import cn.zenrerio.padbotremote.smarthome.lifesmart.activities.PCSmartAuthenticationActivity;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -50,18 +55,23 @@ public class SmartHomeJobsTest {
     @Before
     public void signedInToLifeSmart() {
         user = MiscKit.login();
-        LifeSmartVo vo = new LifeSmartVo();
-        vo.setUserid("LS1");
-        vo.setUsertoken("tok");
-        vo.setExpiredtime(System.currentTimeMillis() / 1000 + 3600);
         MiscKit.forget(LifeSmartService.class);
         LifeSmartService.getInstance(RuntimeEnvironment.getApplication());
-        LifeSmartService.saveLifeSmartVoToLocal(RuntimeEnvironment.getApplication(), vo);
+        keep("LS1", "tok");
         lamp = new SmartHomeDeviceVo();
         lamp.setDeviceName("Switch");
         lamp.setDeviceType("SL_SW_IF3");
         lamp.setAgt("AGT0001");
         lamp.setMe("ME01");
+    }
+
+    /** The LifeSmart account the app keeps from an earlier sign-in. */
+    private static void keep(String userId, String token) {
+        LifeSmartVo vo = new LifeSmartVo();
+        vo.setUserid(userId);
+        vo.setUsertoken(token);
+        vo.setExpiredtime(System.currentTimeMillis() / 1000 + 3600);
+        LifeSmartService.saveLifeSmartVoToLocal(RuntimeEnvironment.getApplication(), vo);
     }
 
     /** The LifeSmart sign-in page hands the account to the app through its "Padbot" bridge. */
@@ -127,6 +137,7 @@ public class SmartHomeJobsTest {
 
     @Test
     public void switchingAccountReauthorisesAndClosesOldDeviceList() throws Exception {
+        CloudServer.addLifeSmartScene("LS3", "tok2", "AGT3", "SC03", "Away"); // a home with no devices
         Activity devices = Robolectric.buildActivity(PCAllDevicesActivity.class).setup().get();
         tapBar(devices, R.id.all_devices_navigation_bar, 1);
         Intent in = shadowOf(devices).getNextStartedActivity();
@@ -135,6 +146,25 @@ public class SmartHomeJobsTest {
         saveAuth(auth, "LS3");
         until("old list closed", devices::isFinishing);
         assertEquals("LS3", sent("smarthome/smartHomeAuthInfoSave").params.get("ti"));
+        until("all devices", auth::isFinishing);
+        assertEquals(PCAllDevicesActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appsTabRefusesUnknownAccountAndOpensHomeWithoutDevices() {
+        Activity main = Robolectric.buildActivity(PCMainFragmentActivity.class).setup().get();
+        tap(main, R.id.tab_rb_app);
+        tap(main, R.id.myself_smart_home_layout); // LS1 has no home
+        until("refused", () -> main.getString(R.string.myself_life_smart_auth_failed).equals(MiscKit.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        CloudServer.addLifeSmartScene("LS4", "tok4", "AGT4", "SC04", "Away"); // a home with no devices
+        keep("LS4", "tok4");
+        tap(main, R.id.myself_smart_home_layout);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        until("waiting dialog gone", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("LS4", last("smarthome/smartHomeDeviceSave").params.get("ti"));
+        assertNotNull(started(PCAllDevicesActivity.class));
     }
 
     @Test

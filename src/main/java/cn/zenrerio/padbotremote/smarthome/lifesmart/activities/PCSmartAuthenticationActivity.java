@@ -313,6 +313,9 @@ public class PCSmartAuthenticationActivity extends PCActivity {
 
                         remoteRequestCount = spotRemoteList.size();
                         sceneRequestCount = spotRemoteList.size();
+                        if (spotRemoteList.isEmpty()) {
+                            saveLeftSmartJson(PCSmartAuthenticationActivity.this.username, PCSmartAuthenticationActivity.this.thirdpartyUserId, deviceJsonStr);
+                        }
                         for (int j = 0; j < spotRemoteList.size(); j++) {
                             LifeSmartService.getInstance(PCSmartAuthenticationActivity.this)
                                     .getSpotRemotList(spotRemoteList.get(j),
