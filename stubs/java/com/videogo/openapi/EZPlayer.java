@@ -3,7 +3,8 @@
  * a live or playback player. No video is decoded; it posts the player messages
  * the screens wait for to the handler set: live 102 (first frame, arg1 width, arg2 height) or 103
  * (failed, obj ErrorInfo); talk 113 (started), 114 (failed), 115 (stopped); playback 205 (started)
- * or 206 (failed), 221 (stopped). Playback time runs with the wall clock while playing.
+ * or 206 (failed: 395402 where no recording the run added covers the start), 221 (stopped).
+ * Playback time runs with the wall clock, times the rate set, while playing.
  */
 package com.videogo.openapi;
 
@@ -14,6 +15,7 @@ import android.view.SurfaceHolder;
 import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.widget.CustomRect;
 
 import java.io.File;
@@ -31,6 +33,7 @@ public class EZPlayer {
     private volatile boolean playingBack;
     private volatile Calendar osdTime;
     private volatile long playingSince; // wall time osdTime was taken at while playing; 0 while paused
+    private volatile int speed = 1;
     private volatile String recordPath;
     private volatile EZOpenSDKListener.EZStreamDownloadCallback downloadCallback;
 
@@ -140,9 +143,14 @@ public class EZPlayer {
             send(206, offline());
             return false;
         }
+        if (!recorded(startTime)) {
+            send(206, new ErrorInfo(395402, "No record"));
+            return false;
+        }
         playingBack = true;
         osdTime = (Calendar) startTime.clone();
         playingSince = System.currentTimeMillis();
+        speed = 1;
         send(205, WIDTH, HEIGHT, null);
         return true;
     }
@@ -178,20 +186,33 @@ public class EZPlayer {
         return playingBack;
     }
 
-    /** Where playback is: the start or last seek, plus the wall time played since; null when not playing back. */
+    /** Where playback is: the start or last seek, plus the wall time played since times the rate; null when not playing back. */
     public Calendar getOSDTime() {
         if (!playingBack) {
             return null;
         }
         Calendar now = (Calendar) osdTime.clone();
         if (playingSince != 0) {
-            now.setTimeInMillis(now.getTimeInMillis() + System.currentTimeMillis() - playingSince);
+            now.setTimeInMillis(now.getTimeInMillis() + (System.currentTimeMillis() - playingSince) * speed);
         }
         return now;
     }
 
     public boolean setPlaybackRate(EZConstants.EZPlaybackRate rate) {
+        if (playingBack) {
+            seekPlayback(getOSDTime());
+            speed = rate.speed;
+        }
         return playingBack;
+    }
+
+    private boolean recorded(Calendar time) {
+        for (EZDeviceRecordFile record : EzvizHub.recordsOf(deviceSerial)) {
+            if (!record.getStartTime().after(time) && record.getStopTime().after(time)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean online() {

@@ -196,9 +196,7 @@ public class CameraJobsTest {
         Activity a = Robolectric.buildActivity(IpCameraPlayBackActivity.class,
                 new Intent().putExtra(UserVo.class.getSimpleName(), JsonUtils.objectToJson(robot))).setup().get();
         MiscKit.settle();
-        CalendarView days = ((DatePicker) a.findViewById(R.id.ip_camera_playback_date_picker)).getCalendarView();
-        CalendarView.OnDateChangeListener pick = ReflectionHelpers.getField(ReflectionHelpers.getField(days, "mDelegate"), "mOnDateChangeListener");
-        pick.onSelectedDayChange(days, from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DATE));
+        pickDay(a, from);
         TimePicker time = a.findViewById(R.id.ip_camera_playback_time_picker);
         time.setHour(0);
         time.setMinute(20);
@@ -219,6 +217,31 @@ public class CameraJobsTest {
         View centre = a.findViewById(R.id.play_btn_in_center_of_player);
         centre.performClick();
         until("quarter-way progress", () -> !shown(centre) && progress.getProgress() >= 250 && progress.getProgress() < 300);
+
+        a.findViewById(R.id.playback_speed_button).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        assertEquals("2x", ((TextView) a.findViewById(R.id.playback_speed_button)).getText().toString());
+        int at = progress.getProgress();
+        until("a step", () -> progress.getProgress() > at); // from a tick on, 8 steps (1.2 s of record each) take 4.8 s at 2x, 9.6 s at 1x
+        long since = System.currentTimeMillis();
+        int step = progress.getProgress();
+        until("8 steps", () -> progress.getProgress() >= step + 8);
+        assertTrue(System.currentTimeMillis() - since < 7000);
+
+        TextView tip = a.findViewById(R.id.error_info_tv);
+        Calendar before = (Calendar) from.clone();
+        before.add(Calendar.DATE, -1); // a day without records: the span goes and a play fails
+        pickDay(a, before);
+        until("no-record tip", () -> tip.getText().toString().equals(a.getString(R.string.no_monitoring_record_found)));
+        a.findViewById(R.id.playback_play_by_datetime_button).performClick();
+        assertEquals("", tip.getText().toString());
+        until("player's no-record tip", () -> tip.getText().toString().equals(a.getString(R.string.no_monitoring_record_found)));
+    }
+
+    private static void pickDay(Activity a, Calendar day) {
+        CalendarView days = ((DatePicker) a.findViewById(R.id.ip_camera_playback_date_picker)).getCalendarView();
+        CalendarView.OnDateChangeListener pick = ReflectionHelpers.getField(ReflectionHelpers.getField(days, "mDelegate"), "mOnDateChangeListener");
+        pick.onSelectedDayChange(days, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
     }
 
     @Test

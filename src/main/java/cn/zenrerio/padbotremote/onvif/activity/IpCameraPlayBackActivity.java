@@ -964,7 +964,9 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
 
     @Override
     public void queryHasNoData() {
-
+        startTimeInMillis = 0;
+        endTimeInMillis = 1;
+        showTipDialog(getString(R.string.no_monitoring_record_found));
     }
 
     @Override
