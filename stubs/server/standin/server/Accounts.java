@@ -388,8 +388,12 @@ final class Accounts {
         ROUTES.put("cloudserver/loadUserWebSyncClientInfo", r -> {
             ClientVo vo = new ClientVo();
             vo.setUsername(r.p("f", "u"));                // "f": the friend (robot) whose client is asked for
-            List<String> ids = PushHub.clientIdsOf(String.valueOf(r.p("f", "u")));
-            vo.setClientId(ids.isEmpty() ? null : ids.get(0));
+            List<String> ids = PushHub.clientIdsOf(vo.getUsername());
+            Robots.Robot robot = Robots.robots.get(vo.getUsername());
+            if (ids.isEmpty() || robot != null && "0".equals(robot.onlineState)) {
+                return new ClientVoResult(10002);         // offline or no push client: the app says the robot is offline
+            }
+            vo.setClientId(ids.get(0));
             ClientVoResult res = new ClientVoResult(10000);
             res.setClientVo(vo);
             return res;

@@ -306,12 +306,16 @@ public final class CloudServer {
         }
     }
 
-    /** Whether the app shows a robot's unlock and auto-charge controls. */
-    public static void setRobotShows(String serialNumber, boolean unlock, boolean autoCharge) {
+    /** Whether the app shows a robot's unlock, auto-charge, custom question, single calling and self-learning controls. */
+    public static void setRobotShows(String serialNumber, boolean unlock, boolean autoCharge, boolean question,
+            boolean singleCalling, boolean selfLearn) {
         synchronized (LOCK) {
             Robots.Robot r = robot(serialNumber);
             r.showUnlock = unlock;
             r.showAutoCharge = autoCharge;
+            r.showQuestion = question;
+            r.showSingleCalling = singleCalling;
+            r.showSelfLearn = selfLearn;
         }
     }
 

@@ -29,6 +29,7 @@ final class Robots {
         String onlineState = "1", callingTool = "0", singleCallingTool = "0";
         int appVersion = APP_VERSION, navigateType = 2, navigationVersion = 10600;
         boolean isPublic, singleCalling, showUnlock, showAutoCharge;
+        boolean showQuestion = true, showSingleCalling = true, showSelfLearn = true;
         /** username -> 1 super admin, 2 admin, 0 user; and whether a user may control the robot. */
         final Map<String, Integer> relation = new LinkedHashMap<>();
         final Map<String, Boolean> auth = new LinkedHashMap<>();
@@ -123,9 +124,9 @@ final class Robots {
         vo.setLargeLogoId(r.logoId);
         vo.setMiddleLogoId(r.logoId);
         vo.setSmallLogoId(r.logoId);
-        vo.setIsShowQuestion(true);
-        vo.setIsShowSingleCalling(true);
-        vo.setIsShowSelfLearn(true);
+        vo.setIsShowQuestion(r.showQuestion);
+        vo.setIsShowSingleCalling(r.showSingleCalling);
+        vo.setIsShowSelfLearn(r.showSelfLearn);
         flag(vo, "isShowUnlock", r.showUnlock);       // the two setters keep nothing
         flag(vo, "isShowAutoCharge", r.showAutoCharge);
         Integer rel = r.relation.get(username);

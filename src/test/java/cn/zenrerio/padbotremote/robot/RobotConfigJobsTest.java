@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
+import cn.zenrerio.padbotlib.service.FriendService;
 import cn.zenrerio.padbotlib.service.RobotService;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.calling.EasemobManager;
@@ -26,6 +27,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import standin.server.CloudServer;
 
 /** J1 robot settings page and the editors it opens (J5 welcome, J6 sleep word, J7 thresholds, J8 face type, nickname). */
 @RunWith(cn.zenrerio.AppTestRunner.class)
@@ -51,12 +54,15 @@ public class RobotConfigJobsTest {
     @Test
     public void speedAndObstacleSwitchSaveConfig() {
         UserVo robot = robot(user, "P3");
+        CloudServer.setRobotShows(robot.getUsername(), false, false, false, false, false);
+        LoginInfo.getInstance().setFriendList(FriendService.getInstance().getAllRobotFriendFromServer(user).getUserVoList());
         Activity a = settings(robot);
         assertEquals(robot.getRobotSerialNumber(), text(a, R.id.robot_config_title_tv));
-        for (int s2OrW : new int[]{R.id.robot_headlamps_layout, R.id.headlights_automatically_layout,
+        for (int s2OrWOrOff : new int[]{R.id.robot_headlamps_layout, R.id.headlights_automatically_layout,
                 R.id.headlight_turn_on_threshold_layout, R.id.navigation_task_layout, R.id.cruise_record_layout,
-                R.id.delivery_record_layout, R.id.transfer_manager_layout}) {
-            assertFalse(shown(a, s2OrW));
+                R.id.delivery_record_layout, R.id.transfer_manager_layout, R.id.custom_question_layout,
+                R.id.robot_config_single_calling_layout, R.id.learning_evolve_record_layout}) {
+            assertFalse(shown(a, s2OrWOrOff));
         }
         click(a, R.id.speed_three_radio_button);
         assertEquals("2", sent("cloudserver/updateRobotConfig_2", robot.getUsername()).p("s"));

@@ -15,6 +15,8 @@ import cn.zenrerio.padbotlib.domain.UserVo;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.androidservice.WebSyncService;
 import cn.zenrerio.padbotremote.calling.EasemobManager;
+import cn.zenrerio.padbotremote.common.Screens;
+import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
 
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.server.CloudServer;
 import standin.server.PushHub;
 
 /** J10 remote control over push, J11 local (quick) control. */
@@ -94,5 +97,16 @@ public class RobotControlJobsTest {
         }
         String nav = robot.getRobotSerialNumber() + "_Nav ";
         assertEquals(List.of(nav + "<", nav + "E"), orders);
+    }
+
+    @Test
+    public void localControlOfOfflineRobotSaysItIsOffline() {
+        CloudServer.setRobotState(robot.getUsername(), false, 30600, 2, 10600);   // an offline robot on the push path
+        Activity main = Robolectric.buildActivity(PCMainFragmentActivity.class).setup().get();
+        await("robot card", () -> Screens.texts(main.findViewById(R.id.robot_recyclerView)).contains(robot.getUsername()));
+        main.findViewById(R.id.robot_control_button).performClick();
+        Activity a = open(main, PCRobotLocalControlActivity.class);
+        sent("cloudserver/loadUserWebSyncClientInfo", robot.getUsername());
+        awaitToast(a.getString(R.string.robot_current_user_state_offline));
     }
 }
