@@ -35,6 +35,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
+import cn.zenrerio.componentnavigation.domain.CruisePathVo;
+import cn.zenrerio.componentnavigation.domain.CruisePointVo;
 import cn.zenrerio.componentnavigation.domain.ElevatorVo;
 import cn.zenrerio.lib.util.JsonUtils;
 import cn.zenrerio.padbotlib.domain.*;
@@ -372,14 +374,15 @@ public final class CloudServer {
         }
     }
 
-    /** A delivery task the robot made (status as DeliveryTaskVo's codes, time in ms); answers its id. */
-    public static String addDeliveryTask(String serialNumber, String loadingPoint, String targetPoint, String status, long time) {
+    /** A delivery task the robot made for a phone number (status as DeliveryTaskVo's codes, time in ms); answers its id. */
+    public static String addDeliveryTask(String serialNumber, String loadingPoint, String targetPoint, String phoneNumber, String status, long time) {
         synchronized (LOCK) {
             DeliveryTaskVo task = new DeliveryTaskVo();
             task.setId(nextId("delivery"));
             task.setSerialNumber(serialNumber);
             task.setLoadingPointName(loadingPoint);
             task.setTargetPointName(targetPoint);
+            task.setPhoneNumber(phoneNumber);
             task.setDeliveryStatus(status);
             task.setCreateTime(time);
             Records.add(Records.deliveries, task, DeliveryTaskVo::getCreateTime);
@@ -387,20 +390,25 @@ public final class CloudServer {
         }
     }
 
-    /** A face the robot recognised (no name: a stranger), listed to the robot's users. */
-    public static void addFaceRecord(String serialNumber, String faceName, float temperature, long time) {
+    /** A face the robot recognised (no name: a stranger) with its member level and photo, listed to the robot's users. */
+    public static void addFaceRecord(String serialNumber, String faceName, String memberLevel, byte[] photo, float temperature, long time) {
         synchronized (LOCK) {
             FaceRecognizeRecordVo face = new FaceRecognizeRecordVo();
             face.setRobotSerialNumber(serialNumber);
             face.setFaceName(faceName);
+            face.setMemberLevel(memberLevel);
+            face.setImagUrl(image(photo));
             face.setTemperature(temperature);
             face.setRecognizeTime(time);
             Records.add(Records.faces, face, FaceRecognizeRecordVo::getRecognizeTime);
         }
     }
 
-    /** A cruise the robot made on a path, stopped before nextPointId (null: completed); answers its perform id. */
-    public static String addCruiseRecord(String serialNumber, String pathId, String pathName, String nextPointId, long time) {
+    /**
+     * A cruise the robot made on a path, stopped at the point before nextPointId on the path (null: completed), in
+     * its currentCount-th of totalCount rounds (-1: a loop); answers its perform id.
+     */
+    public static String addCruiseRecord(String serialNumber, String pathId, String pathName, String nextPointId, int totalCount, int currentCount, long time) {
         synchronized (LOCK) {
             CruiseRecordVo cruise = new CruiseRecordVo();
             cruise.setId(nextId("cruise"));
@@ -409,25 +417,42 @@ public final class CloudServer {
             cruise.setPathName(pathName);
             cruise.setNextPointId(nextPointId);
             cruise.setCompletionStatus(nextPointId == null ? 2 : 1);
-            cruise.setTotalCruiseCount(1);
-            cruise.setCurrentCruiseCount(1);
+            Robots.Robot robot = Robots.robots.get(serialNumber);
+            CruisePathVo path = robot == null ? null : Maps.path(robot, pathId);
+            List<CruisePointVo> points = path == null ? new ArrayList<>() : path.getCruisePointVoList();
+            for (int i = 1; i < points.size(); i++) {
+                if (points.get(i).getPointId().equals(nextPointId)) {
+                    cruise.setCurrentPointIndex(i - 1);
+                    cruise.setCurrentPointId(points.get(i - 1).getPointId());
+                    cruise.setPreviousPointId(i > 1 ? points.get(i - 2).getPointId() : null);
+                }
+            }
+            cruise.setTotalCruiseCount(totalCount);
+            cruise.setCurrentCruiseCount(currentCount);
             cruise.setCreateTime(time);
             Records.add(Records.cruises.computeIfAbsent(serialNumber, k -> new ArrayList<>()), cruise, CruiseRecordVo::getCreateTime);
             return cruise.getCruisePerformId();
         }
     }
 
-    /** A temperature the robot took at a point on the cruise with the perform id. */
-    public static void addTemperatureRecord(String cruisePerformId, String pointName, float max, float center, long time) {
+    /** A temperature the robot took at a point on the cruise with the perform id, with its photo and thermal photo. */
+    public static void addTemperatureRecord(String cruisePerformId, String pointName, byte[] photo, byte[] thermalPhoto, float max, float center, long time) {
         synchronized (LOCK) {
             TemperatureRecordVo t = new TemperatureRecordVo();
             t.setId(nextId("temperature"));
             t.setPointName(pointName);
+            t.setNormalPhoto(image(photo));
+            t.setThermalPhoto(image(thermalPhoto));
             t.setMaxTemperature(max);
             t.setCenterTemperature(center);
             t.setCreateTime(time);
             Records.add(Records.temperatures.computeIfAbsent(cruisePerformId, k -> new ArrayList<>()), t, TemperatureRecordVo::getCreateTime);
         }
+    }
+
+    /** The URL the image storage serves the image at (images/<id>); null: no image. */
+    private static String image(byte[] data) {
+        return data == null ? null : url + "images/" + Accounts.storeImage(data);
     }
 
     /** An elevator the robot can ride; answers its id. */

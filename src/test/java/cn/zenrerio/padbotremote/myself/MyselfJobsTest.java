@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import standin.server.CloudServer;
 import standin.server.PushHub;
@@ -160,19 +161,21 @@ public class MyselfJobsTest {
     }
 
     @Test
-    public void faceRecordsOfTheUsersRobotsShowWithTemperatures() {
+    public void faceRecordsOfTheUsersRobotsShowWithTemperatures() throws Exception {
         String phone = login();
         CloudServer.addRobot(phone, "F" + phone, "X1");
-        CloudServer.addFaceRecord("F" + phone, "Alice", 37.6f, System.currentTimeMillis());
-        CloudServer.addFaceRecord("F" + phone, null, 36.5f, System.currentTimeMillis() - 60000);
-        CloudServer.addFaceRecord("elsewhere", "Bob", 36.6f, System.currentTimeMillis());
+        byte[] photo = Files.readAllBytes(new File("src/main/res/drawable/app_face_record.png").toPath());
+        CloudServer.addFaceRecord("F" + phone, "Alice", "Gold", photo, 37.6f, System.currentTimeMillis());
+        CloudServer.addFaceRecord("F" + phone, null, null, null, 36.5f, System.currentTimeMillis() - 60000);
+        CloudServer.addFaceRecord("elsewhere", "Bob", null, null, 36.6f, System.currentTimeMillis());
         PCMainFragmentActivity main = open(PCMainFragmentActivity.class, new Intent());
         tap(main, R.id.tab_rb_app);
         tap(main, R.id.myself_face_record_layout);
         Activity records = next(main);
         await(() -> texts(records.findViewById(R.id.face_record_list_view)).contains("Alice\n"));
         String shown = texts(records.findViewById(R.id.face_record_list_view));
-        assertTrue(shown.contains("37.6 ℃") && shown.contains(records.getString(R.string.face_record_temp_user)) && shown.contains("36.5 ℃"));
+        assertTrue(shown.contains("Alice\nGold\n") && shown.contains("37.6 ℃") && shown.contains(records.getString(R.string.face_record_temp_user)) && shown.contains("36.5 ℃"));
+        await(() -> CloudServer.requests().stream().anyMatch(r -> r.path.startsWith("images/") && Arrays.equals(photo, CloudServer.stored(r.path))));
         assertFalse(shown.contains("Bob"));
     }
 

@@ -54,8 +54,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 import standin.server.CloudServer;
 
@@ -155,14 +157,19 @@ public class CameraJobsTest {
 
     @Test
     public void resumeCruiseGoesOnWithTheRobotsNewestCruise() {
-        RobotTargetPointVo gate = new RobotTargetPointVo(null, "Gate", 100, 100);
-        String point = RobotService.getInstance().indoorMapTargetPointSaveOrUpdate(robot.getUsername(),
-                JsonUtils.objectToJson(gate), "", "").getRobotTargetPointVo().getId();
-        RequestCruisePointVo stop = new RequestCruisePointVo();
-        stop.setPointId(point);
-        RequestCruisePathVo round = new RequestCruisePathVo(true, Collections.singletonList(stop));
+        List<RequestCruisePointVo> stops = new ArrayList<>();
+        for (String name : new String[]{"Gate", "Hall", "Yard"}) {
+            RobotTargetPointVo point = new RobotTargetPointVo(null, name, 100, 100 + 50 * stops.size());
+            RequestCruisePointVo stop = new RequestCruisePointVo();
+            stop.setPointId(RobotService.getInstance().indoorMapTargetPointSaveOrUpdate(robot.getUsername(),
+                    JsonUtils.objectToJson(point), "", "").getRobotTargetPointVo().getId());
+            stop.setIndex(stops.size());
+            stops.add(stop);
+        }
+        RequestCruisePathVo round = new RequestCruisePathVo(true, stops);
         String path = NavigationService.getInstance().saveCruisePath(robot.getRobotSerialNumber(), round).getData().getId();
-        String cruise = CloudServer.addCruiseRecord(robot.getRobotSerialNumber(), path, "Round", point, System.currentTimeMillis());
+        // a loop, stopped on its second round at Hall, on the way to Yard
+        String cruise = CloudServer.addCruiseRecord(robot.getRobotSerialNumber(), path, "Round", stops.get(2).getPointId(), -1, 2, System.currentTimeMillis());
         EzvizHub.registerDevice(robot.getCameraSerialNumber(), true);
         Activity a = live();
         sent("indoormap/loadIndoorMapList");
@@ -172,6 +179,8 @@ public class CameraJobsTest {
                 .findViewById(R.id.navigation_state_tv)).getText().toString().equals(a.getString(R.string.navigate_start_cruise)));
         CloudServer.Req order = sent("robotnavigation/robotNavControlRobotCruise");
         assertEquals(path + " " + cruise, order.p("pi") + " " + order.p("cpi"));
+        // as the app sends a resume: sct resume, tcc total, ccc current, si the stopped point's index, ct loop
+        assertEquals("1 -1 2 1 1", order.p("sct") + " " + order.p("tcc") + " " + order.p("ccc") + " " + order.p("si") + " " + order.p("ct"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +67,7 @@ public class RecordAndCleanJobsTest {
         await("no data", () -> shown(records, R.id.delivery_record_no_message_text_view));
 
         for (int i = 0; i <= 21; i++) {
-            CloudServer.addDeliveryTask(i == 0 ? "elsewhere" : robot.getRobotSerialNumber(), "Kitchen", "Room " + i, "4", 1000L + i);
+            CloudServer.addDeliveryTask(i == 0 ? "elsewhere" : robot.getRobotSerialNumber(), "Kitchen", "Room " + i, "1390000" + i, "4", 1000L + i);
         }
         ListView list = records.findViewById(R.id.delivery_record_list_view);
         ((XListView) list).setAutoRefreshing();   // pulled down
@@ -70,13 +75,14 @@ public class RecordAndCleanJobsTest {
         assertEquals("Room 21", ((TextView) row(list, 0).findViewById(R.id.delivery_target_name_tv)).getText().toString());
         assertEquals(records.getString(R.string.delivery_status_success),
                 ((TextView) row(list, 0).findViewById(R.id.delivery_status_tv)).getText().toString());
+        assertEquals("139000021", ((TextView) row(list, 0).findViewById(R.id.delivery_phone_value_tv)).getText().toString());
         loadMore(list);
         await("second page", () -> rows(list).getCount() == 21
                 && "Room 1".equals(((TextView) row(list, 20).findViewById(R.id.delivery_target_name_tv)).getText().toString()));
     }
 
     @Test
-    public void cruiseRecordsOfS2RobotShowNoDataThenTheDayPickedAndTheirTemperatures() {
+    public void cruiseRecordsOfS2RobotShowNoDataThenTheDayPickedAndTheirTemperatures() throws Exception {
         UserVo robot = robot(user, "S2");
         Activity settings = settings(robot);
         click(settings, R.id.cruise_record_layout);
@@ -85,9 +91,10 @@ public class RecordAndCleanJobsTest {
         await("no data", () -> shown(records, R.id.cruise_record_no_data_tv));
 
         long now = System.currentTimeMillis();
-        String today = CloudServer.addCruiseRecord(robot.getRobotSerialNumber(), "p1", "Round", null, now);
-        CloudServer.addCruiseRecord(robot.getRobotSerialNumber(), "p1", "Round", null, now - 3 * 24 * 3600 * 1000L);
-        CloudServer.addTemperatureRecord(today, "Gate", 38.5f, 37f, now);
+        String today = CloudServer.addCruiseRecord(robot.getRobotSerialNumber(), "p1", "Round", null, 1, 1, now);
+        CloudServer.addCruiseRecord(robot.getRobotSerialNumber(), "p1", "Round", null, 1, 1, now - 3 * 24 * 3600 * 1000L);
+        byte[] photo = Files.readAllBytes(Paths.get("src/main/res/drawable/sh_spot.png"));
+        CloudServer.addTemperatureRecord(today, "Gate", photo, photo, 38.5f, 37f, now);
         ListView list = records.findViewById(R.id.cruise_record_list_view);
         ((XListView) list).setAutoRefreshing();   // pulled down
         await("both cruises", () -> rows(list).getCount() == 2);
@@ -99,6 +106,9 @@ public class RecordAndCleanJobsTest {
         ListView readings = temperatures.findViewById(R.id.temperature_record_list_view);
         await("reading", () -> rows(readings).getCount() == 1);
         assertTrue(((TextView) row(readings, 0).findViewById(R.id.max_temperature_tv)).getText().toString().endsWith("38.5℃"));
+        row(readings, 0).findViewById(R.id.thermal_photo_iv).performClick();
+        await("thermal photo opened", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.temperature_record_photo_iv)).getDrawable() instanceof TransitionDrawable);   // the served photo fades in over the placeholder
     }
 
     private static List<String> ordersTo(String to) {
