@@ -660,6 +660,9 @@ public final class CloudServer {
 
     private static void reply(HttpExchange ex, Object res) throws IOException {
         byte[] out;
+        // One exchange a connection: the server keeps no idle ones, so it never drops one that a
+        // client would reuse.
+        ex.getResponseHeaders().set("Connection", "close");
         if (res == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

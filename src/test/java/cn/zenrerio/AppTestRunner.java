@@ -1,5 +1,7 @@
 package cn.zenrerio;
 
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +12,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * org.apache.http classes, which would shadow the real httpclient that the app uses. It also starts
  * the cloud-server stand-in once per JVM, before the app reads its address, and keeps it (and its
  * push hub) outside the sandbox, so every test's app talks to the same one; it also answers on the
- * area lookup's port when that is free.
+ * area lookup's port when that is free. After each test it lets that test's background tasks end
+ * (MiscKit.drain) before Robolectric resets.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -20,6 +23,18 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            Class.forName("cn.zenrerio.padbotremote.onvif.MiscKit", true, bootstrappedMethod.getDeclaringClass().getClassLoader())
+                    .getMethod("drain").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            super.afterTest(method, bootstrappedMethod);
+        }
     }
 
     @Override

@@ -76,9 +76,24 @@ public final class MiscKit {
 
     /** Waits until the app's background tasks are done and their results are delivered. */
     public static void settle() {
-        until("background tasks", () -> idle(InbotExecutorService.getInstance().getExecutorService())
-                && idle(AsyncTask.THREAD_POOL_EXECUTOR));
+        until("background tasks", MiscKit::idle);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Run by the test runner after each test: gives the test's background tasks up to 10 s to end
+     * before Robolectric resets, which drops queued preference writes and so would leave a task
+     * that waits on one blocked for good, a pool thread that no later test gets back.
+     */
+    public static void drain() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !idle() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean idle() {
+        return idle(InbotExecutorService.getInstance().getExecutorService()) && idle(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private static boolean idle(Executor e) {

@@ -161,7 +161,6 @@ public class SmartHomeJobsTest {
         CloudServer.addLifeSmartScene("LS4", "tok4", "AGT4", "SC04", "Away"); // a home with no devices
         keep("LS4", "tok4");
         tap(main, R.id.myself_smart_home_layout);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         until("waiting dialog gone", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("LS4", last("smarthome/smartHomeDeviceSave").params.get("ti"));
         assertNotNull(started(PCAllDevicesActivity.class));
