@@ -49,10 +49,17 @@ public final class MiscKit {
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */
     public static void until(String what, BooleanSupplier done) {
+        if (!held(done)) {
+            fail("timed out waiting for " + what);
+        }
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for up to 10 s; answers whether it held. */
+    private static boolean held(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -61,6 +68,7 @@ public final class MiscKit {
                 throw new AssertionError(e);
             }
         }
+        return true;
     }
 
     /** The last request of this test the server stand-in saw for the action, or null. */
@@ -85,11 +93,8 @@ public final class MiscKit {
      * before Robolectric resets, which drops queued preference writes and so would leave a task
      * that waits on one blocked for good, a pool thread that no later test gets back.
      */
-    public static void drain() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !idle() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+    public static void drain() {
+        held(MiscKit::idle);
     }
 
     private static boolean idle() {
