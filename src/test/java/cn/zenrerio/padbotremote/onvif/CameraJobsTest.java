@@ -189,6 +189,7 @@ public class CameraJobsTest {
         Activity a = live();
         until("sad face", () -> shown(a.findViewById(R.id.ip_camera_sad_iv)));
         assertEquals(a.getString(R.string.camera_not_online), ((TextView) a.findViewById(R.id.ip_camera_error_info_tv)).getText().toString());
+        assertTrue(shown(a.findViewById(R.id.ip_camera_error_info_tv)));
     }
 
     @Test
@@ -242,6 +243,10 @@ public class CameraJobsTest {
         before.add(Calendar.DATE, -1); // a day without records: the span goes and a play fails
         pickDay(a, before);
         until("no-record tip", () -> tip.getText().toString().equals(a.getString(R.string.no_monitoring_record_found)));
+        assertTrue(shown(tip));
+        long tipped = System.currentTimeMillis();
+        until("two ticks", () -> System.currentTimeMillis() - tipped > 2000);
+        assertTrue(progress.getProgress() < 1000); // playback stopped, not pinned at the cleared span's end
         a.findViewById(R.id.playback_play_by_datetime_button).performClick();
         assertEquals("", tip.getText().toString());
         until("player's no-record tip", () -> tip.getText().toString().equals(a.getString(R.string.no_monitoring_record_found)));

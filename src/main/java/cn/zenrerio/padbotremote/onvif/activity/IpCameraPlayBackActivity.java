@@ -966,6 +966,7 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
     public void queryHasNoData() {
         startTimeInMillis = 0;
         endTimeInMillis = 1;
+        stopPlaybackPlayer();
         showTipDialog(getString(R.string.no_monitoring_record_found));
     }
 
