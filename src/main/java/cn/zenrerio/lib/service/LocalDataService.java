@@ -124,7 +124,7 @@ public class LocalDataService {
 	public int getLocalIntData(Context context, String type, String name, int defaultValue) {
 		if (context == null || StringUtils.isEmpty(type)
 				|| StringUtils.isEmpty(name)) {
-			return 0;
+			return defaultValue;
 		}
 
 		return getLocalIntData(context, type.toUpperCase() + "_" + name, defaultValue);
@@ -150,7 +150,7 @@ public class LocalDataService {
 
 	public boolean getLocalBooleanData(Context context, String name, boolean defaultVal) {
 		if (context == null || StringUtils.isEmpty(name)) {
-			return false;
+			return defaultVal;
 		}
 		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, 0);
 		return sp.getBoolean(name, defaultVal);
@@ -235,7 +235,7 @@ public class LocalDataService {
 	public boolean getNotCleanLocalBooleanData(Context context, String name,
 			boolean defaultValue) {
 		if ((context == null) || (StringUtils.isEmpty(name))) {
-			return false;
+			return defaultValue;
 		}
 		SharedPreferences sp = context.getSharedPreferences(FILE_NAME_NOT_CLEAN, 0);
 		return sp.getBoolean(name, defaultValue);
