@@ -73,7 +73,7 @@ public class HttpUtil {
 			HttpResult hr = new HttpResult();
 			hr.setCode(response.getStatusLine().getStatusCode());
 			hr.setEntity(EntityUtils.toString(response.getEntity()));
-			if (true) {
+			if (Log.isLoggable("HttpUtil", Log.DEBUG)) {
 				Log.d(TAG, "http 请求, code:" + hr.getCode() + ", entity:"
 						+ hr.getEntity());
 			}
@@ -109,7 +109,8 @@ public class HttpUtil {
 				systemParams.put("sign", sign);
 				Log.d("HttpUtil","sign----->"+sign);
 				params.add(new BasicNameValuePair("system", JsonUtils.objectToJson(systemParams)));
-				Log.d("HttpUtil","params toString----->"+params.toString());
+				if (Log.isLoggable("HttpUtil", Log.DEBUG))
+					Log.d("HttpUtil","params toString----->"+params.toString());
 				
 			}
 			
@@ -383,7 +384,7 @@ public class HttpUtil {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 	        trustStore.load(null, null);
 	  
-	        SSLSocketFactory sf = new SSLSocketFactory(trustStore);  
+	        SSLSocketFactory sf = new SSLSocketFactory((KeyStore) null);  
 	        sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);  
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
@@ -440,6 +441,7 @@ public class HttpUtil {
 		URL url = null;
 		HttpURLConnection conn = null;
 		PrintWriter pw = null;
+		BufferedReader br = null;
 		try {
 			url = new URL(URL);              //创建URL对象
 			conn = (HttpURLConnection) url.openConnection();
@@ -450,7 +452,7 @@ public class HttpUtil {
 			pw = new PrintWriter(conn.getOutputStream());
 			pw.print(json);
 			pw.flush();
-			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			String tempLine = null;
 			while ((tempLine = br.readLine()) != null) {
 				// readLine strips line breaks, so a multi-line response comes back joined into one
@@ -460,6 +462,20 @@ public class HttpUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (pw != null) {
+				pw.close();
+			}
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return responseStr;
 	}
