@@ -39,10 +39,12 @@ public class ImageUtil {
                 cursor.close();
             }
         }
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             File file = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis());
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
@@ -53,6 +55,19 @@ public class ImageUtil {
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
         return null;
     }
