@@ -87,7 +87,7 @@ public class ToastUtils {
             }
         }, 0, 3000);
 
-        Timer cancelTimer = new Timer();
+        final Timer cancelTimer = new Timer();
         cancelTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -95,6 +95,7 @@ public class ToastUtils {
                 // own background threads.
                 toast.cancel();
                 showTimer.cancel();
+                cancelTimer.cancel();
             }
         }, showDurationMs);
     }
