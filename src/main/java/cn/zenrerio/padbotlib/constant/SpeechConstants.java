@@ -325,8 +325,9 @@ public class SpeechConstants {
 	private static SimpleDateFormat weekdayCn = new SimpleDateFormat("EEEE");
 	private static SimpleDateFormat weekdayEn  = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 	private static SimpleDateFormat weekdayFr  = new SimpleDateFormat("EEEE", Locale.FRENCH);
-	private static SimpleDateFormat weekdayId  = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+	private static SimpleDateFormat weekdayId  = new SimpleDateFormat("EEEE", new Locale("id"));
 	private static SimpleDateFormat weekdayIt  = new SimpleDateFormat("EEEE", Locale.ITALIAN);
+	private static SimpleDateFormat weekdayPt  = new SimpleDateFormat("EEEE", new Locale("pt"));
 
 	/**
 	 * The phrase arrays are public and not final, so any caller can replace or change them, and
@@ -1053,9 +1054,10 @@ public class SpeechConstants {
 				weekDay = weekdayFr.format(parsedDate);
 			} else if (DialogueLanguage.ENGLISH.equals(language)) {
 				weekDay = weekdayEn.format(parsedDate);
-			} else if (DialogueLanguage.ITALIAN.equals(language)
-					|| DialogueLanguage.PORTUGUESE.equals(language)) {
+			} else if (DialogueLanguage.ITALIAN.equals(language)) {
 				weekDay = weekdayIt.format(parsedDate);
+			} else if (DialogueLanguage.PORTUGUESE.equals(language)) {
+				weekDay = weekdayPt.format(parsedDate);
 			} else {
 				// weekdayCn was built without an explicit locale, so it uses the JVM default
 				// locale captured when the class loaded. The result is Chinese only when that
