@@ -69,8 +69,9 @@ public class HttpService {
 
     private static OkHttpClient getOkHttpClient() {
 
-        // BODY level logs the full headers and bodies of every request and response to logcat.
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        // BODY level, used only when the OkHttp tag is loggable at DEBUG, logs the full headers and bodies of every request and response to logcat.
+        HttpLoggingInterceptor.Level level = Log.isLoggable("OkHttp", Log.DEBUG)
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(
                 new HttpLoggingInterceptor.Logger() {
                     @Override
