@@ -48,22 +48,26 @@ public class OssService {
                     conn.setFixedLengthStreamingMode((int) file.length());
                     conn.setRequestProperty("Content-Type", "application/octet-stream");
                     InputStream in = new FileInputStream(file);
-                    OutputStream out = conn.getOutputStream();
-                    byte[] buffer = new byte[8192];
-                    long sent = 0;
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                        sent += n;
-                        final int progress = (int) (sent * 100 / Math.max(1, file.length()));
-                        post(new Callback() {
-                            public void call(IOssImageInterFace c) { c.upLoadProgress(progress); }
-                        });
+                    final int code;
+                    try {
+                        OutputStream out = conn.getOutputStream();
+                        byte[] buffer = new byte[8192];
+                        long sent = 0;
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                            sent += n;
+                            final int progress = (int) (sent * 100 / Math.max(1, file.length()));
+                            post(new Callback() {
+                                public void call(IOssImageInterFace c) { c.upLoadProgress(progress); }
+                            });
+                        }
+                        out.close();
+                        code = conn.getResponseCode();
+                    } finally {
+                        in.close();
+                        conn.disconnect();
                     }
-                    in.close();
-                    out.close();
-                    final int code = conn.getResponseCode();
-                    conn.disconnect();
                     if (code / 100 != 2) {
                         throw new Exception("HTTP " + code);
                     }
@@ -85,25 +89,31 @@ public class OssService {
             public void run() {
                 try {
                     HttpURLConnection conn = open(objectKey, "GET");
-                    if (conn.getResponseCode() / 100 != 2) {
-                        throw new Exception("HTTP " + conn.getResponseCode());
-                    }
-                    long total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
+                    InputStream in = null;
                     ByteArrayOutputStream data = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        data.write(buffer, 0, n);
-                        if (total > 0) {
-                            final int progress = (int) (data.size() * 100 / total);
-                            post(new Callback() {
-                                public void call(IOssImageInterFace c) { c.downLoadProgress(progress); }
-                            });
+                    try {
+                        if (conn.getResponseCode() / 100 != 2) {
+                            throw new Exception("HTTP " + conn.getResponseCode());
                         }
+                        long total = conn.getContentLength();
+                        in = conn.getInputStream();
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            data.write(buffer, 0, n);
+                            if (total > 0) {
+                                final int progress = (int) (data.size() * 100L / total);
+                                post(new Callback() {
+                                    public void call(IOssImageInterFace c) { c.downLoadProgress(progress); }
+                                });
+                            }
+                        }
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                        conn.disconnect();
                     }
-                    in.close();
-                    conn.disconnect();
                     byte[] bytes = data.toByteArray();
                     final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     if (bitmap == null) {
