@@ -73,18 +73,21 @@ public class DownloadTask {
     private class DownloadApkThread extends Thread {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // 判断SD卡是否存在，并且是否具有读写权限
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     URL url = new URL(downloadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
 
                     // 获取文件大小
                     int length = conn.getContentLength();
 
                     // 输入流
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     // 文件保存路径
                     String downloadPackageFolderPath = getDownloadPackageFolderPath();
@@ -95,7 +98,7 @@ public class DownloadTask {
                         file.mkdir();
                     }
                     File ApkFile = new File(downloadPackageFolderPath, installPackageName);
-                    FileOutputStream fos = new FileOutputStream(ApkFile);
+                    fos = new FileOutputStream(ApkFile);
                     int count = 0;
                     byte[] buf = new byte[1024];
 
@@ -119,13 +122,25 @@ public class DownloadTask {
                             break;
                         }
                     }
-                    fos.close();
-                    is.close();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
