@@ -134,9 +134,12 @@ public class BitmapCacheService {
 		}
 		file = new File(ALBUM_PATH + imgfile);     
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));		
-		bitmap.compress(Bitmap.CompressFormat.JPEG,100,bos);
-		bos.flush();
-		bos.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG,100,bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
    
 }
