@@ -47,6 +47,10 @@ public class DanceService {
      */
     private final static String                LAST_TRACK_NAME_KEY             = "lastTrackName";
     /**
+     * 上次舞动是否是主播Key
+     */
+    private final static String                LAST_IS_MASTER_KEY              = "lastIsDanceMaster";
+    /**
      * 上次播放模式Key
      */
     private final static String                LAST_PLAY_MODE_KEY              = "lastPlayMode";
@@ -286,9 +290,8 @@ public class DanceService {
      * @param isDanceMaser 是否是主播
      */
     public void saveIsMasterToLocal(Context context, boolean isDanceMaser) {
-        // This writes a boolean under the same key name that saveLastTrackNameToLocal writes a
-        // string to.
-        LocalDataService.getInstance().saveLocalData(context, LAST_TRACK_NAME_KEY, isDanceMaser);
+        // This writes a boolean under its own key, apart from the track name.
+        LocalDataService.getInstance().saveLocalData(context, LAST_IS_MASTER_KEY, isDanceMaser);
     }
 
     /**
@@ -298,7 +301,7 @@ public class DanceService {
      */
     public boolean getIsMastereToLocal(Context context) {
         // Returns true when nothing is stored under the key.
-        return LocalDataService.getInstance().getLocalBooleanData(context, LAST_TRACK_NAME_KEY, true);
+        return LocalDataService.getInstance().getLocalBooleanData(context, LAST_IS_MASTER_KEY, true);
     }
 
     /**
