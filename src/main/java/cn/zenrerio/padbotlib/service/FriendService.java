@@ -648,7 +648,7 @@ public class FriendService {
 	public HandleResult deleteRobotsFriendByAdmin(String adminUsername,
 			String loginUuid, String friendUsername,
 			String deleteFriendUsername) {
-		if (StringUtils.isEmpty(friendUsername)
+		if (StringUtils.isEmpty(adminUsername)
 				|| StringUtils.isEmpty(friendUsername)
 				|| StringUtils.isEmpty(deleteFriendUsername)) {
 			return new HandleResult(80000);
