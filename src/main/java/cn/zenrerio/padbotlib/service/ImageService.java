@@ -19,6 +19,8 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -151,7 +153,12 @@ public class ImageService
                 // The first pass reads only the width and height without allocating pixels; a new
                 // stream is opened below because this one has been read.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                FileInputStream boundsStream = new FileInputStream(file);
+                try {
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                } finally {
+                    closeQuietly(boundsStream);
+                }
                 int height = options.outHeight;
                 int width = options.outWidth;
                 int inSampleSize = 1;
@@ -167,7 +174,12 @@ public class ImageService
                 }
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inSampleSize = inSampleSize;
-                return BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+                FileInputStream decodeStream = new FileInputStream(file);
+                try {
+                    return BitmapFactory.decodeStream(decodeStream, null, options2);
+                } finally {
+                    closeQuietly(decodeStream);
+                }
             } else {
                 Log.i(TAG, "不存在:" + path);
                 return null;
@@ -175,6 +187,14 @@ public class ImageService
         } catch (FileNotFoundException e) {
             // A file removed between the exists check and opening it ends here and gives null.
             return null;
+        }
+    }
+    
+    private void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
     
@@ -246,8 +266,11 @@ public class ImageService
     private boolean savePicture(byte[] bytes, String folderPath, String fileName) {
         try {
         	// The bytes are decoded and re-encoded as JPEG; bytes that fail to decode give a null
-        	// bitmap, which ends in the catch and returns false.
+        	// bitmap, which returns false before any file is touched.
         	Bitmap bitmap = getBitmapByBytes(bytes);
+        	if (bitmap == null) {
+        		return false;
+        	}
             File sdCardDir = new File(folderPath);
             if (!sdCardDir.exists()) {
                 sdCardDir.mkdir();
@@ -393,7 +416,11 @@ public class ImageService
     		// File name is userName plus the middle suffix, the name getMiddle2xHeadPhotoFromLocal
     		// reads.
     		String middleFileName = userName + MIDDLE_2X_IMAGE_SUFFIX;
-        	savePicture(bitmap, getHeadPhotoFolderPath(mContext), middleFileName);
+        	boolean saved = savePicture(bitmap, getHeadPhotoFolderPath(mContext), middleFileName);
+        	if (saved && StringUtils.isNotEmpty(md5)) {
+        		savePhotoMd5CodeToLocal(mContext, userName, md5);
+        	}
+        	return saved;
     	}
         return false;
     }
@@ -410,7 +437,7 @@ public class ImageService
     			return false;
     		}
     		String middleFileName = userName + MIDDLE_2X_IMAGE_SUFFIX;
-        	savePicture(bytes, getHeadPhotoFolderPath(mContext), middleFileName);
+        	return savePicture(bytes, getHeadPhotoFolderPath(mContext), middleFileName);
     	}
         return false;
     }
@@ -429,7 +456,7 @@ public class ImageService
     		// File name is userName plus the large suffix, the name getLarge2xHeadPhotoFromLocal
     		// reads.
     		String middleFileName = userName + LARGE_2X_IMAGE_SUFFIX;
-        	savePicture(bitmap, getHeadPhotoFolderPath(mContext), middleFileName);
+        	return savePicture(bitmap, getHeadPhotoFolderPath(mContext), middleFileName);
     	}
         return false;
     }
@@ -446,7 +473,7 @@ public class ImageService
     			return false;
     		}
     		String middleFileName = userName + LARGE_2X_IMAGE_SUFFIX;
-        	savePicture(bytes, getHeadPhotoFolderPath(mContext), middleFileName);
+        	return savePicture(bytes, getHeadPhotoFolderPath(mContext), middleFileName);
     	}
         return false;
     }
@@ -615,7 +642,7 @@ public class ImageService
         }
         flag = tempFile.renameTo(newLargeFile);
         if (flag && StringUtils.isNotEmpty(md5)) {
-        	savePhotoMd5CodeToLocal(mContext, userName, md5);
+        	saveLargePhotoMd5CodeToLocal(mContext, userName, md5);
         }
         return flag;
     }
