@@ -904,6 +904,8 @@ public class LifeSmartService {
 
 		@Override
 		protected void onPostExecute(HandleResult result) {
+			if (result == null)
+				result = new HandleResult(90000);
 			if (this.asyncTaskCallbackListener != null)
 				asyncTaskCallbackListener.onResult(result);
 		}
@@ -929,6 +931,8 @@ public class LifeSmartService {
 
 		@Override
 		protected void onPostExecute(HandleResult result) {
+			if (result == null)
+				result = new HandleResult(90000);
 			Log.i(TAG, "result:"+result.getMessageCode());
 			if (this.asyncTaskCallbackListener != null)
 				asyncTaskCallbackListener.onResult(result);
