@@ -27,12 +27,19 @@ public class ReachabilityService {
     public String getNetworkState(Context context) {
         switch (getNetworkTypeForStatusBar(context)) {
             case NETWORK_TYPE_WIFI:
-                return "h";
+                return isWifiOrEthernet(context) ? "h" : "l";
             case NETWORK_TYPE_MOBILE:
                 return "m";
             default:
                 return "l";
         }
+    }
+
+    private boolean isWifiOrEthernet(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && (info.getType() == ConnectivityManager.TYPE_WIFI
+                || info.getType() == ConnectivityManager.TYPE_ETHERNET);
     }
 
     public PadBotConstants.NETWORK_TYPE getNetworkTypeForStatusBar(Context context) {
