@@ -1484,7 +1484,8 @@ public class RobotService {
                         bitmap = BitmapFactory.decodeStream(inputStream);
                         // The fresh bitmap is written to disk before returning, which is what lets
                         // the next call for the same name hit the cache.
-                        saveImageToSDCard(bitmap,s);
+                        if(bitmap != null)
+                            saveImageToSDCard(bitmap,s);
                         inputStream.close();
 
                     }
@@ -1494,6 +1495,8 @@ public class RobotService {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             return bitmap;
@@ -1711,7 +1714,7 @@ public class RobotService {
             Log.d("RobotService","robotNavControlRobotLocate result == "+httpResult.getEntity());
             return result;
         }
-        return new HandleResult(90000);
+        return null;
     }
 
     public HandleResult robotNavControlRobotLocate(String robotName, int coordinateX, int coordinateY){
@@ -1734,7 +1737,7 @@ public class RobotService {
             Log.d("RobotService","robotNavControlRobotLocate result == "+httpResult.getEntity());
             return result;
         }
-        return null;
+        return new HandleResult(90000);
     }
 
     /**
