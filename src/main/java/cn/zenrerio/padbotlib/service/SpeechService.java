@@ -7,6 +7,8 @@ import cn.zenrerio.lib.util.StringUtils;
 import cn.zenrerio.padbotlib.constant.PadBotConstants;
 import cn.zenrerio.padbotlib.domain.SpeechAnswerResult;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +42,13 @@ public class SpeechService {
         params.put("typ","1");
         params.put("info",info);
         // Sent as a GET request with app, v and typ fixed in the query to padbot, 1 and 1.
-        HttpResult result = HttpUtil.getRequset(PadBotConstants.YUYI_CLOUD_SERVICE_HOST + "?app=padbot&v=1&typ=1&info=" + info);
+        String encodedInfo;
+        try {
+            encodedInfo = URLEncoder.encode(info, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+        HttpResult result = HttpUtil.getRequset(PadBotConstants.YUYI_CLOUD_SERVICE_HOST + "?app=padbot&v=1&typ=1&info=" + encodedInfo);
         if (result != null && !StringUtils.isEmpty(result.getEntity())) {
             return JsonUtils.jsonToObject(result.getEntity(), SpeechAnswerResult.class);
         } else {
