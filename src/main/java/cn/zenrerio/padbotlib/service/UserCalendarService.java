@@ -120,7 +120,7 @@ public class UserCalendarService {
 	 * 
 	 * @param id
 	 */
-	public void deleteUserCalendarFromLocal(String id){
+	public synchronized void deleteUserCalendarFromLocal(String id){
 		if(StringUtils.isNotEmpty(id)){
 			// The id is passed as a bound argument, not concatenated into the SQL.
 			dbOpenHelper.getWritableDatabase().execSQL("DELETE FROM T_USER_CALENDAR WHERE _id = ?",new Object[]{id});
@@ -131,7 +131,7 @@ public class UserCalendarService {
 	/**
 	 * 清除登录用户与机器人的闹钟
 	 */
-	public void cleanCalendarFromLocal(){
+	public synchronized void cleanCalendarFromLocal(){
 		// Only rows with both user_name and robot_serial NULL survive. These are the shared rows
 		// that every query below still returns.
 		dbOpenHelper.getWritableDatabase().execSQL("DELETE FROM T_USER_CALENDAR WHERE robot_serial is not null or user_name is not null");
@@ -179,7 +179,7 @@ public class UserCalendarService {
 		if(StringUtils.isNotEmpty(userName)){
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 			try {
-				Cursor cursor = db.rawQuery("SELECT * FROM T_USER_CALENDAR WHERE user_name = ? ORDER BY ID DESC LIMIT ?,?",null);
+				Cursor cursor = db.rawQuery("SELECT * FROM T_USER_CALENDAR WHERE user_name = ? ORDER BY _id DESC LIMIT ?,?",new String[]{userName,String.valueOf(offset),String.valueOf(SELECT_USER_CALENDAR_COUNT)});
 				Map<String, String> map = null;
 				while (cursor.moveToNext()) {
 					map = new HashMap<String, String>();
@@ -342,19 +342,25 @@ public class UserCalendarService {
 			
 			final SQLiteStatement insertStmt  = db.compileStatement(INSERT_SQL);
 			
+			try {
 			for (UserCalendarVo userCalendarVo : userCalendarVoList) {
 				
 				// cuid is the key for skipping duplicates. An item already stored locally is
 				// skipped, so a repeated sync adds only new server rows and never updates existing
 				// ones.
 				Cursor cursor = db.rawQuery("SELECT cuid FROM T_USER_CALENDAR WHERE cuid = ?;",new String[]{userCalendarVo.getCuid()});
+				try {
 				if(!cursor.moveToFirst()){
 					
 					// All twelve slots are rebound for each inserted row, so no value carries over
-					// from the previous item. bindString rejects null, so every field, robotSerial
-					// included, must be non-null.
+					// from the previous item. bindString rejects null, so a missing user_name or
+					// robot_serial is bound as NULL and every other field must be non-null.
 					insertStmt.bindString(1, userCalendarVo.getCuid());
-					insertStmt.bindString(2, userCalendarVo.getUserName()); 
+					if(StringUtils.isNotEmpty(userCalendarVo.getUserName())){
+						insertStmt.bindString(2, userCalendarVo.getUserName());
+					}else{
+						insertStmt.bindNull(2);
+					}
 					insertStmt.bindString(3, userCalendarVo.getActivity());
 					insertStmt.bindString(4, userCalendarVo.getActivityType());
 					insertStmt.bindString(5, userCalendarVo.getRepeatType());
@@ -364,17 +370,25 @@ public class UserCalendarService {
 					insertStmt.bindString(9, userCalendarVo.getEndTime());
 					insertStmt.bindString(10, userCalendarVo.getAlertTime());
 					insertStmt.bindString(11, userCalendarVo.getCreateTime());
-					insertStmt.bindString(12, userCalendarVo.getRobotSerial());
+					if(userCalendarVo.getRobotSerial() != null){
+						insertStmt.bindString(12, userCalendarVo.getRobotSerial());
+					}else{
+						insertStmt.bindNull(12);
+					}
 					insertStmt.executeInsert();
 				}
 				
+				} finally {
 				// Each lookup cursor is closed inside the loop, so at most one stays open at a
 				// time.
 				cursor.close();
+				}
 			}
 			
 			insertStmt.clearBindings();
+			} finally {
 			insertStmt.close();
+			}
 			db.setTransactionSuccessful();
 			
 		} finally{
