@@ -65,9 +65,11 @@ public class MjepgInputService {
                     Log.d(TAG, "HttpURLConnection connected");
                     InputStream inputStream = mUrlConnection.getInputStream();
                     BufferedInputStream bis = new BufferedInputStream(inputStream);
-                    MjpegInputStream.initInstance(new DataInputStream(bis));
+                    synchronized (MjepgInputService.class) {
+                        MjpegInputStream.initInstance(new DataInputStream(bis));
+                    }
                     isGetData = true;
-                    mJpegThread.start();
+                    new Thread(mJpegThread).start();
 
                 } catch (MalformedURLException e) {
                     Log.d(TAG, "MalformedURLException");
@@ -95,17 +97,21 @@ public class MjepgInputService {
      */
     public void disconnectServer() {
         isGetData = false;
-        if (mUrlConnection != null) {
+        final HttpURLConnection connection = mUrlConnection;
+        if (connection != null) {
+            final MjpegInputStream stream = MjpegInputStream.getInstance();
+            mUrlConnection = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        mUrlConnection.disconnect();
-                        if (MjpegInputStream.getInstance() != null) {
-                            MjpegInputStream.getInstance();
-                            MjpegInputStream.closeInstance();
+                        connection.disconnect();
+                        synchronized (MjepgInputService.class) {
+                            if (stream != null && MjpegInputStream.getInstance() == stream) {
+                                MjpegInputStream.getInstance();
+                                MjpegInputStream.closeInstance();
+                            }
                         }
-                        mUrlConnection = null;
                     } catch (Exception e) {
                     }
                 }
@@ -128,7 +134,7 @@ public class MjepgInputService {
                         }
 
                         byte[] yuvData = jpgToYuv(b);
-                        if (mInputServiceCallback != null) {
+                        if (yuvData != null && mInputServiceCallback != null) {
                             mInputServiceCallback.onResult(yuvData);
                         }
                     }
@@ -150,6 +156,7 @@ public class MjepgInputService {
             Log.d(TAG, "convert yuv ok!");
         } else {
             Log.d(TAG, "convert yuv fail");
+            nv21FrameData = null;
         }
         conv.destroy();
         return nv21FrameData;
