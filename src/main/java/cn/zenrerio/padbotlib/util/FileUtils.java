@@ -29,7 +29,7 @@ public class FileUtils {
         int longSide = Math.max(options.outWidth, options.outHeight);
         int shortSide = Math.min(options.outWidth, options.outHeight);
         int sample = 1;
-        while (longSide / (sample * 2) >= 800 || shortSide / (sample * 2) >= 480) {
+        while (longSide > 800 * sample || shortSide > 480 * sample) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -67,9 +67,11 @@ public class FileUtils {
                 file.getParentFile().mkdirs();
             }
             FileOutputStream out = new FileOutputStream(file);
-            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            return ok;
+            try {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
