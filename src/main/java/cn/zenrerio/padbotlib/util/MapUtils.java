@@ -72,9 +72,12 @@ public class MapUtils {
 				return true;
 			}
 			BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -93,8 +96,7 @@ public class MapUtils {
 			return false;
 		}
 		String mapPath = getMapFolderPath(context);
-		saveImage(bitmap, mapPath, MAP_NAME);
-		return true;
+		return saveImage(bitmap, mapPath, MAP_NAME);
 	}
 	
 	/**
@@ -285,9 +287,12 @@ public class MapUtils {
 	    if(file.exists()) file.delete();
 	    try {
 	      FileOutputStream out = new FileOutputStream(file);
-	      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-	      out.flush();
-	      out.close();
+	      try {
+	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+	        out.flush();
+	      } finally {
+	        out.close();
+	      }
 	    }catch (FileNotFoundException e) {
 	      e.printStackTrace();
 	    } catch (IOException e) {
@@ -339,8 +344,8 @@ public class MapUtils {
 		int buttomMaigin = getButtomMaigin(data);
 		int rightMaigin = getRightMaigin(data);
 		int topMaigin = getTopMaigin(data);
-		return Bitmap.createBitmap(bitmap, leftMaigin, topMaigin, 511 - leftMaigin - rightMaigin,
-				511 - topMaigin - buttomMaigin);
+		return Bitmap.createBitmap(bitmap, leftMaigin, topMaigin, 512 - leftMaigin - rightMaigin,
+				512 - topMaigin - buttomMaigin);
 	}
 
 	public static int getTopMaigin(int[] data) {
