@@ -30,14 +30,16 @@ public class StorageUtils {
             innerStoragePath = innerStoragePath.substring(0, innerStoragePath.length() - 1);
         }
         String mountPath = null;
+        Process proc = null;
+        BufferedReader br = null;
         try {
             Runtime runtime = Runtime.getRuntime();
             // Each line of the mount output is scanned, and any failure leaves the path found so
             // far, or null.
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             while ((line = br.readLine()) != null) {
                 // Lines naming secure or asec are skipped so that container mounts are not taken
@@ -66,6 +68,17 @@ public class StorageUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return mountPath;
     }
