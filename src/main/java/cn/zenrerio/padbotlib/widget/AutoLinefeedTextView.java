@@ -65,6 +65,10 @@ public class AutoLinefeedTextView extends AppCompatTextView {
                     }
                 }
             }
+            addterStr.append("\n");//段落之间添加换行符
+        }
+        if (addterStr.length() > 0) {
+            addterStr.setLength(addterStr.length() - 1);//去掉末尾多余的换行符
         }
         return addterStr.toString();
     }
