@@ -52,7 +52,7 @@ public class CircleTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        radius = Math.min(getWidth(), getWidth()) / 2;
+        radius = Math.min(getWidth(), getHeight()) / 2;
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(fillColor);
