@@ -144,7 +144,7 @@ public class PCGetuiReceiverService extends GTIntentService {
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
-        builder.setDefaults(Notification.DEFAULT_SOUND);
+        builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         builder.setAutoCancel(true);
         Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
