@@ -161,7 +161,7 @@ public class WebSyncService extends Service {
 		if (Build.VERSION.SDK_INT >= 26) {
 			NotificationChannel channel = new NotificationChannel("cn.zenrerio.padbotremote", "Channel WebsyncService", NotificationManager.IMPORTANCE_DEFAULT);
 			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-			Notification notification1 = new NotificationCompat.Builder(this).build();
+			Notification notification1 = new NotificationCompat.Builder(this, "cn.zenrerio.padbotremote").build();
 			startForeground(1, notification1);
 			Log.d("ssk", "WebsyncService startForeground...");
 		}
@@ -188,8 +188,12 @@ public class WebSyncService extends Service {
 		try {
 			// Any previous client is disconnected and dropped before a new one is made. Without
 			// this, a repeated login check would leave two clients receiving the same pushes.
-			if ((this.client != null) && (this.client.getIsConnected())) {
-                this.client.disconnect();
+			if (this.client != null) {
+				try {
+					this.client.disconnect();
+				} catch (Exception e) {
+					Log.e(TAG, "websync disconnect", e);
+				}
             }
 			this.client = null;
 			this.client = new Client(PadBotConstants.WEB_SYNC_SERVER_IP);
