@@ -51,6 +51,11 @@ public class DownloadManager {
         this.executor.allowCoreThreadTimeOut(true);
     }
 
+    /** Cancels the queued and running downloads and stops the workers. */
+    public void release() {
+        executor.shutdownNow();
+    }
+
     /**
      * Starts the download and returns its id, the one the callbacks are given.
      */

@@ -34,7 +34,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -54,6 +58,9 @@ public class SpeechImageListPopupWindow extends PopupWindow  {
 	private Button editButton;
 	private Button finishButton;
 	private int heigth;
+	private DownloadManager downloadManager;
+	private final Set<String> pendingUrls = new HashSet<String>();
+	private final Map<ImageView, String> viewUrls = new WeakHashMap<ImageView, String>();
 
 
 	public SpeechImageListPopupWindow(final Context context, int heigth,
@@ -163,21 +170,35 @@ public class SpeechImageListPopupWindow extends PopupWindow  {
 
 	}
 	
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (downloadManager != null) {
+			downloadManager.release();
+			downloadManager = null;
+		}
+		pendingUrls.clear();
+	}
+
 	public void downLoad(String url, final ImageView imageView) {
 		
-		OkHttpClient okClient = new OkHttpClient.Builder().build();
-		// Every call builds its own client and a manager with 3 threads.
-		DownloadManager downloadManager = new DownloadManager.Builder().context(context)
-				.downloader(OkHttpDownloader.create(okClient)).threadPoolSize(3)
-				.logger(new Logger() {
-					@Override
-					public void log(String message) {
+		if (downloadManager == null) {
+			OkHttpClient okClient = new OkHttpClient.Builder().build();
+			// The client and a manager with 3 threads are built on the first call and shared.
+			downloadManager = new DownloadManager.Builder().context(context)
+					.downloader(OkHttpDownloader.create(okClient)).threadPoolSize(3)
+					.logger(new Logger() {
+						@Override
+						public void log(String message) {
 
-					}
-				}).build();
+						}
+					}).build();
+		}
 		// 创建单个下载，完成后回调中把图片显示到imageView
+		Callback callback = new Callback(imageView);
+		callback.url = url;
 		DownloadRequest requestONE = new DownloadRequest.Builder().url(url)
-				.downloadCallback(new Callback(imageView))
+				.downloadCallback(callback)
 				.retryInterval(3, TimeUnit.SECONDS)//重试间隔3秒
 				.progressInterval(1, TimeUnit.SECONDS)//精确下载进度时，每1秒回调一次
 				.allowedNetworkTypes(0)
@@ -288,6 +309,13 @@ public class SpeechImageListPopupWindow extends PopupWindow  {
 			// 创建位图
 		
 			Bitmap sourceBitmap = BitmapFactory.decodeStream(fis);
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// 压缩保存到本地
 			
 			if (sourceBitmap != null) {
@@ -402,6 +430,7 @@ public class SpeechImageListPopupWindow extends PopupWindow  {
 		private long startSize = 0;
 
 		private ImageView imageView;
+		private String url;
 
 		public Callback(ImageView imageView) {
 			this.imageView = imageView;
@@ -445,6 +474,12 @@ public class SpeechImageListPopupWindow extends PopupWindow  {
 			// which means JPEG.
 			String extension = shortFileName.substring(shortFileName.lastIndexOf(".")+1,shortFileName.length());
 			saveSpeechImage(oldFile, newPath,extension);
+			pendingUrls.remove(url);
+			if (viewUrls.containsKey(imageView) && !url.equals(viewUrls.get(imageView))) {
+				// The view now shows another row; rebind so the row for this image loads it from the cache.
+				galleryAdapter.notifyDataSetChanged();
+				return;
+			}
 
 			Glide.with(context)
 			.load(path)
@@ -481,6 +516,7 @@ public class SpeechImageListPopupWindow extends PopupWindow  {
 		@Override
 		public void onFailure(int downloadId, int statusCode, String errMsg) {
 			Log.d("DownLoad", "fail: " + downloadId + " , " + statusCode + " , " + errMsg);
+			pendingUrls.remove(url);
 		}
 	}
 
@@ -529,6 +565,7 @@ public class SpeechImageListPopupWindow extends PopupWindow  {
 				
 				holder.addLayout.setVisibility(View.VISIBLE);
 				holder.addLayout.setOnClickListener(new Addlistener());
+				viewUrls.put(holder.speechImageView, null);
 
 			} else {
 				
@@ -551,6 +588,7 @@ public class SpeechImageListPopupWindow extends PopupWindow  {
 				SpeechImageVo speechImageVo = speechImageVoList.get(position-1);
 			
 				String thumbnailUrl = speechImageVo.getThumbnailUrl();
+				viewUrls.put(holder.speechImageView, thumbnailUrl);
 				// The cache file is named by the text after the last "/". Two URLs that end in the
 				// same segment share one cached file.
 				String shortFileName = thumbnailUrl.substring(thumbnailUrl.lastIndexOf("/") + 1,
@@ -566,7 +604,9 @@ public class SpeechImageListPopupWindow extends PopupWindow  {
 				if (!image.exists()) {
 					//本地没有缓存时下载缩略图
 					
-					downLoad(thumbnailUrl, holder.speechImageView);
+					if (pendingUrls.add(thumbnailUrl)) {
+						downLoad(thumbnailUrl, holder.speechImageView);
+					}
 					
 				} else {
 					Glide.with(context)
