@@ -178,11 +178,11 @@ public class PCActivity  extends Activity implements PCPadBotApplication.IHandle
 	 * @param message	对话框显示的消息
 	 */
 	public void showWaitingDialog(String message) {
-		// The message is used only when the dialog is first created. Later calls reuse the
-		// existing dialog and keep its first message.
-		if(waitingDialog == null) {
-			waitingDialog = new WaitingDialog(this, message);
+		// Each call creates the dialog again so that the given message is shown.
+		if(waitingDialog != null) {
+			waitingDialog.dismiss();
 		}
+		waitingDialog = new WaitingDialog(this, message);
 		waitingDialog.show();
 	}
 
