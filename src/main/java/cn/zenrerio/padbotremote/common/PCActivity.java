@@ -93,9 +93,7 @@ public class PCActivity  extends Activity implements PCPadBotApplication.IHandle
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
 			View decview = getWindow().getDecorView();
-			// This call replaces the flags set just above: LAYOUT_STABLE is dropped and
-			// LIGHT_STATUS_BAR is set.
-			decview.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+			decview.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(this, true);
