@@ -126,6 +126,10 @@ public class PCPadBotApplication extends Application {
         this.handlePushMessageInterface = handlePushMessageInterface;
     }
 
+    public IHandlePushMessageInterface getHandlePushMessageInterface() {
+        return handlePushMessageInterface;
+    }
+
     public void handleMapUpdate() {
         if (handlePushMessageInterface != null) {
             handlePushMessageInterface.handleMapUpdate();

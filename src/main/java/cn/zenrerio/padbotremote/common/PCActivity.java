@@ -140,6 +140,14 @@ public class PCActivity  extends Activity implements PCPadBotApplication.IHandle
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(padbotApp != null && padbotApp.getHandlePushMessageInterface() == this) {
+			padbotApp.setHandlePushMessageInterface(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		try {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -114,6 +114,14 @@ public class PCFragmentActivity extends FragmentActivity implements PCPadBotAppl
 		padbotApp.setHandlePushMessageInterface(this);
 	}	
 
+	@Override
+	protected void onDestroy() {
+		if(padbotApp != null && padbotApp.getHandlePushMessageInterface() == this) {
+			padbotApp.setHandlePushMessageInterface(null);
+		}
+		super.onDestroy();
+	}
+
 	public void showWaitingDialog() {
 		if(waitingDialog == null) {
 			waitingDialog = new WaitingDialog(this);
