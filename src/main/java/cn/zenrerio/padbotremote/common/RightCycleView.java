@@ -42,14 +42,13 @@ public class RightCycleView extends View {
 	//旋转角度，每帧递减
 	int degrees = 360;
 	/**
-	 * The view's size comes from the bg_border_head drawable. The rotation loop starts at
-	 * construction and reposts itself every 50 ms.
+	 * The view's size comes from the bg_border_head drawable. The rotation loop runs while the view
+	 * is attached and reposts itself every 50 ms.
 	 */
 	public void initView() {
 		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_border_head);
 		mWidth = bitmap.getWidth();
 		mHeight = bitmap.getHeight();
-		mHandler.post(runnable);
 	}
 
 	@Override
@@ -100,5 +99,18 @@ public class RightCycleView extends View {
 			mHandler.postDelayed(runnable, 50);
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(runnable);
+		mHandler.post(runnable);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 
 }
