@@ -171,8 +171,13 @@ public class RobotLeftControlView extends SurfaceView implements SurfaceHolder.C
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Only clears the flag, so the thread leaves its loop after the current frame.
+		// Clears the flag and waits until the thread leaves its loop after the current frame.
 		drawThread.isRun = false;
+		try {
+			drawThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	@Override
@@ -269,7 +274,7 @@ public class RobotLeftControlView extends SurfaceView implements SurfaceHolder.C
 	private class DrawThread extends Thread {
 
 		private SurfaceHolder holder;
-		public boolean isRun;
+		public volatile boolean isRun;
 
 		public DrawThread(SurfaceHolder holder) {
 			this.holder = holder;

@@ -226,6 +226,11 @@ public class PCRobotControlPanelView extends SurfaceView implements SurfaceHolde
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The loop stops after the current frame and its sleep.
         drawThread.isRun = false;
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
@@ -517,7 +522,7 @@ public class PCRobotControlPanelView extends SurfaceView implements SurfaceHolde
      */
     private class DrawThread extends Thread {
         private SurfaceHolder holder;
-        public boolean isRun;
+        public volatile boolean isRun;
 
         public DrawThread(SurfaceHolder holder) {
             this.holder = holder;
