@@ -146,6 +146,15 @@ public class RobotLeftHandGestureControlView extends SurfaceView implements Surf
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		drawThread.isRun = false;
+		boolean retry = true;
+		while (retry) {
+			try {
+				drawThread.join();
+				retry = false;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	@Override
@@ -167,7 +176,7 @@ public class RobotLeftHandGestureControlView extends SurfaceView implements Surf
 	}
 
 	private class DrawThread extends Thread{
-		public boolean isRun;
+		public volatile boolean isRun;
 		
 		private SurfaceHolder holder;
 		
@@ -243,6 +252,9 @@ public class RobotLeftHandGestureControlView extends SurfaceView implements Surf
 	public boolean onTouchEvent(MotionEvent event){
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			isInTouch = true;
+			if ( robotLeftHandControlListener != null ) {
+				robotLeftHandControlListener.touchBegin();
+			}
 			
 			startX = event.getX();
 		}else if(event.getAction() == MotionEvent.ACTION_MOVE){
@@ -300,12 +312,14 @@ public class RobotLeftHandGestureControlView extends SurfaceView implements Surf
 			isInTouch = false;
 			if ( robotLeftHandControlListener != null ) {
 				sendOrder(ORDER_MIDDLE);
+				robotLeftHandControlListener.touchEnd();
 			}
 		}else if(event.getAction() == MotionEvent.ACTION_UP){
 			showIndex = -1;
 			isInTouch = false;
 			if ( robotLeftHandControlListener != null ) {
 				sendOrder(ORDER_MIDDLE);
+				robotLeftHandControlListener.touchEnd();
 			} 
 		}
 		return true;

@@ -151,13 +151,18 @@ public class RobotRightHandGestureControlView extends SurfaceView implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The loop exits after its current pass; the thread is not joined.
+		// The loop exits after its current pass, and the thread is waited for.
 		drawThread.isRun = false;
+		try {
+			drawThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private class DrawThread extends Thread {
 		private SurfaceHolder holder;
-		public boolean isRun;
+		public volatile boolean isRun;
 
 		public DrawThread(SurfaceHolder holder) {
 			this.holder = holder;
@@ -239,6 +244,9 @@ public class RobotRightHandGestureControlView extends SurfaceView implements
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			isInTouch = true;
+			if (robotRightHandControlListener != null) {
+				robotRightHandControlListener.touchBegin();
+			}
 			startX = event.getX();
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			float posX = event.getX();
@@ -289,12 +297,14 @@ public class RobotRightHandGestureControlView extends SurfaceView implements
 			isInTouch = false;
 			if (robotRightHandControlListener != null) {
 				sendOrder(ORDER_MIDDLE);
+				robotRightHandControlListener.touchEnd();
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			showIndex = -1;
 			isInTouch = false;
 			if (robotRightHandControlListener != null) {
 				sendOrder(ORDER_MIDDLE);
+				robotRightHandControlListener.touchEnd();
 			}
 		}
 		// Returning true keeps move, up and cancel events coming for this gesture.
