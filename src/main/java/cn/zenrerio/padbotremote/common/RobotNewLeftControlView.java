@@ -74,6 +74,10 @@ public class RobotNewLeftControlView extends SurfaceView implements
 
     public RobotNewLeftControlView(Context context) {
         super(context);
+        viewWidth = UnitConversion.dip2px(context, 200);
+        viewHeight = UnitConversion.dip2px(context, 200);
+        centerX = viewWidth / 2;
+        centerY = viewHeight / 2;
         initView();
     }
 
@@ -82,6 +86,7 @@ public class RobotNewLeftControlView extends SurfaceView implements
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PCRobotControlPanelView);
         viewWidth = a.getDimension(1, UnitConversion.dip2px(context, 200));
         viewHeight = a.getDimension(0, UnitConversion.dip2px(context, 200));
+        a.recycle();
         centerX = viewWidth / 2;
         centerY = viewHeight / 2;
         initView();
@@ -92,6 +97,7 @@ public class RobotNewLeftControlView extends SurfaceView implements
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RobotNewRightControlView, defStyle, 0);
         viewWidth = a.getDimension(1, UnitConversion.dip2px(context, 200));
         viewHeight = a.getDimension(0, UnitConversion.dip2px(context, 200));
+        a.recycle();
         centerX = viewWidth / 2;
         centerY = viewHeight / 2;
         initView();
@@ -161,6 +167,11 @@ public class RobotNewLeftControlView extends SurfaceView implements
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         drawThread.isRun = false;
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private int showIndex = -1;
@@ -317,7 +328,7 @@ public class RobotNewLeftControlView extends SurfaceView implements
     private class DrawThread extends Thread {
         private SurfaceHolder holder;
 
-        public boolean isRun;//线程控制开关变量
+        public volatile boolean isRun;//线程控制开关变量
 
         public DrawThread(SurfaceHolder holder) {
             this.holder = holder;
