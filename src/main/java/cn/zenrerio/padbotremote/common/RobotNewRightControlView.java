@@ -153,6 +153,8 @@ public class RobotNewRightControlView extends SurfaceView implements
 
 	public RobotNewRightControlView(Context context) {
 		super(context);
+		viewWidth = UnitConversion.dip2px(context, DEFAULT_VIEW_WIDTH);
+		viewHeight = UnitConversion.dip2px(context, DEFAULT_VIEW_HEIGHT);
 		initView();
 
 		centerX = viewWidth / 2;
@@ -203,11 +205,16 @@ public class RobotNewRightControlView extends SurfaceView implements
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		drawThread.isRun = false;
+		try {
+			drawThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private class DrawThread extends Thread {
 		private SurfaceHolder holder;
-		public boolean isRun;
+		public volatile boolean isRun;
 
 		public DrawThread(SurfaceHolder holder) {
 			this.holder = holder;
