@@ -133,6 +133,8 @@ public class RobotRightControlView extends SurfaceView implements SurfaceHolder.
 		centerX = viewWidth / 2;
 		centerY = viewHeight / 2;
 
+		a.recycle();
+
 		initView();
 	}
 
@@ -205,6 +207,11 @@ public class RobotRightControlView extends SurfaceView implements SurfaceHolder.
 	public void surfaceDestroyed(SurfaceHolder holder) {
 
 		drawThread.isRun = false;
+		try {
+			drawThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Override
@@ -359,7 +366,7 @@ public class RobotRightControlView extends SurfaceView implements SurfaceHolder.
 	
 	private class DrawThread extends Thread {
 		private SurfaceHolder holder;
-		public boolean isRun;
+		public volatile boolean isRun;
 		
 
 		public DrawThread(SurfaceHolder holder) {
