@@ -129,7 +129,7 @@ public class RecyclerGridViewAdapter extends RecyclerView.Adapter<RecyclerGridVi
         if (lastSelectUserVoList != null && lastSelectUserVoList.size() > 0) {
             for (UserVo lastSelectUserVo : lastSelectUserVoList) {
                 if (lastSelectUserVo.getUsername().equals(vo.getUsername())) {
-                    if (!selectUserVoList.contains(vo)) {
+                    if (selectUserVoList != null && !selectUserVoList.contains(vo)) {
                         //若之前的不包含该用户，则加入到选中列表
                         selectUserVoList.add(vo);
                     }
