@@ -107,8 +107,8 @@ public class PCInputPhoneNumberActivity extends PCActivity {
         	// Index 1 of the array is taken as the dialing code. When the array is null,
         	// countryCode stays unset and the next button asks for a country.
         	countryCode = currentCountry[1];
+        	countryCodeTextView.setText("+" + countryCode);
 		}
-        countryCodeTextView.setText("+" + countryCode);
 		countryCodeTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -203,7 +203,7 @@ public class PCInputPhoneNumberActivity extends PCActivity {
 
 		@Override
 		protected BaseResult doInBackground(Void... params) {
-			BaseResult result = UserService.getInstance().validatePhoneNumber(countryCode, phoneNumber);
+			BaseResult result = UserService.getInstance().validatePhoneNumber(countryAreaCode, phoneNumber);
 			return result;
 		}
 
