@@ -124,7 +124,7 @@ public class PCLoginActivity extends PCActivity implements Handler.Callback, Pla
                 if (mIsShowPassword) {
                     // change image to open eye image
                     passwordButton.setImageDrawable(getResources().getDrawable(R.drawable.login_password_open));
-                    passwordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     // change image to close eye image
                     passwordButton.setImageDrawable(getResources().getDrawable(R.drawable.login_password_close));
@@ -190,8 +190,8 @@ public class PCLoginActivity extends PCActivity implements Handler.Callback, Pla
         String[] countrysInfo = getCurrentCountry();
         if (countrysInfo != null) {
             countryCode = countrysInfo[1];
+            countryCodeTV.setText("+"+countryCode);
         }
-        countryCodeTV.setText("+"+countryCode);
         countryCodeTV.setOnClickListener(new View.OnClickListener() {
             @Override
 			public void onClick(View v) {
@@ -692,8 +692,8 @@ public class PCLoginActivity extends PCActivity implements Handler.Callback, Pla
 			if (userVoListResult.getMessageCode() == 10000) {
 				List<UserVo> userVoList = userVoListResult.getUserVoList();
 				boolean isAllS2 = true;
-				for(UserVo uvo: userVoList){
-					if (!uvo.getRobotModel().startsWith("S2")) {
+				if (userVoList != null) for(UserVo uvo: userVoList){
+					if (uvo.getRobotModel() == null || !uvo.getRobotModel().startsWith("S2")) {
 						isAllS2 = false;
 					}
 				}
