@@ -49,7 +49,7 @@ public class PCRegisterActivity extends PCActivity{
 	private LinearLayout mPadbotUserAgreementLayout;
 	private CheckBox agreenCheckBox;
 	
-	private int remainTimeSecond;
+	private volatile int remainTimeSecond;
 	private String countryCode;
 	private String phoneNumber;
 	
@@ -75,7 +75,7 @@ public class PCRegisterActivity extends PCActivity{
 			{// 发送短信倒计时
 				remainTimeSecond--;
 			}
-			else 
+			else if (getSecuityCodeTask != null)
 			{
 				getSecuityCodeTask.cancel();
 				getSecuityCodeTask = null;
@@ -197,8 +197,8 @@ public class PCRegisterActivity extends PCActivity{
 		// choose one.
 		if(oscCountry != null){
 			countryCode = oscCountry[1];
+			countryCodeTV.setText("+"+countryCode);
 		}
-		countryCodeTV.setText("+"+countryCode);
 		countryCodeTV.setOnClickListener(new OnClickListener() {
 			
 			@Override
