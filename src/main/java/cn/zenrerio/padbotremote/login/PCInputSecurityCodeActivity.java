@@ -77,8 +77,10 @@ public class PCInputSecurityCodeActivity extends PCActivity {
             } else {
                 // The next tick sends 0 and lands here. Only the task is cancelled, so the Timer
                 // stays reusable for the next countdown.
-                getSecuityCodeTask.cancel();
-                getSecuityCodeTask = null;
+                if(getSecuityCodeTask != null) {
+                    getSecuityCodeTask.cancel();
+                    getSecuityCodeTask = null;
+                }
                 setupSecurityButonEable(true);
                 sendB.setText(R.string.login_get_security_code);
             }

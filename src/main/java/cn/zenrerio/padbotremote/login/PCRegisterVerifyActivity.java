@@ -74,8 +74,10 @@ public class PCRegisterVerifyActivity extends PCActivity{
 				sendB.setText(remainTimeSecond + "S");
 				remainTimeSecond--;
 			} else {
-				getSecuityCodeTask.cancel();
-				getSecuityCodeTask = null;
+				if(getSecuityCodeTask != null) {
+					getSecuityCodeTask.cancel();
+					getSecuityCodeTask = null;
+				}
 				setupSecurityButonEable(true);
 				sendB.setText(R.string.login_get_security_code);
 			}
