@@ -49,6 +49,7 @@ public class PCWelcomeActivity extends PCActivity {
     private RecyclerImageView imgLogo;
     private static final int GOTO_LOGIN_ACTIVITY = 0;
     private static final int GOTO_MAIN_ACTIVITY = 1;
+    private boolean robotDataRequested = false;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -134,13 +135,22 @@ public class PCWelcomeActivity extends PCActivity {
                 startService(intent);
             }
         }
-        // onStart runs every time the screen becomes visible again, so each return starts another
-        // server request and possibly another delayed dialog message.
-        GetRobotDataAsyncTask task = new GetRobotDataAsyncTask();
-        task.setAutoLogin(isAutoLogin);
-        // Without a restored session the username may be null or empty, so no request is made and
-        // the result is null.
-        task.executeTask(new String[]{LoginInfo.getInstance().getUsername()});
+        // onStart runs every time the screen becomes visible again, so the server request and the
+        // delayed dialog message are started only on the first run.
+        if (!robotDataRequested) {
+            robotDataRequested = true;
+            GetRobotDataAsyncTask task = new GetRobotDataAsyncTask();
+            task.setAutoLogin(isAutoLogin);
+            // Without a restored session the username may be null or empty, so no request is made and
+            // the result is null.
+            task.executeTask(new String[]{LoginInfo.getInstance().getUsername()});
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(GOTO_MAIN_ACTIVITY);
+        super.onDestroy();
     }
 
     private void setupStatusBar() {
@@ -226,7 +236,7 @@ public class PCWelcomeActivity extends PCActivity {
             boolean allS2 = true;
             if (userVoList != null) {
                 for (UserVo userVo : userVoList) {
-                    if (!userVo.getRobotModel().startsWith("S2"))
+                    if (userVo.getRobotModel() == null || !userVo.getRobotModel().startsWith("S2"))
                         allS2 = false;
                 }
             }
@@ -240,6 +250,7 @@ public class PCWelcomeActivity extends PCActivity {
                 intent.putExtra("UserVoList", JsonUtils.objectToJson(userVoList));
                 intent.setClass(PCWelcomeActivity.this, IpCameraListActivity.class);
                 startActivity(intent);
+                finish();
             } else {
                 sendMessageToGoMain(isAutoLogin);
             }
