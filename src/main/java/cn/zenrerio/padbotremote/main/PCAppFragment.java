@@ -382,7 +382,7 @@ public class PCAppFragment extends PCFragment {
                                 smartHomeDeviceVo.setMe(lifeSmartDeviceVo.getMessage().get(i).getMe());
                                 smartHomeDeviceVoList.add(smartHomeDeviceVo);
                                 if(StringUtils.isEmpty(smartHomeDeviceVo.getDeviceType()) || StringUtils.isEmpty(smartHomeDeviceVo.getAgt())){
-                                    return;
+                                    continue;
                                 }
                                 // Agts are deduplicated so each gateway is asked once. For
                                 // example, 5 devices on 2 agts give 2 remote and 2 scene requests.
