@@ -126,6 +126,7 @@ public class PCMainFragmentActivity extends PCFragmentActivity implements OnPerm
                     //如果 API level 是大于等于 23(Android 6.0) 时
                     //判断是否具有权限
                     requestPermissions(mPermissionList, mRequestCode);
+                    break;
                 }
             }
 
@@ -310,6 +311,9 @@ public class PCMainFragmentActivity extends PCFragmentActivity implements OnPerm
     
     @Override
     protected void onDestroy() {
+    	if (instance == this) {
+    		instance = null;
+    	}
     	super.onDestroy();
     }
     
