@@ -73,7 +73,12 @@ public class PCRobotSearchView extends RelativeLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    hideKeyboard(v);
+                    InputMethodManager imm = (InputMethodManager) getContext()
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (imm != null) {
+                        imm.hideSoftInputFromWindow(v.getWindowToken(),
+                                InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                 }
                 updateSearchView();
             }
@@ -145,7 +150,7 @@ public class PCRobotSearchView extends RelativeLayout {
             view = mEditText;
         }
         // Acts only while the field holds focus. clearFocus fires the focus listener with hasFocus
-        // false, which calls back here, and this check ends that second call at once.
+        // false, which hides the keyboard again without calling back here.
         if (mEditText.hasFocus()) {
             InputMethodManager imm = (InputMethodManager) getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
