@@ -47,8 +47,8 @@ public class PCFaceRecordActivity extends PCActivity implements XListView.XListV
     private FaceRecordAdapter faceRecordAdapter;
 
     /**
-     * Set by whichever trigger started the latest request and read when it finishes: true replaces
-     * the list, false appends to it.
+     * Set by whichever trigger started the latest request. Each result is applied by its own
+     * offset: offset 0 replaces the list, any other offset appends to it.
      */
     private boolean isHeadRefresh = true;
     private String currentUsername;
@@ -142,7 +142,7 @@ public class PCFaceRecordActivity extends PCActivity implements XListView.XListV
                 List<FaceRecognizeRecordVo> recordList = result.getRecordList();
                 if (recordList != null && recordList.size() > 0) {
                     Log.d("facereord", result.toString());
-                    if (isHeadRefresh) {
+                    if (offset == 0) {
                         // The adapter is handed the returned list itself, so later appends add to
                         // that same list.
                         recordVoList = recordList;

@@ -188,7 +188,7 @@ public class PCDeliveryRecordActivity extends PCActivity implements XListView.XL
 					listDeliveryRecordVos = new ArrayList<DeliveryTaskVo>();
 				}
 
-				if (isHeadRefresh) {
+				if (offset == 0) {
 					// The adapter keeps this same list object when it is non-empty, so later
 					// appends change what it shows. It then only needs notifyDataSetChanged.
 					mDeliveryTaskVoList = listDeliveryRecordVos;
@@ -225,8 +225,6 @@ public class PCDeliveryRecordActivity extends PCActivity implements XListView.XL
 	 */
 	@Override
 	public void onFooterTriggerd() {
-		// The mode is switched before the busy check, so a rejected trigger still leaves the next
-		// result in append mode.
 		isHeadRefresh = false;
 		if(isLoadingData) {
 			return;

@@ -249,7 +249,7 @@ public class PCTemperatureRecordActivity extends PCActivity implements XListView
 				// A null or empty page leaves the loaded records unchanged. The adapter is still
 				// refreshed, so with nothing loaded yet the no-data tip appears.
 				if (recordList != null && !recordList.isEmpty()) {
-					if (isHeadRefresh) {
+					if (offset == 0) {
 						// A head refresh replaces the list and a footer load appends to it, so its
 						// size stays equal to the next offset.
 						mTemperatureRecordVoList = recordList;
