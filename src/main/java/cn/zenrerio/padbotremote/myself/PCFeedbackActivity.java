@@ -157,9 +157,9 @@ public class PCFeedbackActivity extends PCActivity implements MyWebChromeClient.
                     mUploadMsg5Plus = null;
                 }
             } else {
-                if (resultCode == Activity.RESULT_CANCELED && mUploadMessage != null) {
-                    mUploadMessage.onReceiveValue(null);
-                    mUploadMessage = null;
+                if (resultCode == Activity.RESULT_CANCELED && mUploadMsg != null) {
+                    mUploadMsg.onReceiveValue(null);
+                    mUploadMsg = null;
                 }
             }
             return;
@@ -189,10 +189,18 @@ public class PCFeedbackActivity extends PCActivity implements MyWebChromeClient.
                 // mSourceIntent is the chooser intent that was sent, kept so the returned data can
                 // be resolved to a file path.
                 String sourcePath = ImageUtil.retrievePath(this, mSourceIntent, intent);
-                // If the path cannot be resolved or the file is gone, nothing is delivered and the
-                // pending callback stays set.
+                // If the path cannot be resolved or the file is gone, the pending callback is
+                // answered with null and cleared.
                 if (StringUtils.isEmpty(sourcePath) || !new File(sourcePath).exists()) {
                     Log.w("PAFeedbackActivity", "sourcePath empty or not exists.");
+                    if (mUploadMsg != null) {
+                        mUploadMsg.onReceiveValue(null);
+                        mUploadMsg = null;
+                    }
+                    if (mUploadMsg5Plus != null) {
+                        mUploadMsg5Plus.onReceiveValue(null);
+                        mUploadMsg5Plus = null;
+                    }
                 } else {
                     Uri mUri = Uri.fromFile(new File(sourcePath));
                     // If both callbacks are set, the single-Uri callback is answered first and the
