@@ -45,6 +45,8 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class PCMyAccountActivity extends PCActivity implements PCSelectRobotPhotoPopup.IOpenInterface, PCConfirmPopup.ILogoutConfirmInterface, OnPermissionCallback{
 	private static final String TEMP_PHOTO_NAME = "padbot_temp.jpg";
@@ -260,11 +262,21 @@ public class PCMyAccountActivity extends PCActivity implements PCSelectRobotPhot
 			return null;
 		}
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			is = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(is);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
