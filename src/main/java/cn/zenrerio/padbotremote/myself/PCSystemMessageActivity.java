@@ -47,7 +47,7 @@ public class PCSystemMessageActivity extends PCActivity implements XListView.XLi
     private String currentUsername;
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
-     * True when the next result replaces the list, false when it is appended.
+     * True when the next load started replaces the list, false when its result is appended.
      */
     private boolean isHeadRefresh = true;
     /**
@@ -99,6 +99,7 @@ public class PCSystemMessageActivity extends PCActivity implements XListView.XLi
         // Re-read on every start, so coming back to this screen, e.g. from the alarm detail,
         // reloads the first page for whoever is logged in now.
         currentUsername = LoginInfo.getInstance().getUsername();
+        isHeadRefresh = true;
 
         messageLV.setAutoRefreshing();
 
@@ -359,9 +360,11 @@ public class PCSystemMessageActivity extends PCActivity implements XListView.XLi
     private class LoadMessageAsyncTask extends CommonAsyncTask<Void> {
 
         private long createTime;
+        private boolean replaceList;
 
         public LoadMessageAsyncTask(long createTime) {
             this.createTime = createTime;
+            this.replaceList = isHeadRefresh;
             isLoadingData = true;
         }
 
@@ -399,7 +402,7 @@ public class PCSystemMessageActivity extends PCActivity implements XListView.XLi
                     // A head refresh replaces the list and a footer load appends to it. An empty
                     // page changes nothing, but the adapter is still refreshed and the footer
                     // updated.
-                    if (isHeadRefresh) {
+                    if (replaceList) {
                         messageList = tempSystemMsgVoList;
                     } else {
                         messageList.addAll(tempSystemMsgVoList);
