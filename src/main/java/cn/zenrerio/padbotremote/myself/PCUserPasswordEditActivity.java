@@ -44,10 +44,12 @@ public class PCUserPasswordEditActivity extends PCActivity{
             	 sendButton.setText(remainTimeSecond+"S");
             	 remainTimeSecond--;
              }else{ 
-            	 getSecuityCodeTask.cancel();
-            	 getSecuityCodeTask = null;
+            	 if (getSecuityCodeTask != null) {
+            		 getSecuityCodeTask.cancel();
+            		 getSecuityCodeTask = null;
+            	 }
             	 sendButton.setEnabled(true);
-            	 sendButton.setTextColor(R.color.font_color_1st);
+            	 sendButton.setTextColor(getResources().getColor(R.color.font_color_1st));
             	 sendButton.setText(R.string.login_get_security_code);
              } 
        } 
@@ -163,7 +165,7 @@ public class PCUserPasswordEditActivity extends PCActivity{
 	 */
 	private void startWaitingGetSecuityCode(){
 		sendButton.setEnabled(false);
-		sendButton.setTextColor(R.color.font_color_2nd);
+		sendButton.setTextColor(getResources().getColor(R.color.font_color_2nd));
 		
 		if(timer == null){
 			timer = new Timer();
@@ -187,7 +189,7 @@ public class PCUserPasswordEditActivity extends PCActivity{
 	 */
 	private void stopWaitingGetSecuityCode(){
 		sendButton.setEnabled(true);
-		sendButton.setTextColor(R.color.font_color_1st);
+		sendButton.setTextColor(getResources().getColor(R.color.font_color_1st));
 		sendButton.setText(R.string.login_get_security_code);
 		
 		if(getSecuityCodeTask!= null){
