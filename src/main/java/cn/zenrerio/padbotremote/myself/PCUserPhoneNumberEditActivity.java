@@ -83,11 +83,13 @@ public class PCUserPhoneNumberEditActivity extends PCActivity {
 				remainTimeSecond--;
 			} else {
 				// 取消任务
-				getSecuityCodeTask.cancel();
-				getSecuityCodeTask = null;
+				if (getSecuityCodeTask != null) {
+					getSecuityCodeTask.cancel();
+					getSecuityCodeTask = null;
+				}
 
 				sendB.setEnabled(true);
-				sendB.setTextColor(R.color.font_color_1st);
+				sendB.setTextColor(getResources().getColor(R.color.font_color_1st));
 				sendB.setText(R.string.login_get_security_code);
 			}
 		}
@@ -151,7 +153,7 @@ public class PCUserPhoneNumberEditActivity extends PCActivity {
 			this.countryCode = currentCountry[1];
 		}
 
-		countryCodeTV.setText("+" + countryCode);
+		countryCodeTV.setText("+" + (countryCode != null ? countryCode : ""));
 		countryCodeTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -254,7 +256,7 @@ public class PCUserPhoneNumberEditActivity extends PCActivity {
 				startWaitingGetSecuityCode();
 			} else {
 				sendB.setEnabled(true);
-				sendB.setTextColor(R.color.font_color_1st);
+				sendB.setTextColor(getResources().getColor(R.color.font_color_1st));
 				sendB.setText(R.string.login_get_security_code);
 			}
 		}
@@ -262,7 +264,7 @@ public class PCUserPhoneNumberEditActivity extends PCActivity {
 
 	private void startWaitingGetSecuityCode() {
 		sendB.setEnabled(false);
-		sendB.setTextColor(R.color.font_color_2nd);
+		sendB.setTextColor(getResources().getColor(R.color.font_color_2nd));
 		if (getSecuityCodeTask != null) {
 			getSecuityCodeTask.cancel();
 			getSecuityCodeTask = null;
@@ -283,7 +285,7 @@ public class PCUserPhoneNumberEditActivity extends PCActivity {
 
 	private void stopWaitingGetSecuityCode() {
 		sendB.setEnabled(true);
-		sendB.setTextColor(R.color.font_color_1st);
+		sendB.setTextColor(getResources().getColor(R.color.font_color_1st));
 		sendB.setText(R.string.login_get_security_code);
 		if (getSecuityCodeTask != null) {
 			getSecuityCodeTask.cancel();
