@@ -87,7 +87,7 @@ public class PCWebViewActivity extends PCActivity {
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				title = bundle.getString("title");
+				title = bundle.getString("title", title);
 				String url = bundle.getString("url");
 				wvContent.loadUrl(url);
 			}
