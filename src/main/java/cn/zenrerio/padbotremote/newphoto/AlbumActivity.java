@@ -188,6 +188,7 @@ public class AlbumActivity extends PCActivity{
                 if (oldPosition != -1) {
                     Bimp.tempSelectBitmap.remove(dataList.get(oldPosition));
                 }
+                Bimp.tempSelectBitmap.clear();
                 oldToggleButton = toggleButton;
                 oldChooseBt = chooseBt;
                 oldPosition = position;
