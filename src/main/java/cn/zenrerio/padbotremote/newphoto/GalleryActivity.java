@@ -197,7 +197,7 @@ public class GalleryActivity extends Activity{
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Always consumed (returns true), so for any other position value the back key does
+		// The back key is always consumed (returns true), so for any other position value it does
 		// nothing. 1 returns to AlbumActivity and 2 to ShowAllPhoto, both reusing this intent with
 		// its extras.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -210,9 +210,9 @@ public class GalleryActivity extends Activity{
 				intent.setClass(GalleryActivity.this,ShowAllPhoto.class);
 				startActivity(intent);
 			}
-			
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	
