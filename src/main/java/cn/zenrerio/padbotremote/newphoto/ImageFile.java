@@ -99,16 +99,18 @@ public class ImageFile extends Activity {
 
     /**
      * Unlike the navigation buttons, this leaves the selection as is and starts the caller with a
-     * bare intent and no CLEAR_TOP. Returning true consumes the key, so the key itself does not
-     * finish this screen.
+     * bare intent and no CLEAR_TOP. Returning true consumes the back key, and this screen finishes
+     * itself after starting the caller; other keys get the default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.setClass(mContext, mClass);
             startActivity(intent);
+            finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
