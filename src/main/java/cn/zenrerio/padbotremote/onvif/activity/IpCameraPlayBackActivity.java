@@ -766,6 +766,7 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
     private void handlePlayFail(ErrorInfo errorInfo) {
         Log.e(TAG, "handlePlayFail ==> Playback failed. error:" + errorInfo.toString());
         // The stream is stopped before any tip is shown, whatever the error code.
+        stopPlayBackRecord();
         stopPlaybackPlayer();
 
         switch (errorInfo.errorCode) {
@@ -966,6 +967,7 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
     public void queryHasNoData() {
         startTimeInMillis = 0;
         endTimeInMillis = 1;
+        stopPlayBackRecord();
         stopPlaybackPlayer();
         showTipDialog(getString(R.string.no_monitoring_record_found));
     }
@@ -1084,6 +1086,7 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
 
         // 重置播放倍数
         mPlaybackRateBtn.setText("1x");
+        mLandPlaybackRateBtn.setText("1x");
     }
 
     private ImageView loadingImgView;
@@ -1117,6 +1120,7 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
     // creation.
     private void initEZPlayer() {
         if (mPlaybackPlayer != null) {
+            stopPlayBackRecord();
             mPlaybackPlayer.stopLocalRecord();
             mPlaybackPlayer.stopPlayback();
         } else {
@@ -1460,8 +1464,8 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
     private void pausePlay() {
         Log.e(TAG, "-------------------------------pausePlay");
         int torientation = mOrientation;
-        // The resume point prefers the player's OSD time, then the bar position, then 0 when
-        // neither is known.
+        // The resume point prefers the player's OSD time, then the bar position, then the picked
+        // start time when neither is known.
         Calendar seekTime = getTimeBarSeekTime();
         Calendar osdTime = null;
         if (null != mPlaybackPlayer) {
@@ -1473,7 +1477,7 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
         if (null != osdTime) {
             a = osdTime.getTimeInMillis();
         } else {
-            a = null == seekTime ? 0 : seekTime.getTimeInMillis();
+            a = (null == seekTime || progressSeekbar.getProgress() == 0) ? mCalendarForStart.getTimeInMillis() : seekTime.getTimeInMillis();
         }
         time.setTimeInMillis(a);
         Log.d(TAG,"pausePlay:"+time);
@@ -1498,7 +1502,9 @@ public class IpCameraPlayBackActivity extends PCActivity implements QueryPlayBac
         DataManager.getInstance().setDeviceSerialVerifyCode(mRobotUserVo.getCameraSerialNumber(), verifyCode);
         // 重置播放界面
         if (null != mPlaybackPlayer) {
+            mPlaybackPlayer.setPlayVerifyCode(verifyCode);
             initPlayerUI();
+            onPlayWithTimeClick();
         }
     }
 
