@@ -18,6 +18,8 @@ import com.videogo.openapi.bean.resp.CameraInfo;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 控制机器人的身体和头部运动，以及萤石摄像机的云台（up、down、left、right四个方向）
@@ -54,6 +56,8 @@ public class SecurityRobotControlService {
 
     private CameraDeviceVo mSelectedCameraDeviceVo;
 
+    private final ExecutorService ptzExecutor = Executors.newSingleThreadExecutor();
+
     private boolean isCanBodyMove = true;
     private boolean isCanHeadMove = true;
 
@@ -82,7 +86,11 @@ public class SecurityRobotControlService {
      * Starts or stops the repeating "X" order. A cancelled TimerTask cannot be scheduled again, so
      * stopping nulls it and the next start builds a new one. The Timer itself is kept.
      */
-    private void handleOrderHeart(boolean isOpen){
+    private synchronized void handleOrderHeart(boolean isOpen){
+
+        if(sendMessageTimer == null){
+            return;
+        }
 
         if(robotHeartBeatTimer == null){
             robotHeartBeatTimer = new Timer();
@@ -480,14 +488,14 @@ public class SecurityRobotControlService {
             }
         });
 
-        ptzThread.start();
+        ptzExecutor.execute(ptzThread);
     }
 
     /**
      * Tasks are cancelled before their timers, and all four fields are nulled so the next order
      * recreates them. The static queue is not cleared.
      */
-    public void destroy(){
+    public synchronized void destroy(){
         if(robotHeartBeatTask != null){
             robotHeartBeatTask.cancel();
             robotHeartBeatTask = null;
