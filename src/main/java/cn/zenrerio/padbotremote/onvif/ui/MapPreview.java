@@ -55,6 +55,8 @@ public class MapPreview extends View {
     private float mTotalScaleFactor = 1.0f;//手势缩放比例
     private int mMapOffsetX;//地图X轴偏移，放大后随手势移动变化
     private int mMapOffsetY;//地图Y轴偏移，放大后随手势移动变化
+    private float mMoveRemainderX;//拖动时X轴未计入偏移的小数部分
+    private float mMoveRemainderY;//拖动时Y轴未计入偏移的小数部分
     private int mMapOriginWidth;//缩放后地图宽度
     private int mMapOriginHeight;//缩放后地图高度
     private static final int TEXT_MARGIN_LEFT_RIGHT = 12;
@@ -227,8 +229,12 @@ public class MapPreview extends View {
 
             // The delta is divided by the zoom because the offset is applied before the zoom in
             // the draw matrix, so the map keeps pace with the finger.
-            mMapOffsetX = (int) (mMapOffsetX + (int) point.x / mTotalScaleFactor);
-            mMapOffsetY = (int) (mMapOffsetY + (int) point.y / mTotalScaleFactor);
+            float moveX = point.x / mTotalScaleFactor + mMoveRemainderX;
+            float moveY = point.y / mTotalScaleFactor + mMoveRemainderY;
+            mMapOffsetX = mMapOffsetX + (int) moveX;
+            mMapOffsetY = mMapOffsetY + (int) moveY;
+            mMoveRemainderX = moveX - (int) moveX;
+            mMoveRemainderY = moveY - (int) moveY;
             // 限制拖动范围不超出放大后的地图边界
             if (mMapOffsetX - mMapOriginOffsetX > (mMapOriginWidth / 2 * (mTotalScaleFactor - 1.0f))/mTotalScaleFactor) {
                 mMapOffsetX = mMapOriginOffsetX + (int) (mMapOriginWidth / 2 * (mTotalScaleFactor - 1.0f) / mTotalScaleFactor);
@@ -267,6 +273,8 @@ public class MapPreview extends View {
             mTotalScaleFactor *= detector.getScaleFactor();
             if (mTotalScaleFactor <= 1.0f) {
                 mTotalScaleFactor = 1.0f;
+                mMapOffsetX = mMapOriginOffsetX;
+                mMapOffsetY = mMapOriginOffsetY;
             } else if (mTotalScaleFactor > 4.0f) {
                 mTotalScaleFactor = 4.0f;
             }
@@ -294,6 +302,9 @@ public class MapPreview extends View {
                     mNeedEnlargeByDoubleTap = true;
                 } else if (mTotalScaleFactor >= 2.0f && mTotalScaleFactor < 4.0f) {
                     mTotalScaleFactor = 4.0f;
+                    mNeedEnlargeByDoubleTap = false;
+                } else {
+                    mTotalScaleFactor = 2.0f;
                     mNeedEnlargeByDoubleTap = false;
                 }
             } else {
