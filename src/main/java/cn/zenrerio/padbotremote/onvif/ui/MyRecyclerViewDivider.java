@@ -56,9 +56,11 @@ public class MyRecyclerViewDivider extends RecyclerView.ItemDecoration {
     public MyRecyclerViewDivider(Context context, int orientation, int drawableId) {
         this(context, orientation);
         mDivider = ContextCompat.getDrawable(context, drawableId);
-        // The height comes from the drawable itself; a drawable with no intrinsic height reports
-        // -1.
-        mDividerHeight = mDivider.getIntrinsicHeight();
+        // The height comes from the drawable itself; a drawable with no intrinsic height keeps the
+        // default height.
+        if (mDivider.getIntrinsicHeight() >= 0) {
+            mDividerHeight = mDivider.getIntrinsicHeight();
+        }
     }
 
 
@@ -83,19 +85,23 @@ public class MyRecyclerViewDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Space is always reserved below each item, mDividerHeight tall, in either orientation.
-        outRect.set(0, 0, 0, mDividerHeight);
+        // Space is reserved below each item in a vertical list and to the right in a horizontal one.
+        if (mOrientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, mDividerHeight);
+        } else {
+            outRect.set(0, 0, mDividerHeight, 0);
+        }
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // VERTICAL draws bars to the right of each child, and any other orientation draws bars
-        // below each child.
+        // VERTICAL draws bars below each child, and any other orientation draws bars
+        // to the right of each child.
         if (mOrientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
 
     }
