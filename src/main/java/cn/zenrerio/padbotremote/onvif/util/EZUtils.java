@@ -38,7 +38,9 @@ public class EZUtils {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new InnerException("Cannot save " + path, 0);
+            }
         } catch (IOException e) {
             throw new InnerException("Cannot save " + path + ": " + e.getMessage(), 0);
         } finally {
