@@ -260,9 +260,20 @@ public class PCPhotoActivity extends PCActivity implements AdapterView.OnItemCli
 
     private View getImageView(String filePath) {
         ImageView imageView = new ImageView(this);
-        // Decodes the file at full resolution. If the file cannot be decoded, the bitmap is null
-        // and the view stays empty.
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        // Decodes the file subsampled to about the screen size. If the file cannot be decoded,
+        // the bitmap is null and the view stays empty.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        int reqWidth = getResources().getDisplayMetrics().widthPixels;
+        int reqHeight = getResources().getDisplayMetrics().heightPixels;
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         imageView.setImageBitmap(bitmap);
         return imageView;
     }
