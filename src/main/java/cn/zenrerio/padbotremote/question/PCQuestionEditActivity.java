@@ -61,6 +61,8 @@ import com.fastaccess.permission.base.callback.OnPermissionCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -177,7 +179,7 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
         // Loads the stored image from OSS only when no local file is pending. The spinner runs
         // until mHandler gets DOWNLOAD_SUCCESS or DOWNLOAD_FAILED.
         if (StringUtils.isEmpty(uploadFilePath) && knowledgeQuestionVo != null
-                && StringUtils.isNotEmpty(knowledgeQuestionVo.getImageName())) {
+                && StringUtils.isNotEmpty(knowledgeQuestionVo.getImageName()) && !isDeleteOssImage) {
             waitLoadImageView.setVisibility(View.VISIBLE);
             if (hyperspaceJumpAnimation != null) {
                 waitLoadImageView.startAnimation(hyperspaceJumpAnimation);
@@ -208,9 +210,10 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
                 selectImageView.setVisibility(View.INVISIBLE);
             }
         } else {
-            // Reached only when there is no local file, and either no record or a record without
-            // an image name.
-            if (knowledgeQuestionVo != null && StringUtils.isNotEmpty(knowledgeQuestionVo.getImageName())) {
+            // Reached only when there is no local file, and either no record, a record without
+            // an image name, or a record whose image was deleted.
+            if (knowledgeQuestionVo != null && StringUtils.isNotEmpty(knowledgeQuestionVo.getImageName())
+                    && !isDeleteOssImage) {
                 if (!isCameraBack) {
                     // 图片加载
                     ossService.asyncGetImage(knowledgeQuestionVo.getImageName());
@@ -386,9 +389,8 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
                             if (StringUtils.isEmpty(uploadFilePath)) {
                                 // 提交知识库问题
                                 if (!isRequesting) {
-                                    // Set before either task starts. Only
-                                    // SaveKnowledgeQuestionVoAsyncTask clears it again. The upload
-                                    // branch below does not check it.
+                                    // Set before either task starts. Both tasks clear it again
+                                    // when they finish. The upload branch below does not check it.
                                     isRequesting = true;
                                     if (StringUtils.isEmpty(questionId)) {
                                         new SaveKnowledgeQuestionVoAsyncTask(LoginInfo.getInstance().getUsername(),
@@ -593,7 +595,7 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
                         String inputAfter = input.toString();
                         String text = stringFilter(inputAfter);
                         if (StringUtils.isNotEmpty(text)) {
-                            if (containsEmoji(text)) {// 是表情符号就将文本还原为输入表情符号之前的内容
+                            if (containsEmoji(inputAfter)) {// 是表情符号就将文本还原为输入表情符号之前的内容
                                 // The setText below calls this watcher again before it returns.
                                 // While the flag is set, the nested beforeTextChanged keeps the
                                 // saved text. The nested onTextChanged then clears the flag
@@ -661,7 +663,7 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
                         String inputAfter = input.toString();
                         String text = stringFilter(inputAfter);
                         if (StringUtils.isNotEmpty(text)) {
-                            if (containsEmoji(text)) {// 是表情符号就将文本还原为输入表情符号之前的内容
+                            if (containsEmoji(inputAfter)) {// 是表情符号就将文本还原为输入表情符号之前的内容
                                 resetText = true;
                                 Toast.makeText(PCQuestionEditActivity.this, "不支持输入Emoji表情符号", Toast.LENGTH_SHORT)
                                         .show();
@@ -997,7 +999,18 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
             // 4000x3000 photo becomes 1000x750. Returns null if the URI is null, the file is
             // missing or the data cannot be decoded.
             options.inSampleSize = 4;
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream in = getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -1023,12 +1036,9 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
             new SaveKnowledgeQuestionVoAsyncTask(LoginInfo.getInstance().getUsername(), robotUsername, question,
                     answer, upLoadImageName, vedioUrl, qrocdeOrBarcodeText).execute();
         } else {
-            // Deletes the record's old image before the update is sent. The flag makes the update
-            // task's failure paths also delete the new upload.
+            // The flag makes the update task's failure paths delete the new upload, and its
+            // success path delete the record's old image.
             isDeleteOssImage = true;
-            if (StringUtils.isNotEmpty(knowledgeQuestionVo.getImageName())) {
-                ossService.asyncDeleteImage(knowledgeQuestionVo.getImageName());
-            }
             new UpdateKnowledgeQuestionVoAsyncTask(questionId,
                     LoginInfo.getInstance().getUsername(), robotUsername, question, answer, upLoadImageName, vedioUrl, orderText, qrocdeOrBarcodeText).execute();
         }
@@ -1136,6 +1146,7 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
         protected void handleNullResult() {
             super.handleNullResult();
             waitingDialog.hide();
+            isRequesting = false;
             // The name deleted here is the one this task was built with, not the current field.
             if (isDeleteOssImage && StringUtils.isNotEmpty(imageName)) {
                 ossService.asyncDeleteImage(imageName);
@@ -1145,6 +1156,7 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
         @Override
         protected void handlePostExecute(BaseResult resultVo) {
             waitingDialog.hide();
+            isRequesting = false;
             if (resultVo == null) {
                 if (isDeleteOssImage && StringUtils.isNotEmpty(imageName)) {
                     ossService.asyncDeleteImage(imageName);
@@ -1154,9 +1166,10 @@ public class PCQuestionEditActivity extends PCActivity implements PCSelectRobotP
             }
 
             if (resultVo.getMessageCode() == 10000) {
-                // The update succeeded with no image name, meaning the user removed the image
-                // without a replacement, so the record's old OSS image is deleted too.
-                if (isDeleteOssImage && StringUtils.isEmpty(imageName)) {
+                // The update succeeded without the record's old image name, meaning the user
+                // removed or replaced the image, so the record's old OSS image is deleted too.
+                if (isDeleteOssImage && StringUtils.isNotEmpty(knowledgeQuestionVo.getImageName())
+                        && !knowledgeQuestionVo.getImageName().equals(imageName)) {
                     ossService.asyncDeleteImage(knowledgeQuestionVo.getImageName());
                 }
                 Intent intent = new Intent(PCQuestionEditActivity.this, PCQuestionListActivity.class);
