@@ -267,7 +267,7 @@ public class PCQuestionListActivity extends PCActivity implements IXListViewList
 					bundle.putParcelable("knowledgeQuestionVo", vo);
 					bundle.putBoolean("isAllowImage", isAllowImage);
 					bundle.putString("resourceType", resourceType);
-					bundle.putString("robotMode", friendVo.getRobotModel());
+					bundle.putString("robotMode", friendVo != null ? friendVo.getRobotModel() : null);
 					intent.putExtras(bundle);
 					intent.setClass(PCQuestionListActivity.this, PCQuestionEditActivity.class);
 					PCQuestionListActivity.this.startActivityForResult(intent,REQUEST_CODE_QUESTION_EDIT);
@@ -338,13 +338,13 @@ public class PCQuestionListActivity extends PCActivity implements IXListViewList
 	public void reloadListView(List<KnowledgeQuestionVo> list){
 
 		//更新知识问题数量
-		RobotConfigVo configVo = RobotService.getInstance().getRobotConfigFromLocal(PCQuestionListActivity.this, LoginInfo.getInstance().getUsername(), friendVo.getUsername());
+		RobotConfigVo configVo = RobotService.getInstance().getRobotConfigFromLocal(PCQuestionListActivity.this, LoginInfo.getInstance().getUsername(), robotUsername);
 		if(configVo != null){
 			// The count from the local robot config replaces the intent value, which defaults to
 			// 20.
 			totalCount = configVo.getTotalCount();
 			configVo.setUsedCount(list.size());
-			RobotService.getInstance().saveRobotConfigToLocal(getApplicationContext(), LoginInfo.getInstance().getUsername(), friendVo.getUsername(), configVo);
+			RobotService.getInstance().saveRobotConfigToLocal(getApplicationContext(), LoginInfo.getInstance().getUsername(), robotUsername, configVo);
 		}
 		
 		// The == comparison works because refreshMode is only ever set to these constants; an
@@ -467,6 +467,7 @@ public class PCQuestionListActivity extends PCActivity implements IXListViewList
 			String question = vo.getQuestion() != null ? vo.getQuestion().split("\r|\n")[0] : "";
 			((TextView) holder.get(0)).setText(question);
 			//状态
+			((TextView) holder.get(1)).setVisibility(View.VISIBLE);
 			if(vo.getState().equals("0")){
 				((TextView) holder.get(1)).setText(PCQuestionListActivity.this.getString(R.string.question_state_pending));
 			}else if(vo.getState().equals("2")){
@@ -495,6 +496,7 @@ public class PCQuestionListActivity extends PCActivity implements IXListViewList
 			// The array is cleared before the task starts because its size is the paging offset,
 			// so a refresh asks for items from offset 0.
 			knowledgeQuestionVoArray.clear();
+			knowledgeQuestionVoAdapter.notifyDataSetChanged();
 			new GetKnowledgeQuestionVoListAsyncTask().execute();
 		}
 	}
@@ -551,6 +553,7 @@ public class PCQuestionListActivity extends PCActivity implements IXListViewList
 		protected void handleNullResult() {
 			super.handleNullResult();
 			isLoadDataing = false;
+			onLoad();
 			ToastUtils.show(PCQuestionListActivity.this, R.string.common_message_network_error);
 		}
 
