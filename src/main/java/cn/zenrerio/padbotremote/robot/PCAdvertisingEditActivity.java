@@ -65,7 +65,7 @@ public class PCAdvertisingEditActivity extends PCActivity{
                         String sleepWord = advertisingWordEditText.getText().toString();
                         // Submitting needs the friend's username. An empty one shows a failure
                         // toast and sends nothing.
-                        if(StringUtils.isNotEmpty(friendVo.getUsername())) {
+                        if(friendVo != null && StringUtils.isNotEmpty(friendVo.getUsername())) {
                             showWaitingDialog();
                             new SubmitAdvertisingWorkAsyncTask(friendVo.getUsername(), sleepWord).execute();
                         } else {
@@ -128,13 +128,6 @@ public class PCAdvertisingEditActivity extends PCActivity{
 
         @Override
         protected void onPostExecute(BaseResult result) {
-            //将新的广告语作为结果返回给上一个Activity
-            Intent intent = new Intent();
-            // The result carries the edited text under "newSleepWorld". It is set before the
-            // server outcome is checked.
-            PCAdvertisingEditActivity.this.setResult(Activity.RESULT_OK, intent);
-            intent.putExtra("newSleepWorld", advertisingWordEditText.getText().toString());
-
             // The waiting dialog is closed before the shared result handling runs.
             hideWaitingDialog();
             super.onPostExecute(result, PCAdvertisingEditActivity.this);
@@ -170,6 +163,10 @@ public class PCAdvertisingEditActivity extends PCActivity{
                 FriendService.getInstance().saveFriendListToLocal(PCAdvertisingEditActivity.this, LoginInfo.getInstance().getUsername(), oldFriendList);
 
                 ToastUtils.show(PCAdvertisingEditActivity.this, R.string.common_submit_success);
+                //将新的广告语作为结果返回给上一个Activity
+                Intent intent = new Intent();
+                intent.putExtra("newSleepWorld", advertisingWord);
+                PCAdvertisingEditActivity.this.setResult(Activity.RESULT_OK, intent);
                 PCAdvertisingEditActivity.this.finish();
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
             } else {
