@@ -139,18 +139,15 @@ public class PCChoosePositionFragment extends DialogFragment {
         @Override
         protected List<RobotTargetPointVo> doInBackground(Void... params) {
             List<RobotTargetPointVo> loadedList = RobotService.getInstance().loadTargetPositionList(getActivity());
-            // A failed load (null) keeps the previously loaded list on screen.
-            if(loadedList != null) {
-                targetPointVoList = loadedList;
-            }
             return loadedList;
         }
 
         @Override
         protected void onPostExecute(List<RobotTargetPointVo> targetPointVoList) {
-            // This parameter shadows the field. The adapter reads the field assigned in
-            // doInBackground.
+            // This parameter shadows the field. The field the adapter reads is assigned here on
+            // the main thread. A failed load (null) keeps the previously loaded list on screen.
             if(targetPointVoList != null) {
+                PCChoosePositionFragment.this.targetPointVoList = targetPointVoList;
                 pointAdapter.notifyDataSetChanged();
             }
         }
