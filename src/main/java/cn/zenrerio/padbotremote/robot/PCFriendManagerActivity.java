@@ -607,6 +607,7 @@ public class PCFriendManagerActivity extends PCActivity implements IXListViewLis
         @Override
         protected void handleNullResult() {
             super.handleNullResult();
+            isLoadDataing = false;
         }
 
         @Override
@@ -617,6 +618,7 @@ public class PCFriendManagerActivity extends PCActivity implements IXListViewLis
         @Override
         protected void handlePostExecute(BaseResult baseResult) {
             UserVoListResult userVoListResult = (UserVoListResult) baseResult;
+            isLoadDataing = false;
             if (userVoListResult != null
                     && 10000 == userVoListResult.getMessageCode()) {
                 // This replaces friendVoList with a new list object. The adapter still points at
@@ -753,6 +755,9 @@ public class PCFriendManagerActivity extends PCActivity implements IXListViewLis
                 }
                 nameTextView.setCompoundDrawables(null, null, drawable, null);
                 nameTextView.setCompoundDrawablePadding(10);
+            }
+            else {
+                nameTextView.setCompoundDrawables(null, null, null, null);
             }
 
             return convertView;
