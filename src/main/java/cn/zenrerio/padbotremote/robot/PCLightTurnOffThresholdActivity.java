@@ -77,10 +77,19 @@ public class PCLightTurnOffThresholdActivity extends PCActivity {
 					mInputMethodManager.hideSoftInputFromWindow(turnOffThresholdEditText.getWindowToken(), 0);
 					
 					String turnOffThreshold = turnOffThresholdEditText.getText().toString();
+					if(mRobotSettingAutoLightVo == null) {
+						ToastUtils.show(mContext, R.string.common_submit_failed);
+						return;
+					}
 					
 					// Only the off threshold is replaced. All other values in the parsed object,
 					// including the on threshold, go back to the server unchanged.
-					mRobotSettingAutoLightVo.setOffThreshold(Integer.valueOf(turnOffThreshold));
+					try {
+						mRobotSettingAutoLightVo.setOffThreshold(Integer.valueOf(turnOffThreshold));
+					} catch (NumberFormatException e) {
+						ToastUtils.show(mContext, R.string.common_submit_failed);
+						return;
+					}
 					showWaitingDialog();
 					new SaveRobotSettingToServerAsyncTask("1019",JSONObject.toJSONString(mRobotSettingAutoLightVo)).execute();
 				}
@@ -146,10 +155,12 @@ public class PCLightTurnOffThresholdActivity extends PCActivity {
 		
 		@Override
 		protected void onPostExecute(BaseResult result){
-			// RESULT_OK with the typed text is set whatever the server answered.
-			Intent data = new Intent();
-			data.putExtra("turnOffThreshold", turnOffThresholdEditText.getText().toString());
-			PCLightTurnOffThresholdActivity.this.setResult(RESULT_OK, data);
+			// RESULT_OK with the typed text is set only when the server accepted the save.
+			if(result != null && 10000 == ((HandleResult)result).getMessageCode()) {
+				Intent data = new Intent();
+				data.putExtra("turnOffThreshold", turnOffThresholdEditText.getText().toString());
+				PCLightTurnOffThresholdActivity.this.setResult(RESULT_OK, data);
+			}
 			hideWaitingDialog();
 			super.onPostExecute(result,PCLightTurnOffThresholdActivity.this);
 		}
