@@ -79,7 +79,18 @@ public class PCLightTurnOnThresholdActivity extends PCActivity {
 					
 					// Only the on threshold changes here. The off threshold and the other values
 					// are sent back as parsed.
-					mRobotSettingAutoLightVo.setOnThreshold(Integer.valueOf(turnOnThreshold));
+					Integer onThreshold;
+					try {
+						onThreshold = Integer.valueOf(turnOnThreshold);
+					} catch (NumberFormatException e) {
+						ToastUtils.show(mContext, R.string.common_submit_failed);
+						return;
+					}
+					if(mRobotSettingAutoLightVo == null) {
+						ToastUtils.show(mContext, R.string.common_submit_failed);
+						return;
+					}
+					mRobotSettingAutoLightVo.setOnThreshold(onThreshold);
 					showWaitingDialog();
 					new SaveRobotSettingToServerAsyncTask("1019",JSONObject.toJSONString(mRobotSettingAutoLightVo)).execute();
 				}
@@ -144,10 +155,12 @@ public class PCLightTurnOnThresholdActivity extends PCActivity {
 		
 		@Override
 		protected void onPostExecute(BaseResult result){
-			Intent data = new Intent();
-			// The caller gets RESULT_OK and the edited text even when the save was rejected.
-			data.putExtra("turnOnThreshold", turnOnThresholdEditText.getText().toString());
-			PCLightTurnOnThresholdActivity.this.setResult(RESULT_OK, data);
+			if(result != null && 10000 == ((HandleResult)result).getMessageCode()) {
+				Intent data = new Intent();
+				// The caller gets RESULT_OK and the edited text only when the save succeeded.
+				data.putExtra("turnOnThreshold", turnOnThresholdEditText.getText().toString());
+				PCLightTurnOnThresholdActivity.this.setResult(RESULT_OK, data);
+			}
 			hideWaitingDialog();
 			super.onPostExecute(result,PCLightTurnOnThresholdActivity.this);
 		}
