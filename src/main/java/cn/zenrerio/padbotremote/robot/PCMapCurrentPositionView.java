@@ -73,7 +73,8 @@ public class PCMapCurrentPositionView extends View {
 		// rotated edges.
 		mMatrix.setRotate(angle,bitmapWidth/2 ,bitmapHeight/2);
 		Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, mMatrix, true);
-		canvas.drawBitmap(rotateBitmap, left, top, paint);
+		canvas.drawBitmap(rotateBitmap, locationX - rotateBitmap.getWidth()/2 + marginLeft,
+				locationY - rotateBitmap.getHeight()/2 + marginTop, paint);
 	}
 	
 	private boolean isBitmapAvaliable() {
