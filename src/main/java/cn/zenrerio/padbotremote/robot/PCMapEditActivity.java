@@ -333,7 +333,7 @@ public class PCMapEditActivity extends PCActivity implements View.OnTouchListene
 					if(mode == SCALE){
 						//记录下放缩的倍数，放缩结束之后再重新绘制点
 						float[] f = new float[9];
-						matrix.getValues(f);
+						mapImageView.getImageMatrix().getValues(f);
 						//缩放的倍数
 						scale = f[Matrix.MSCALE_X];
 						mapImageWidth = (int)(gridWidth*scale);
