@@ -176,6 +176,8 @@ public class PCMapLayout extends RelativeLayout implements PCPointSettingOrDelet
 
                 pointEditPopupWindow = new PCPointSettingOrDeletePopup(getContext(), currentEditPointView);
                 pointEditPopupWindow.setPointSettingOrDeleteInterface(this);
+                final PCMapTargetPointView editPointView = currentEditPointView;
+                final PCPointSettingOrDeletePopup editPopupWindow = pointEditPopupWindow;
 
                 // Called from the marker's onDraw, so it runs on every redraw and not only when
                 // the mode changes.
@@ -193,17 +195,19 @@ public class PCMapLayout extends RelativeLayout implements PCPointSettingOrDelet
                                 currentEditPointView.setResumeTouchEvent(true);
                                 break;
                             case PCMapTargetPointView.MODE_OUTSIDE:
-                                pointEditPopupWindow.closePopup();
+                                editPopupWindow.closePopup();
                                 // A point left without a name is thrown away instead of being
                                 // stored.
                                 if (StringUtils.isEmpty(robotTargetPointVo.getName())) {
-                                    layoutMap.removeView(currentEditPointView);
-                                    currentEditPointVo = null;
+                                    layoutMap.removeView(editPointView);
+                                    if (currentEditPointVo == robotTargetPointVo) {
+                                        currentEditPointVo = null;
+                                    }
                                 } else {
                                     // The marker stops consuming touches, so the next press
                                     // reaches this layout's hit test.
-                                    currentEditPointView.setResumeTouchEvent(false);
-                                    targetPointViewHashMap.put(robotTargetPointVo.getId(),currentEditPointView);
+                                    editPointView.setResumeTouchEvent(false);
+                                    targetPointViewHashMap.put(robotTargetPointVo.getId(),editPointView);
                                 }
                                 break;
                             case PCMapTargetPointView.MODE_OTHER:
