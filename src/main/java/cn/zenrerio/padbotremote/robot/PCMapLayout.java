@@ -138,7 +138,7 @@ public class PCMapLayout extends RelativeLayout implements PCPointSettingOrDelet
                 // targetPointVoList must be assigned before the first press. The first point whose
                 // box contains the press wins, so list order decides between overlapping points.
                 for (RobotTargetPointVo robotTargetPointVo : targetPointVoList) {
-                    int stringLenth = robotTargetPointVo.getName().length();
+                    int stringLenth = robotTargetPointVo.getName() == null ? 0 : robotTargetPointVo.getName().length();
                     // Half-width grows with the name: half the icon width plus 30 px per two
                     // characters, rounded up. With an icon 40 px wide and a 5-character name, that
                     // is 20 + 3*30 = 110 px on each side.

@@ -262,8 +262,9 @@ public class PCMapTargetPointView extends View {
         // The box is the icon plus textSize per two name characters, rounded up, on each side.
         // Vertically it runs from just above the icon and its label gap down to the icon bottom.
         // The left edge is inclusive and the right edge exclusive.
-        if (downX >= lastX - bitmapWidth / 2 - (name.length() / 2 + 1) * textSize
-                && downX < (lastX + bitmapWidth / 2) + (name.length() / 2 + 1) * textSize
+        int nameLength = name == null ? 0 : name.length();
+        if (downX >= lastX - bitmapWidth / 2 - (nameLength / 2 + 1) * textSize
+                && downX < (lastX + bitmapWidth / 2) + (nameLength / 2 + 1) * textSize
                 && downY > (lastY - bitmapHeight / 2 - viewTextMargin - textSize)
                 && downY < lastY + bitmapHeight / 2) {
             mode = MODE_INSIDE;
