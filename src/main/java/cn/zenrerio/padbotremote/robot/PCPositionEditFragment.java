@@ -59,6 +59,7 @@ public class PCPositionEditFragment extends DialogFragment implements View.OnCli
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_position_edit, null);
 			this.chargeBaseIv = (ImageView)view.findViewById(R.id.position_edit_charge_select_iv);
+			this.chargeBaseIv.setOnClickListener(this);
 			this.navigationBar = (NavigationBar) view.findViewById(R.id.navigation_bar);
 			navigationBar.setBarTitle(R.string.navigate_set_target_position);
 			// 设置默认的返回按钮 关闭窗口
