@@ -91,6 +91,8 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -816,6 +818,10 @@ public class PCRobotConfigActivity extends PCActivity implements PCSelectRobotPh
             public void onClick(View v) {
                 // The popup starts from the config's current face recognition type. The chosen
                 // type is stored on the config and saved through saveRobotConfig.
+                if (robotConfigVo == null) {
+                    ToastUtils.show(PCRobotConfigActivity.this, R.string.common_message_network_error);
+                    return;
+                }
                 PCFaceRecoginzeTypePopup faceRecoginzeTypePopup = new PCFaceRecoginzeTypePopup(v.getContext(),robotConfigVo.getFaceRecognize(),robotConfigVo.getRobotSerialNumber(),friendVo,new PCFaceRecoginzeTypePopup.IFaceRecognizeTypeEventListener() {
                     @Override
                     public void faceRecognizeTypeEvent(int type) {
@@ -1627,11 +1633,21 @@ public class PCRobotConfigActivity extends PCActivity implements PCSelectRobotPh
         if (uri == null) {
             return null;
         }
+        InputStream inputStream = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            inputStream = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
@@ -2610,7 +2626,6 @@ public class PCRobotConfigActivity extends PCActivity implements PCSelectRobotPh
         // underscores, so a value that itself holds an underscore cannot be told apart from the
         // separator.
         cmdMsg.addBody(cmdBody);
-        EMClient.getInstance().chatManager().sendMessage(cmdMsg);
         //监听消息发送结果
         cmdMsg.setMessageStatusCallback(new EMCallBack() {
             @Override
@@ -2642,5 +2657,6 @@ public class PCRobotConfigActivity extends PCActivity implements PCSelectRobotPh
                 Log.i("PCRobotConfigActivity","本地发送数据给对方进度："+s);
             }
         });
+        EMClient.getInstance().chatManager().sendMessage(cmdMsg);
     }
 }

@@ -2437,7 +2437,6 @@ public class IpCameraListActivity extends PCFragmentActivity implements SurfaceH
         cmdMsg.setTo("inbot_" + mSelectedCameraDeviceVo.getUserVo().getUsername());
         EMCmdMessageBody body = new EMCmdMessageBody(order);
         cmdMsg.addBody(body);
-        EMClient.getInstance().chatManager().sendMessage(cmdMsg);
         cmdMsg.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -2460,6 +2459,7 @@ public class IpCameraListActivity extends PCFragmentActivity implements SurfaceH
                 LogUtil.d("__huanxin__", "本地发送数据给对方进度：" + status);
             }
         });
+        EMClient.getInstance().chatManager().sendMessage(cmdMsg);
     }
 
     @Override
