@@ -74,6 +74,8 @@ public class PCRobotControlActivity extends PCActivity implements
 
     private boolean isRightInControl;//右控制盘
 
+    private boolean isScreenResumed;
+
 
     private RelativeLayout singleControlLayout;
 
@@ -167,7 +169,9 @@ public class PCRobotControlActivity extends PCActivity implements
                 // already scheduled cannot be scheduled again. Clearing both makes start build a
                 // new timer and task.
                 stopConnectStateTimer();
-                startConnectStateTimer();
+                if (isScreenResumed) {
+                    startConnectStateTimer();
+                }
             } else {
                 ToastUtils.show(getApplicationContext(),
                         R.string.robot_current_user_state_offline);
@@ -203,6 +207,7 @@ public class PCRobotControlActivity extends PCActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        isScreenResumed = true;
         String friendName = getIntent().getStringExtra("selectFriendUsername");
         // This runs on every resume because onPause stops the connect timer, and only a successful
         // load restarts it.
@@ -212,7 +217,13 @@ public class PCRobotControlActivity extends PCActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        isScreenResumed = false;
         this.stopConnectStateTimer();
+        // The robot is stopped when the screen leaves the foreground, and the next input is sent anew.
+        sendRobotOrder("0");
+        lastOrder = null;
+        lastLeftOrder = 0;
+        lastRightOrder = 0;
     }
 
     @Override
@@ -389,6 +400,7 @@ public class PCRobotControlActivity extends PCActivity implements
                     public void OnNavigationButtonClick(int which) {
                         switch (which) {
                             case 0:
+                                sendRobotOrder("0");
                                 PCRobotControlActivity.this.finish();
                                 PCRobotControlActivity.this
                                         .overridePendingTransition(
@@ -458,7 +470,7 @@ public class PCRobotControlActivity extends PCActivity implements
         lastGestureOrder = order;
     }
 
-    private void startConnectStateTimer() {
+    private synchronized void startConnectStateTimer() {
         if (connectStateTimer == null)
             connectStateTimer = new Timer();
 
@@ -475,7 +487,7 @@ public class PCRobotControlActivity extends PCActivity implements
         connectStateTimer.schedule(connectStateTask, 0, 3000);
     }
 
-    private void stopConnectStateTimer() {
+    private synchronized void stopConnectStateTimer() {
         if (connectStateTask != null) {
             connectStateTask.cancel();
             connectStateTask = null;
@@ -490,7 +502,7 @@ public class PCRobotControlActivity extends PCActivity implements
     /**
      * 发送连接状态指令
      */
-    private void sendConnectOrder() {
+    private synchronized void sendConnectOrder() {
         // Nothing is sent until the client info has loaded.
         if (clientVo == null)
             return;
@@ -517,7 +529,7 @@ public class PCRobotControlActivity extends PCActivity implements
      * 收到心跳回复后重置计数
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRobotConnectHeartbeartReceive(HeartbeatReceiveEvent event) {
+    public synchronized void onRobotConnectHeartbeartReceive(HeartbeatReceiveEvent event) {
         if (event != null)
             count = 0;
     }
@@ -531,6 +543,7 @@ public class PCRobotControlActivity extends PCActivity implements
             if (command.equals("0") || command.equals("X0")
                     || command.equals("<") || command.equals(">")
                     || command.equals("%")) {
+                lastGestureOrder = 0;
                 if (robotHeartBeatTask != null) {
                     robotHeartBeatTask.cancel();
                     robotHeartBeatTask = null;
