@@ -118,14 +118,17 @@ public class PCRobotCruiseActivity extends PCActivity {
                 String point1 = etPoint1.getText().toString().trim();
                 String point2 = etPoint2.getText().toString().trim();
 
-                // An empty name leaves the point id at its value from an earlier click, which is
-                // null before any. A name missing from the map yields a null id.
+                // An empty name yields a null point id. A name missing from the map yields a null id.
                 if (!StringUtils.isEmpty(point1)) {
                     pointId1 = pointHashMap.get(point1);
+                } else {
+                    pointId1 = null;
                 }
 
                 if (!StringUtils.isEmpty(point2)) {
                     pointId2 = pointHashMap.get(point2);
+                } else {
+                    pointId2 = null;
                 }
 
                 // An empty angle field counts as 0.
