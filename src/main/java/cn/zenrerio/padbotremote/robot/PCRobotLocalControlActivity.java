@@ -120,6 +120,8 @@ public class PCRobotLocalControlActivity extends PCActivity implements PCCommonP
 	private TextView leftControlTextView;
 
 	private TextView rightControlTextView;
+
+	private boolean isScreenResumed;
 	
 	/**
 	 * what 1 sends "dance" and what 2 sends "next". The dance button posts these to separate
@@ -178,6 +180,7 @@ protected void onStart() {
   @Override
   protected void onResume() {
       super.onResume();
+      isScreenResumed = true;
       showHandControlView();
       // Client info is needed only for the push path used by app versions below 30700. Loading it
       // restarts the heartbeat poll that onPause stops.
@@ -190,6 +193,7 @@ protected void onStart() {
   @Override
   protected void onPause() {
       super.onPause();
+      isScreenResumed = false;
       stopConnectStateTimer();
       WindowUtils.showBar(getWindow());
   }
@@ -306,6 +310,7 @@ protected void onStart() {
                           selectUserVo = userVo;
                           stopConnectStateTimer();
                           friendName = userVo.getUsername();
+                          PCRobotLocalControlActivity.this.configVo = null;
                           // Switching robots stops the old heartbeat poll. Client info is reloaded
                           // only for app versions below 30700, so clientVo keeps the previous
                           // robot's value otherwise.
@@ -402,6 +407,7 @@ protected void onStart() {
               selectUserVo = userVo;
               stopConnectStateTimer();
               friendName = userVo.getUsername();
+              PCRobotLocalControlActivity.this.configVo = null;
               if (userVo.getAppVersion() < 30700 ) {
                   new LoadClientVoSyncTask(friendName).execute();
               }
@@ -458,6 +464,7 @@ protected void onStart() {
       	@Override
       	public void onClick(View view) {
       		selectRobotPopupLayout.setVisibility(View.GONE);
+      		RobotConfigVo configVo = PCRobotLocalControlActivity.this.configVo;
       		// With no config loaded yet, a tap does nothing.
       		if (configVo == null) {
       			return;
@@ -709,11 +716,13 @@ protected void onStart() {
 
       // Runs on the timer thread. Each received heartbeat resets count to 0. Example: sends at 0,
       // 3, 6, 9 and 12 s with no reply make count 5, and the timer stops after the fifth send.
+      synchronized (this) {
       count++;
       if (count >= 5) {
       	stopConnectStateTimer();
       	count = 0;
       	mHandler.sendEmptyMessageDelayed(1, 0);
+      }
       }
   }
 
@@ -724,7 +733,9 @@ protected void onStart() {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onRobotConnectHeartbeartReceive(HeartbeatReceiveEvent heartbeatReceiveEvent) {
       if (heartbeatReceiveEvent != null) {
+      	synchronized (this) {
       	count = 0;
+      	}
       }
   }
   ////////////////////////////////////////////////////////////[  END 检查机器人在线状态相关 ]////////////////////////////////////////////////////////////
@@ -772,12 +783,14 @@ protected void onStart() {
           }
           
           ClientVoResult clientVoResult = (ClientVoResult) result;
-          // Message code 10000 stores the client and restarts polling. Any other code clears
-          // clientVo, so push-path orders stop being sent.
+          // Message code 10000 stores the client and restarts polling while the screen is
+          // resumed. Any other code clears clientVo, so push-path orders stop being sent.
           if (clientVoResult != null && clientVoResult.getMessageCode() == 10000) {
               clientVo = clientVoResult.getClientVo(); 
               stopConnectStateTimer();
-              startConnectStateTimer();
+              if (isScreenResumed) {
+                  startConnectStateTimer();
+              }
           } else {
               ToastUtils.show(getApplicationContext(), R.string.robot_current_user_state_offline);
               clientVo = null;
