@@ -377,8 +377,7 @@ public class PCRobotMapActivity extends PCActivity implements View.OnClickListen
                 Log.d(TAG, "robotIndoorMapVoResult==" + result);
                 IndoorMapVoListResult indoorMapVoListResult = result;
                 // Only message code 10000 stores the result and reads the default map. If there is
-                // no default map, imageUrl and targetPointVoList keep whatever an earlier load
-                // set.
+                // no default map, imageUrl and targetPointVoList are cleared.
                 if (indoorMapVoListResult.getMessageCode() == 10000) {
                     DataContainer.getInstance().setIndoorMapVoListResult(result);
                     IndoorMapVo defaultIndoorMapVo = DataContainer.getInstance().getDefaultIndoorMapVo();
@@ -388,11 +387,15 @@ public class PCRobotMapActivity extends PCActivity implements View.OnClickListen
                         if (targetPointVoList == null) {
                             targetPointVoList = new ArrayList<RobotTargetPointVo>();
                         }
+                    } else {
+                        imageUrl = null;
+                        targetPointVoList = new ArrayList<RobotTargetPointVo>();
                     }
 
                     Log.e(TAG, "getMapAndPoint==" + indoorMapVoListResult.toString());
 
                     if (StringUtils.isEmpty(imageUrl)) {
+                        hideWaitingDialog();
                         ToastUtils.show(PCRobotMapActivity.this, getString(R.string.no_map_data));
                         layoutMapNone.setVisibility(View.VISIBLE);
                         layoutMapDisplay.setVisibility(View.GONE);
