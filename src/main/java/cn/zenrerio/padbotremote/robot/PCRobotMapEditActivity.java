@@ -159,7 +159,7 @@ public class PCRobotMapEditActivity extends PCActivity implements View.OnClickLi
 						currentEditPointView = null;
 						for (RobotTargetPointVo targetPointVo : targetPointVoList) {
 							//通过目标点名称长度来计算触摸精度允许最右边偏移的距离，下面算法单位为px。
-							pressAccuracyRight = pressAccuracyLeft = targetPointBmpWidth/2 + (targetPointVo.getName().length() / 2  + 1) * 30;
+							pressAccuracyRight = pressAccuracyLeft = targetPointBmpWidth/2 + ((targetPointVo.getName() == null ? 0 : targetPointVo.getName().length()) / 2  + 1) * 30;
 							// Converts map coordinates to screen pixels as (coordinate - delta) *
 							// scale + margin, then widens the result by the touch accuracy. The
 							// first point whose box contains the touch wins, so the list order
@@ -204,6 +204,7 @@ public class PCRobotMapEditActivity extends PCActivity implements View.OnClickLi
 						currentEditPointView.setMapHeight(mapHeight);
 						currentEditPointView.setMapWidth(mapWidth);
 						layoutMapDisplay.addView(currentEditPointView);
+						final PCMapTargetPointView editPointView = currentEditPointView;
 						currentEditPointView
 								.setOnEditModeChangedlistener(new PCMapTargetPointView.OnEditModeChangedlistener() {
 									@Override
@@ -220,14 +221,16 @@ public class PCRobotMapEditActivity extends PCActivity implements View.OnClickLi
 											if (StringUtils.isEmpty(targetPointVo
 													.getName())) {
 												// 移出控件
-												layoutMapDisplay.removeView(currentEditPointView);
-												currentEditPointVo = null;
+												layoutMapDisplay.removeView(editPointView);
+												if (currentEditPointVo == targetPointVo) {
+													currentEditPointVo = null;
+												}
 											} else {
 												// A named point is registered again under its id,
 												// replacing the entry removed when it was picked.
-												currentEditPointView.setResumeTouchEvent(false);
+												editPointView.setResumeTouchEvent(false);
 												//把它添加到用户定义点
-												targetPointViewHashMap.put(targetPointVo.getId(), currentEditPointView);
+												targetPointViewHashMap.put(targetPointVo.getId(), editPointView);
 											}
 										} else if (oldMode == 2
 												|| oldMode == 1) {
@@ -536,6 +539,9 @@ public class PCRobotMapEditActivity extends PCActivity implements View.OnClickLi
                         if(targetPointVoList == null){
                         	targetPointVoList = new ArrayList<RobotTargetPointVo>();
                         }
+                    } else {
+                        imageUrl = null;
+                        targetPointVoList = new ArrayList<RobotTargetPointVo>();
                     }
 					Log.e(TAG, "getMapAndPoint==" + indoorMapVoListResult.toString());
 					if (StringUtils.isEmpty(imageUrl)) {
@@ -625,6 +631,10 @@ public class PCRobotMapEditActivity extends PCActivity implements View.OnClickLi
 	    private String targetPointId;
 	    private int coordinateX;
 	    private int coordinateY;
+	    private final RobotTargetPointVo editPointVo = currentEditPointVo;
+	    private final PCMapTargetPointView editPointView = currentEditPointView;
+	    private final int editPointX = currentEditPointX;
+	    private final int editPointY = currentEditPointY;
         public SaveOrUpdatePointPositionAsyncTask(String robotUsername, String targetPointId, int coordinateX, int coordinateY){
         	this.robotUsername = robotUsername;
         	this.targetPointId = targetPointId;
@@ -660,16 +670,15 @@ public class PCRobotMapEditActivity extends PCActivity implements View.OnClickLi
 		private void recoverView(){
 			closePointEditPopupWindow();
 			// Rebuilds the point at its pre-edit coordinates as a new object and view, then drops
-			// the moved view and currentEditPointVo. currentEditPointVo must be non-null here, but
-			// it is set to null after a delete or when an unnamed point is dropped.
+			// the moved view. The point and view are the ones captured when this save started.
 			RobotTargetPointVo targetPointVo = new RobotTargetPointVo();
-			targetPointVo.setId(currentEditPointVo.getId());
-			targetPointVo.setName(currentEditPointVo.getName());
-			targetPointVo.setCoordinateX(currentEditPointX);
-			targetPointVo.setCoordinateY(currentEditPointY);
-			targetPointVo.setAngle(currentEditPointVo.getAngle());
-			targetPointVo.setIndex(currentEditPointVo.getIndex());
-			targetPointVo.setAnswer(currentEditPointVo.getAnswer());
+			targetPointVo.setId(editPointVo.getId());
+			targetPointVo.setName(editPointVo.getName());
+			targetPointVo.setCoordinateX(editPointX);
+			targetPointVo.setCoordinateY(editPointY);
+			targetPointVo.setAngle(editPointVo.getAngle());
+			targetPointVo.setIndex(editPointVo.getIndex());
+			targetPointVo.setAnswer(editPointVo.getAnswer());
 			PCMapTargetPointView targetPointView = new PCMapTargetPointView(PCRobotMapEditActivity.this, targetPointVo,deltaX, deltaY, scale, mapMarginTop,mapMarginLeft);
 			targetPointView.setMapHeight(mapHeight);
 			targetPointView.setMapWidth(mapWidth);
@@ -677,9 +686,11 @@ public class PCRobotMapEditActivity extends PCActivity implements View.OnClickLi
 			layoutMapDisplay.addView(targetPointView);
 			targetPointVoList.add(targetPointVo);
 			targetPointViewHashMap.put(targetPointVo.getId(), targetPointView);
-			layoutMapDisplay.removeView(currentEditPointView);
-			targetPointVoList.remove(currentEditPointVo);
-			currentEditPointVo = null;	
+			layoutMapDisplay.removeView(editPointView);
+			targetPointVoList.remove(editPointVo);
+			if (currentEditPointVo == editPointVo) {
+				currentEditPointVo = null;
+			}
 		}
 	}
 	
