@@ -47,6 +47,8 @@ import cn.zenrerio.padbotremote.ui.WaitingDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -99,6 +101,8 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 	private boolean isAlbumBack = false; //从选择图片返回，默认为false
 	private boolean isCameraBack = false; //从拍摄图片返回，默认为false
 	private int smallImageSize;
+	private boolean isOriginShown = false;
+	private boolean isAnswerWatcherAdded = false;
 	
 	private String originName;
 	private int originPointIndex;
@@ -299,6 +303,7 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 		// below restores the values cached before leaving instead.
 		if(!isCameraBack && !isAlbumBack){
 			//初次点击时，拿到的数据
+			if(!isOriginShown){
 			if(StringUtils.isNotEmpty(originName)){
 				nameEditText.setText(originName);
 				moveEditTextcursor(nameEditText); //移动EditText光标到最后
@@ -313,6 +318,7 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 			}
 			if(originPointAngle != 0){
 				angleEditText.setText(originPointAngle+"");
+			}
 			}
 			
 			// The stored name must be non-empty, not the literal text "null", and contain jpg, png
@@ -333,12 +339,15 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 				ossService.asyncGetImage(originUpLoadImageName);
 			}else if(StringUtils.isNotEmpty(originVedioUrl)){
 				mRadioGroup.check(R.id.vedio_radio_button);
-				vedioUrlEditText.setText(originVedioUrl);
+				if(!isOriginShown){
+					vedioUrlEditText.setText(originVedioUrl);
+				}
 				layoutPhoto.setVisibility(View.GONE);
 				layoutVedio.setVisibility(View.VISIBLE);
 			}else{
 				mRadioGroup.check(R.id.photo_radio_button);
 			}
+			isOriginShown = true;
 			
 		}
 	    
@@ -441,6 +450,8 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 		photoOrVedioTextView.setText("(" + getString(R.string.can_be_selected) + ")");
 		
 		//字数统计，和输入字符实时屏蔽
+		if(!isAnswerWatcherAdded){
+		isAnswerWatcherAdded = true;
 		answerEditText.addTextChangedListener(new TextWatcher() {
 			private int cursorPos;
 			private String inputAfterText;
@@ -468,7 +479,7 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 						String filterEMJ = stringFilter(input_txt);
 						if(StringUtils.isNotEmpty(filterEMJ)){
 							//过滤后的字符串正常,是否是表情符号
-							if (containsEmoji(filterEMJ)) {
+							if (containsEmoji(input_txt)) {
 								resetText = true;
 								Toast.makeText(PCRobotMapPointSettingActivity.this, "不支持输入Emoji表情符号", Toast.LENGTH_SHORT).show();
 								//字符串不修改
@@ -532,6 +543,7 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 				}
 			}
 		});
+		}
 	}
 
 	/**
@@ -559,6 +571,9 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 		newAnswer = answerEditText.getText().toString(); 
 		if(StringUtils.isEmpty(newAnswer)){
 			newAnswer = originAnswer;
+		}
+		if(StringUtils.isEmpty(newName)){
+			newName = originName;
 		}
 		pointVo.setIndex(newPointIndex);
 		pointVo.setName(newName);
@@ -998,8 +1013,18 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
     		// Decodes at a quarter of the width and height, so a 4000x3000 photo becomes 1000x750,
     		// one sixteenth of the pixels.
     		options.inSampleSize = 4;// 图片宽高都为原来的四分之一
-    		bitmap = BitmapFactory.decodeStream(getContentResolver()
-    				.openInputStream(uri), null, options);
+    		InputStream inputStream = getContentResolver().openInputStream(uri);
+    		try {
+    			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+    		} finally {
+    			if (inputStream != null) {
+    				try {
+    					inputStream.close();
+    				} catch (IOException e) {
+    					e.printStackTrace();
+    				}
+    			}
+    		}
         } catch (FileNotFoundException e) {  
             // A missing file yields null, which the callers treat as no image.
             e.printStackTrace();  
