@@ -94,6 +94,8 @@ public class PCTransferRobotAdminActivity extends PCActivity implements PCCommon
 					// nothing.
 					searchUserVo=null; //每次输入对比之前,将searchUserVo初始化为null
 					selectUserName="";
+					cvSearchUser.setVisibility(View.GONE);
+					selectIcon.setVisibility(View.INVISIBLE);
 					showWaitingDialog();
 					findPadBotRemoteUserByPhoneNumberAsyncTask task= new findPadBotRemoteUserByPhoneNumberAsyncTask(searchPhoneNumber.getText().toString().trim());
 					task.execute();
