@@ -96,11 +96,6 @@ public class PCWelcomeWorkEditActivity extends PCActivity{
 
 		@Override
 		protected void onPostExecute(BaseResult result) {
-			// RESULT_OK (-1) and the field's current text are returned whatever the outcome, and
-			// before the result is handled.
-			Intent intent = new Intent();
-			intent.putExtra("newWelcomeWorld", welcomeWorldEditText.getText().toString());
-			setResult(-1, intent);
 			hideWaitingDialog();
 			super.onPostExecute(result, PCWelcomeWorkEditActivity.this);
 		}
@@ -132,6 +127,10 @@ public class PCWelcomeWorkEditActivity extends PCActivity{
 						friendList);
 				ToastUtils.show(PCWelcomeWorkEditActivity.this,
 						R.string.common_submit_success);
+				// RESULT_OK (-1) and the saved text are returned only when the server accepts it.
+				Intent intent = new Intent();
+				intent.putExtra("newWelcomeWorld", welcomeWork);
+				setResult(-1, intent);
 				// The screen closes only on success. On failure it stays open so the user can
 				// retry.
 				finish();
