@@ -40,7 +40,11 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Vi
             public void onClick(View v) {
                 // The position is read at click time because the holder is reused for other rows.
                 // The listener gets the username of the clicked row.
-                mposition = holder.getAdapterPosition();
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mposition = position;
                 holder.ivUserSelect.setVisibility(View.VISIBLE);
                 if(itemClickListener != null){
                     itemClickListener.onItemClick(v,mposition,mList.get(mposition).getUsername());

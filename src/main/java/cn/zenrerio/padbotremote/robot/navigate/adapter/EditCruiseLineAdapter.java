@@ -131,7 +131,7 @@ public class EditCruiseLineAdapter extends RecyclerView.Adapter<EditCruiseLineVi
                             if (itemTouchHelper != null) {
                                 itemTouchHelper.startDrag(holder);
                             }
-                            if (listener != null) {
+                            if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                                 //获取点击的点击位置
                                 int[] locations = new int[2];
                                 view.getLocationOnScreen(locations);
