@@ -246,20 +246,16 @@ public class PCCleanRobotActivity extends PCActivity {
             handlePauseButtonClick();
         } else if (view.getId() == R.id.quietLayout) {
             //静音模式
-            selectedWindMode(1);
-            sendSelectedMode();
+            sendSelectedMode(1);
         } else if (view.getId() == R.id.standardWindLayout) {
             //标准模式
-            selectedWindMode(2);
-            sendSelectedMode();
+            sendSelectedMode(2);
         } else if (view.getId() == R.id.middleWindLayout) {
             //中档模式
-            selectedWindMode(3);
-            sendSelectedMode();
+            sendSelectedMode(3);
         } else if (view.getId() == R.id.strongWindLayout) {
             //强力模式
-            selectedWindMode(4);
-            sendSelectedMode();
+            sendSelectedMode(4);
         } else if (view.getId() == R.id.robotStopImageView) {
             //强制停止
             if (!isRobotConnected()) {
@@ -652,10 +648,12 @@ public class PCCleanRobotActivity extends PCActivity {
     }
 
 
-    private void sendSelectedMode() {
+    private void sendSelectedMode(int selectedCleanMode) {
         if (!isRobotConnected()) {
             ToastUtils.show(mContext, getString(R.string.clean_robot_not_connect));
+            return;
         }
+        selectedWindMode(selectedCleanMode);
         CleanRobotMessageVo messageVo = new CleanRobotMessageVo(6);
         // The mode goes to the robot as a decimal string in a type 6 message, e.g. "3" for
         // MODE_MIDDLE.
