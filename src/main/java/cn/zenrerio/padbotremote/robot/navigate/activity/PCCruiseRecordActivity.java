@@ -60,6 +60,7 @@ public class PCCruiseRecordActivity extends PCActivity implements XListView.XLis
     private int dataOffset = 0;           //每次刷新请求，数据开始的偏移量
     private boolean isHeadRefresh = true; // 是否是下拉刷新动作标志位
     private boolean isLoadingData = false;// 是否正在加载数据的标志位
+    private LoadCruiseRecordAsyncTask latestLoadTask; // 最近一次发起的加载任务
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,10 +241,10 @@ public class PCCruiseRecordActivity extends PCActivity implements XListView.XLis
     @Override
     public void onFooterTriggerd() {
         LogUtil.d(TAG, "onFooterTriggerd() --> LoadCruiseRecordAsyncTask");
-        isHeadRefresh = false;
         if (isLoadingData) {
             return;
         }
+        isHeadRefresh = false;
         //此处暂不考虑加载更多没有更多数据的情况
         if (mCruiseRecordVoList != null && mCruiseRecordVoList.size() > 0) {
             LogUtil.d(TAG, "onFooterTriggerd() -->mCruiseRecordVoList > 0, LoadCruiseRecordAsyncTask");
@@ -263,6 +264,7 @@ public class PCCruiseRecordActivity extends PCActivity implements XListView.XLis
         public LoadCruiseRecordAsyncTask(int offset) {
             super();
             this.offset = offset;
+            latestLoadTask = this;
             // The busy flag is set when the task is built, not in onPreExecute. That way a footer
             // trigger racing the start of a load is already refused. The flag is cleared in both
             // handleNullResult and handlePostExecute.
@@ -295,6 +297,9 @@ public class PCCruiseRecordActivity extends PCActivity implements XListView.XLis
         @Override
         public void handleNullResult() {
             LogUtil.d(TAG, "handleNullResult()");
+            if (this != latestLoadTask) {
+                return;
+            }
             super.handleNullResult();
             isLoadingData = false;
             hideWaitingDialog();
@@ -306,6 +311,9 @@ public class PCCruiseRecordActivity extends PCActivity implements XListView.XLis
 
         @Override
         protected void handlePostExecute(BaseResult result) {
+            if (this != latestLoadTask) {
+                return;
+            }
             isLoadingData = false;
             hideWaitingDialog();
             CruiseRecordVoListResult cruiseRecordVoListResult = (CruiseRecordVoListResult) result;
