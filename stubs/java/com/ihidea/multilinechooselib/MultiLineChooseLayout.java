@@ -66,6 +66,26 @@ public class MultiLineChooseLayout extends ViewGroup {
     }
 
     /**
+     * Turns the item at the index on; gives the index, or -1 where there is no such item.
+     */
+    public int setIndexItemSelected(int index) {
+        if (index >= getChildCount()) {
+            return -1;
+        }
+        showSelected((TextView) getChildAt(index), true);
+        return index;
+    }
+
+    /**
+     * Turns every item off.
+     */
+    public void cancelAllSelectedItems() {
+        for (int i = 0; i < getChildCount(); i++) {
+            showSelected((TextView) getChildAt(i), false);
+        }
+    }
+
+    /**
      * The indexes of the items that are on, in ascending order.
      */
     public ArrayList<Integer> getAllItemSelectedIndex() {

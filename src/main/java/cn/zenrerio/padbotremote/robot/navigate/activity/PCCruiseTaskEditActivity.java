@@ -247,6 +247,15 @@ public class PCCruiseTaskEditActivity extends PCActivity {
         lists.add(getString(R.string.week_fri));
         lists.add(getString(R.string.week_sat));
         singleChoose.setList(lists);
+        String storedRepeatDay = mRobotCruiseTaskVo.getRepeatDay();
+        if (StringUtils.isNotEmpty(storedRepeatDay)) {
+            for (String storedDay : storedRepeatDay.split(",")) {
+                int storedIndex = Integer.valueOf(storedDay);
+                if (storedIndex >= 0 && storedIndex < 7) {
+                    singleChoose.setIndexItemSelected(storedIndex);
+                }
+            }
+        }
         singleChoose.setOnItemClickListener(new MultiLineChooseLayout.onItemClickListener() {
             @Override
             public void onItemClick(int position, String content) {
@@ -261,6 +270,7 @@ public class PCCruiseTaskEditActivity extends PCActivity {
                     }
                 }
                 mRobotCruiseTaskVo.setRepeatDay(day);
+                updateRepeatWeek();
             }
         });
         updateUI();
@@ -371,6 +381,12 @@ public class PCCruiseTaskEditActivity extends PCActivity {
             }
         }
         mRobotCruiseTaskVo.setRepeatDay(day);
+        singleChoose.cancelAllSelectedItems();
+        for (Integer index : indexs) {
+            if (index >= 0 && index < 7) {
+                singleChoose.setIndexItemSelected(index);
+            }
+        }
         updateRepeatWeek();
     }
 
