@@ -471,9 +471,12 @@ public class PCNavigationActivity extends PCFragmentActivity implements View.OnC
 
     public void showState(int hintId) {
         try {
+            if (handler != null) {
+                handler.removeMessages(WHAT_DISMISS_MESSAGE);
+            }
             statePopup.setState(hintId);
-            // This variant stays visible until it is replaced, or until a dismiss message from an
-            // earlier short state fires.
+            // This variant stays visible until it is replaced. Pending dismiss messages from an
+            // earlier short state are dropped first.
             statePopup.showAtLocation(frameLayout, Gravity.BOTTOM, 0, offsetPx);
         } catch (Exception e) {
             dlog("show state error:" + e.getMessage());
@@ -482,6 +485,9 @@ public class PCNavigationActivity extends PCFragmentActivity implements View.OnC
 
     public void showState(String hint) {
         try {
+            if (handler != null) {
+                handler.removeMessages(WHAT_DISMISS_MESSAGE);
+            }
             statePopup.setState(hint);
             statePopup.showAtLocation(frameLayout, Gravity.BOTTOM, 0, offsetPx);
         } catch (Exception e) {
@@ -494,8 +500,7 @@ public class PCNavigationActivity extends PCFragmentActivity implements View.OnC
             statePopup.setState(hintId);
             statePopup.showAtLocation(frameLayout, Gravity.BOTTOM, 0, offsetPx);
             // The popup hides itself 2000 ms later through MyHandler. Queued dismiss messages are
-            // never cancelled, so one queued by an earlier call also hides whatever state is
-            // showing when it fires, including a state from showState().
+            // cancelled when a state from showState() is shown.
             handler.sendEmptyMessageDelayed(WHAT_DISMISS_MESSAGE, 2000);
         } catch (Exception e) {
             dlog("show state error:" + e.getMessage());
@@ -540,7 +545,7 @@ public class PCNavigationActivity extends PCFragmentActivity implements View.OnC
         // visibility call on the decor view.
         if (Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -683,7 +688,9 @@ public class PCNavigationActivity extends PCFragmentActivity implements View.OnC
     public void onEventMain(OnSaveTargetPointEvent event) {
         if (event != null) {
             configFragment.updateTargetPoint(event.getTargetPointVo());
-            cruiseFragment.updateTargetPoint(event.getTargetPointVo());
+            if (cruiseFragment != null) {
+                cruiseFragment.updateTargetPoint(event.getTargetPointVo());
+            }
         }
     }
 
