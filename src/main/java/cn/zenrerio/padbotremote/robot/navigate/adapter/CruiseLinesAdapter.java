@@ -96,13 +96,16 @@ public class CruiseLinesAdapter extends RecyclerView.Adapter<CruiseLinesViewHold
             cruiseLinesViewHolder.etStartStatement.setHint(spannableString);
 
             cruiseLinesViewHolder.cruiseStartStatement.setHint(cruiseStartHint);
-            // Text is only set when the stored value is non-empty; otherwise the hint stays
-            // visible.
+            // An empty stored value clears the field, so the hint becomes visible.
             if (StringUtils.isNotEmpty(cruisePathList.get(position).getPathName())) {
                 cruiseLinesViewHolder.etStartStatement.setText(cruisePathList.get(position).getPathName());
+            } else {
+                cruiseLinesViewHolder.etStartStatement.setText("");
             }
             if (StringUtils.isNotEmpty(cruisePathList.get(position).getStartSpeech())) {
                 cruiseLinesViewHolder.cruiseStartStatement.setText(cruisePathList.get(position).getStartSpeech());
+            } else {
+                cruiseLinesViewHolder.cruiseStartStatement.setText("");
             }
             // The name is capped by TextLengthFilter(40), while the start speech below uses 80.
             cruiseLinesViewHolder.etStartStatement.setFilters(new InputFilter[]{new TextLengthFilter(40, mContext)});
