@@ -40,9 +40,11 @@ public class CruisePathAdapter extends BaseQuickAdapter<RobotCruisePathVo, BaseV
             builder.append(" \u2192\ufe0f ");
         }
         // Dropping the last 4 chars removes the trailing separator. With no points the builder is
-        // empty, and the text is not set.
+        // empty, and the text is cleared.
         if (builder.length() > 4){
             helper.setText(R.id.tv_cruise_path_point_list, builder.substring(0, builder.length() - 4));
+        }else{
+            helper.setText(R.id.tv_cruise_path_point_list, "");
         }
         // Taps on these child views go to the adapter's child-click listener.
         helper.addOnClickListener(R.id.iv_select);
