@@ -257,6 +257,11 @@ public class NavigateCruiseFragment extends NavigateFragment implements View.OnC
                     showStateShort(R.string.navigate_no_map);
                     return;
                 }
+                //判断机器人信息是否存在
+                if (mRobotVo == null) {
+                    showStateShort(R.string.navigate_get_robot_info_failed);
+                    return;
+                }
                 // SLAMTEC robots need the user to tap the start position on the map. Other types
                 // locate themselves through the async task.
                 if(mRobotVo.getNavigateType() == NavigateConstants.NavigateType.SLAMTEC.ordinal()){//思岚需要手动定位 

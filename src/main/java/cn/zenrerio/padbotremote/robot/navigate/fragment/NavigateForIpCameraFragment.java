@@ -412,7 +412,12 @@ public class NavigateForIpCameraFragment extends NavigateFragment implements Vie
             showStateShort(R.string.navigate_no_map);
             return;
         }
-        // mRobotVo must be non-null here, since isAllowRelocate checks only isHasMap. For SLAMTEC
+        //判断机器人信息是否存在
+        if (mRobotVo == null) {
+            showStateShort(R.string.navigate_get_robot_info_failed);
+            return;
+        }
+        // mRobotVo is checked above, since isAllowRelocate checks only isHasMap. For SLAMTEC
         // the map view is put into locating mode and no request is sent. Other types send a
         // location request straight away.
         if (mRobotVo.getNavigateType() == NavigateConstants.NavigateType.SLAMTEC.ordinal()) {
