@@ -790,6 +790,8 @@ public class NavigateSetupFragment extends PCFragment implements
                         } else {
                             activity.activity.showStateShort(R.string.common_request_failed);
                         }
+                    } else {
+                        activity.activity.dismissState();
                     }
                 }
 
@@ -1148,6 +1150,16 @@ public class NavigateSetupFragment extends PCFragment implements
                     // The view is removed only after the server has confirmed the delete. Target
                     // points are then redrawn from mEditingMapVo.
                     activity.mapLayout.removeView(positionView);
+                    List<RobotTargetPointVo> editingPointList = activity.mEditingMapVo != null
+                            ? activity.mEditingMapVo.getTargetPointVoList() : null;
+                    if (editingPointList != null) {
+                        for (int i = 0; i < editingPointList.size(); i++) {
+                            if (targetPointId.equals(editingPointList.get(i).getId())) {
+                                editingPointList.remove(i);
+                                break;
+                            }
+                        }
+                    }
                     ToastUtils.show(PCPadBotApplication.getApp(),
                             R.string.common_delete_success);
                     activity.showTargetPointViews();
