@@ -66,6 +66,7 @@ public class PositionEditActivity extends PCActivity implements View.OnClickList
     private IndoorMapVo mCurrentmapVo;
 
     private int pointType;//当前目标点类型
+    private boolean mTextFieldsFilled;
     private RobotTargetPointVo mTargetPointVo;
     private UserVo mRobotVo;
 
@@ -193,14 +194,15 @@ public class PositionEditActivity extends PCActivity implements View.OnClickList
         super.onResume();
 
         RobotTargetPointVo targetVo = mTargetPointVo;
-        // Text fields are filled only for a point that already has a name, so a new point keeps
-        // the layout's empty fields.
-        if (StringUtils.isNotEmpty(targetVo.getName())) {
+        // Text fields are filled only on the first resume and only for a point that already has a
+        // name, so a new point keeps the layout's empty fields.
+        if (!mTextFieldsFilled && StringUtils.isNotEmpty(targetVo.getName())) {
             nameEt.setText(targetVo.getName());
             angleEt.setText(targetVo.getAngle() + "");
             stayTimeEt.setText(targetVo.getStayTime() + "");
             introduceEt.setText(targetVo.getAnswer());
         }
+        mTextFieldsFilled = true;
 
         // Type codes as used on this screen: 1 charging area, 2 waiting for elevator, 3 elevator,
         // 4 loading/unloading area, 8 temperature measurement. 0 means no type.
@@ -368,9 +370,9 @@ public class PositionEditActivity extends PCActivity implements View.OnClickList
             }
 
             List<IndoorMapVo> mIndoorMapVoList = DataContainer.getInstance().getIndoorMapVoList();
-            List<RobotTargetPointVo> mTargetPointVoList = DataContainer.getInstance().getDefaultMapTargetPointVoList(mIndoorMapVoList);
-            // 默认地图下 限制目标点为100个
-            if(mTargetPointVoList != null && mTargetPointVoList.size() >= 100) {
+            List<RobotTargetPointVo> mTargetPointVoList = mCurrentmapVo.getTargetPointVoList();
+            // 当前地图下 新增目标点限制为100个
+            if(StringUtils.isEmpty(mTargetPointVo.getId()) && mTargetPointVoList != null && mTargetPointVoList.size() >= 100) {
                 ToastUtils.show(PCPadBotApplication.getApp(), R.string.navigate_target_point_limit_50);
                 return;
             }
@@ -381,9 +383,10 @@ public class PositionEditActivity extends PCActivity implements View.OnClickList
             mTargetPointVo.setAnswer(introduce);
             mTargetPointVo.setStayTime(stayTime);
             new SaveOrUpdateTargetPointAsyncTask(newName, angle, introduce, stayTime).executeTask();
+            return;
 
         }
-        // Runs after every click, including cancel and confirm. showElevatorName may then clear
+        // Runs after every click except confirm, including cancel. showElevatorName may then clear
         // the elevator id.
         mTargetPointVo.setTargetPointType(pointType);
         showElevatorName();
