@@ -313,7 +313,7 @@ public class CruisePointDataUtils {
         }
 
 
-        if (DataContainer.getInstance().getIndoorMapVoListResult().getMapVoList() != null) {
+        if (DataContainer.getInstance().getIndoorMapVoListResult() != null && DataContainer.getInstance().getIndoorMapVoListResult().getMapVoList() != null) {
             for (IndoorMapVo indoorMapVo : DataContainer.getInstance().getIndoorMapVoListResult().getMapVoList()) {
 
                 // Cleared for each map so both flags and the collected points come from the same
