@@ -52,6 +52,7 @@ public class GifSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         try {
             InputStream is = getContext().getAssets().open("wave.gif");
             movie = Movie.decodeStream(is);
+            is.close();
 
             int picW = movie.width();
             int picH = movie.height();
