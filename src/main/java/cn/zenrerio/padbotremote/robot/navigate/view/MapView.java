@@ -298,6 +298,9 @@ public class MapView  extends RelativeLayout {
 					isFullScreen = ! isFullScreen;
 					EventBus.getDefault().post(new OnNavigateFullScreenEvent(isFullScreen));
 				}
+				if (mCurrentDownEvent != null) {
+					mCurrentDownEvent.recycle();
+				}
 				mCurrentDownEvent = MotionEvent.obtain(event);
 			}
 			float touX = event.getX();
@@ -521,7 +524,7 @@ public class MapView  extends RelativeLayout {
 				matrix.postTranslate(xMoveDis, yMoveDis);
 				
 				mapImageView.setImageMatrix(matrix);
-				isDrag = false;
+				isDrag = true;
 			} else if (gustureMode == NavigateConstants.GustureMode.SCALE) {  // 此时有时双指触屏的缩放
 				float newDist = distance(event);
 				if (newDist > 10f) {
@@ -553,7 +556,7 @@ public class MapView  extends RelativeLayout {
 				    matrix.set(currentMatrix);
 				    matrix.postScale(scale, scale, midDis.x, midDis.y);
 				    mapImageView.setImageMatrix(matrix);
-				    isScale = false;
+				    isScale = true;
 				}
 			}
 		} else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
@@ -563,6 +566,9 @@ public class MapView  extends RelativeLayout {
 			if (getMapViewMode() == NavigateConstants.MapViewMode.NONE
 					|| getMapViewMode() == NavigateConstants.MapViewMode.NAVIGATE
 					&& isCanFullScreen) {
+				if (mPreviousUpEvent != null) {
+					mPreviousUpEvent.recycle();
+				}
 				mPreviousUpEvent = MotionEvent.obtain(event);
 				isMove = false;
 			}
@@ -651,6 +657,14 @@ public class MapView  extends RelativeLayout {
 		    		mapViewListener.onScaleMapStart();
 		    	}
 			}
+		} else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
+			if (gustureMode == NavigateConstants.GustureMode.SCALE) {
+				finishScaleMap();
+			} else if (gustureMode == NavigateConstants.GustureMode.DRAG) {
+				finishDragMap();
+			}
+			gustureMode = NavigateConstants.GustureMode.NONE;
+			isTouchFinish = false;
 		} else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
 			isTouchFinish = true;
 		}
@@ -700,6 +714,9 @@ public class MapView  extends RelativeLayout {
 	private void finishDragMap() {
 		// Gaps and scale are recomputed first, so the redrawn markers, wave and overlay use the
 		// new matrix.
+		isDrag = false;
+		isScale = false;
+		isDrag = false;
 		setMapInfo();
 		drawTargetPointViews();
 		recoverWaveSurfaceView();
@@ -728,6 +745,7 @@ public class MapView  extends RelativeLayout {
 	 * 结束缩放地图
 	 */
 	private void finishScaleMap() {
+		isScale = false;
 		setMapInfo();
 		drawTargetPointViews();
 		recoverWaveSurfaceView();
@@ -771,7 +789,7 @@ public class MapView  extends RelativeLayout {
 				&& y < gapTop + mapImageHeight) {
 			return true;
 		}
-		return true;
+		return false;
 	}
 	
 	private boolean isConsideredDoubleTap(MotionEvent firstDown,
@@ -1333,6 +1351,8 @@ public class MapView  extends RelativeLayout {
 				// Less than 5 px of raw movement between down and up counts as a tap on the
 				// marker. A marker that has an id is reported as moved; one without an id is
 				// reported as a new point.
+				final float eventX = event.getX();
+				final float eventY = event.getY();
 				if (Math.abs(stopTouchRawX - startTouchRawX) < 5
 						&& Math.abs(stopTouchRawY - startTouchRawY) < 5) {
 					if (mapViewListener != null) {
@@ -1342,7 +1362,7 @@ public class MapView  extends RelativeLayout {
 								int location[] = new int[2];  
 								positionView.getLocationOnScreen(location);
 								if (mapViewListener != null) {
-									mapViewListener.onClickAddTargetPoint(positionView, event.getX(), event.getY(), location[0], location[1]);
+									mapViewListener.onClickAddTargetPoint(positionView, eventX, eventY, location[0], location[1]);
 								}
 							}
 						});
@@ -1358,7 +1378,7 @@ public class MapView  extends RelativeLayout {
 							int location[] = new int[2];  
 							positionView.getLocationOnScreen(location);
 							if (mapViewListener != null) {
-								mapViewListener.onClickAddTargetPoint(positionView, event.getX(), event.getY(), location[0], location[1]);
+								mapViewListener.onClickAddTargetPoint(positionView, eventX, eventY, location[0], location[1]);
 							}
 						}
 					});
