@@ -111,7 +111,7 @@ public class DrawPositionView extends SurfaceView implements SurfaceHolder.Callb
 		// the marker when drawn.
 		tDestinationBitmapW = UnitConversion.dip2px(getContext(), 20);
 		tDestinationBitmapH = (int)(1.0f*destinationBitmapH/destinationBitmapW*(tDestinationBitmapW));
-		scaleRatio = 1.0f * tPositionBitmapH / positionBitmapH;
+		scaleRatio = 1.0f * tDestinationBitmapW / destinationBitmapW;
 		destinationBitmap = ImageUtils.getScaleBitmap(destinationBitmap, scaleRatio);
 		
 		defaultPaint = new Paint();//默认
@@ -147,8 +147,13 @@ public class DrawPositionView extends SurfaceView implements SurfaceHolder.Callb
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The loop ends after the current pass, which is at most one more draw and a 60ms sleep.
+		// Waits for the loop to end after the current pass, which is at most one more draw and a 60ms sleep.
 		drawThread.isRun = false;
+		try {
+			drawThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	@Override
@@ -251,7 +256,7 @@ public class DrawPositionView extends SurfaceView implements SurfaceHolder.Callb
 			// drawLines reads 4 floats per segment, so each interior point is written twice, as
 			// the end of one segment and the start of the next: A,B,C becomes
 			// Ax,Ay,Bx,By,Bx,By,Cx,Cy. j always indexes the last slot written.
-			float[] pointsArray = new float[screenCoor.length*4];
+			float[] pointsArray = new float[(screenCoor.length-1)*4];
 			int j = 0;
 			int arrayLen = pointsArray.length, screenCoorLen = screenCoor.length;
 			for(int i = 0; i< screenCoorLen && j < arrayLen; i++){
@@ -397,8 +402,8 @@ public class DrawPositionView extends SurfaceView implements SurfaceHolder.Callb
 	private class DrawThread extends Thread{	
 		
 		private SurfaceHolder holder;
-		public boolean isRun;
-		public boolean isDraw;
+		public volatile boolean isRun;
+		public volatile boolean isDraw;
 		public DrawThread(SurfaceHolder holder){
 			this.holder = holder;
 			isRun = false;
@@ -423,14 +428,14 @@ public class DrawPositionView extends SurfaceView implements SurfaceHolder.Callb
 		public void draw(){//根据boolean标识重绘
         	Canvas canvas = null;
 			try{
-				// isDraw is cleared only after a canvas was obtained and drawn, so a failed lock
-				// is retried on the next pass.
+				// isDraw is cleared only after a canvas was obtained, just before drawing, so a
+				// failed lock is retried on the next pass and a request made while drawing is kept.
 				if(isDraw){
 					canvas = holder.lockCanvas();
 					//确保画布可用才进行修改
 					if ((canvas != null) && isDraw){
-						onDrawCanvas(canvas);
 						isDraw = false;
+						onDrawCanvas(canvas);
 					}
 				}
 			}catch(Exception e){

@@ -161,6 +161,11 @@ public class PathPositionView extends SurfaceView implements SurfaceHolder.Callb
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		drawThread.isRun = false;
+		try {
+			drawThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
@@ -170,8 +175,8 @@ public class PathPositionView extends SurfaceView implements SurfaceHolder.Callb
 	private class DrawThread extends Thread{
 		private SurfaceHolder holder;
 		private long startTime;
-		public boolean isRun;
-		public boolean isDraw;
+		public volatile boolean isRun;
+		public volatile boolean isDraw;
 
 		public DrawThread(SurfaceHolder holder) {
 			this.holder = holder;
@@ -202,8 +207,8 @@ public class PathPositionView extends SurfaceView implements SurfaceHolder.Callb
 					// isDraw is checked again after lockCanvas, which can block or return null
 					// while the surface is not ready.
 					if (canvas != null && isDraw) {
-						onDrawCanvas(canvas);
 						isDraw = false;
+						onDrawCanvas(canvas);
 					}
 				}
 			} catch (Exception e) {
