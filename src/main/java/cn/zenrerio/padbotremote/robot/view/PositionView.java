@@ -56,6 +56,9 @@ public class PositionView extends LinearLayout {
         positionTV = (TextView) findViewById(R.id.position_name_tv);
         chargeIv = (ImageView) findViewById(R.id.position_charge_iv);
 
+        if(positionVo == null){
+            return;
+        }
         String name = positionVo.getName();
         if(StringUtils.isNotEmpty(name)){
             positionTV.setText(name);
