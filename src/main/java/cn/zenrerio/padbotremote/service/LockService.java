@@ -44,17 +44,23 @@ public class LockService{
         // 重新使能keyguard
         if (DataContainer.getInstance().getIsHasLock()) {
             mKeyguardLock.reenableKeyguard();
+            DataContainer.getInstance().setIsHasLock(false);
         }
     }
 
     // 解锁屏幕
     @SuppressLint("Wakelock")
     public void unlockScreen(String TAG, PowerManager mPm, KeyguardManager mKm) {
-        mWakelock = mPm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
-                | PowerManager.ON_AFTER_RELEASE, TAG);
+        if (mWakelock == null || !mWakelock.isHeld()) {
+            mWakelock = mPm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
+                    | PowerManager.ON_AFTER_RELEASE, TAG);
+        }
         if (!mWakelock.isHeld() && !mPm.isScreenOn()) {
             mWakelock.acquire();
             isWakelock = true;
+        }
+        if (mKeyguardLock != null && DataContainer.getInstance().getIsHasLock()) {
+            return;
         }
         mKeyguardLock = mKm.newKeyguardLock(TAG);
         if (mKm.inKeyguardRestrictedInputMode()) {
