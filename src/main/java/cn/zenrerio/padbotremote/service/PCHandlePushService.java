@@ -920,7 +920,7 @@ public class PCHandlePushService {
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
-        builder.setDefaults(Notification.DEFAULT_SOUND);
+        builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         builder.setAutoCancel(true);
         Notification notification = builder.build();
 
@@ -993,7 +993,7 @@ public class PCHandlePushService {
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setLargeIcon(BitmapFactory.decodeResource(padbotApp.getResources(), R.drawable.ic_launcher));
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
-        builder.setDefaults(Notification.DEFAULT_SOUND);
+        builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         builder.setAutoCancel(true);
 
         Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
