@@ -202,7 +202,7 @@ public class UpdateService {
             }
         }
         //如果含有“success”单词则认为安装成功
-        if (msg.contains("success")) {
+        if (msg.contains("Success") || msg.contains("success")) {
             result = true;
         }
         return result;
