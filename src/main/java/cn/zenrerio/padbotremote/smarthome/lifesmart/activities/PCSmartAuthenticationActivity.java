@@ -1,9 +1,7 @@
 package cn.zenrerio.padbotremote.smarthome.lifesmart.activities;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -11,7 +9,6 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.JavascriptInterface;
@@ -131,12 +128,15 @@ public class PCSmartAuthenticationActivity extends PCActivity {
         });
         lifeSmartAuthenticationWebview.setWebViewClient(new WebViewClient() {
             boolean isLoadError;
+            boolean isLayoutListenerAdded;
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
                 if (!isLoadError) {
                     layoutBuy.setVisibility(View.VISIBLE);
+                    if (!isLayoutListenerAdded) {
+                    isLayoutListenerAdded = true;
                     rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                         @Override
@@ -155,6 +155,7 @@ public class PCSmartAuthenticationActivity extends PCActivity {
                             }
                         }
                     });
+                    }
                 }
 
                 super.onPageFinished(view, url);
@@ -178,42 +179,13 @@ public class PCSmartAuthenticationActivity extends PCActivity {
                 hideWaitingDialog();
             }
 
-            //证书校验失败时由用户选择是否继续加载
+            //证书校验失败时不继续加载
             @Override
-            public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(PCSmartAuthenticationActivity.this);
-                builder.setMessage("ssl证书验证失败");
-                builder.setPositiveButton("继续",
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
-                            }
-
-                        });
-                builder.setNegativeButton("取消",
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                handler.cancel();
-                            }
-                        });
-                builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    @Override
-                    public boolean onKey(DialogInterface dialog, int keyCode,
-                                         KeyEvent event) {
-                        if (event.getAction() == KeyEvent.ACTION_UP &&
-                                keyCode == KeyEvent.KEYCODE_BACK) {
-                            handler.cancel();
-                            dialog.dismiss();
-                            return true;
-
-                        }
-                        return false;
-                    }
-                });
-                AlertDialog dialog = builder.create();
-                dialog.show();
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
+                isLoadError = true;
+                layoutBuy.setVisibility(View.GONE);
+                hideWaitingDialog();
             }
         });
     }
