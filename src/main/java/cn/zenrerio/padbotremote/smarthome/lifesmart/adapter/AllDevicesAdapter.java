@@ -183,7 +183,7 @@ public class AllDevicesAdapter extends BaseAdapter {
             holder.deviceImageView.setTag(R.drawable.sh_rgbw);
         } else if (type.equals("MSL_IRCTL") || type.equals("OD_WE_IRCTL")) {//万能遥控
             holder.deviceImageView.setImageResource(R.drawable.sh_spot);
-            holder.deviceImageView.setTag(R.drawable.smart_home_spot);
+            holder.deviceImageView.setTag(R.drawable.sh_spot);
 
         } else if (!type.equals("SL_SW_WIN") && !type.equals("SL_CN_IF") && !type.equals("SL_DOOYA")) { //非窗帘
             if (type.equals("ac")) {// 空调
