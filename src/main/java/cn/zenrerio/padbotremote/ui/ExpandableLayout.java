@@ -38,7 +38,7 @@ public class ExpandableLayout extends LinearLayout {
     }
 
     public void setLayoutHeight(int layoutheight) {
-        this.layoutStep = (float) LAYOUT_HEIGHT / OPEN_LAYOUT_TIMES;
+        this.layoutStep = (float) layoutheight / OPEN_LAYOUT_TIMES;
     }
 
     /**
