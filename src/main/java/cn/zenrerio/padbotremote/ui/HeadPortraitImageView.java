@@ -331,11 +331,11 @@ public class HeadPortraitImageView extends ImageView {
         canvas.drawBitmap(maskBitmap, (width - imageWidth) / 2, (height - imageWidth) / 2, maskBitmapPaint);
 
         if (null != logoImage) {
-            canvas.drawBitmap(logoImage, (height - imageHeight) / 2, (height - imageHeight) / 2, oldBitmapPaint);
+            canvas.drawBitmap(logoImage, (width - imageWidth) / 2, (height - imageHeight) / 2, oldBitmapPaint);
         }
 
         if (null != borderBitmap) {
-            canvas.drawBitmap(borderBitmap, (height - imageHeight) / 2, (height - imageHeight) / 2, borderBitmapPaint);
+            canvas.drawBitmap(borderBitmap, (width - imageWidth) / 2, (height - imageHeight) / 2, borderBitmapPaint);
         }
 
         canvas.restore();
