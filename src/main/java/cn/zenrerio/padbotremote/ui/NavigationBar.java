@@ -60,15 +60,17 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		setMeasuredDimension(widthMeasureSpec, navigationBarHeight);
+		setMeasuredDimension(getMeasuredWidth(), navigationBarHeight);
 	}
 
 	/**
-	 * This constructor never reads the dimen resources, so titleTextSize and rightTextSize stay 0
-	 * unless setRightTextSize is called.
+	 * This constructor reads the same dimen resources as the others for titleTextSize and
+	 * rightTextSize.
 	 */
 	public NavigationBar(Context context) {
 		super(context);
+		titleTextSize = ResourceUtils.getXmlDef(context, R.dimen.navigation_bar_title_font_size);
+		rightTextSize = ResourceUtils.getXmlDef(context, R.dimen.navigation_bar_right_button_font_size);
 		init(context);
 	}
 
@@ -151,7 +153,8 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 		setImageButton(NAVIGATION_BUTTON_LEFT, resId);
 	}
 	/**
-	 * Square of the full bar height, e.g. 64dp on API 19+, pushed down by a 20dp top margin.
+	 * Square of the bar height less the status bar strip, e.g. 44dp on API 19+, pushed down by a
+	 * 20dp top margin.
 	 * Nothing already in the left slot is removed first.
 	 */
 	public void setCommonBlackBackButton(){
@@ -163,7 +166,7 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 		int imgRightLeftMargin = (int)UnitConversion.dip2px(mContext, 15);
 		int height = navigationBarHeight;
 		if (Build.VERSION.SDK_INT >= 19) {
-			height -= 0;//状态栏
+			height -= (int) UnitConversion.dip2px(mContext, 20);//状态栏
 		}
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height, height);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
@@ -199,7 +202,7 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 	 * @param isVisiable 右按钮是否可见
 	 */
 	public void showRightButton(boolean isVisiable){
-		ImageView imageView = (ImageView)this.findViewWithTag(new Integer(NAVIGATION_BUTTON_RIGHT));
+		View imageView = this.findViewWithTag(new Integer(NAVIGATION_BUTTON_RIGHT));
 		if(imageView != null){
 			if(isVisiable){
 				imageView.setVisibility(View.VISIBLE);
@@ -216,11 +219,11 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 	 * @param which  NAVIGATION_BUTTON_LEFT或NAVIGATION_BUTTON_RIGHT
 	 */
 	private void setButton(String text, int which) {
-		TextView leftOrRightButton = (TextView) findViewWithTag(new Integer(which));
-		if (leftOrRightButton != null) {
-			removeView(leftOrRightButton);
+		View oldButton = findViewWithTag(new Integer(which));
+		if (oldButton != null) {
+			removeView(oldButton);
 		}
-		leftOrRightButton = new TextView(mContext);
+		TextView leftOrRightButton = new TextView(mContext);
 		leftOrRightButton.setTag(new Integer(which));
 		leftOrRightButton.setOnClickListener(this);
 
@@ -272,12 +275,12 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 	 * @param resId
 	 */
 	private ImageView setImageButton(int which, int resId) {
-		ImageView leftOrRightButton = (ImageView) findViewWithTag(new Integer(which));
-		if (leftOrRightButton != null) {
-			removeView(leftOrRightButton);
+		View oldButton = findViewWithTag(new Integer(which));
+		if (oldButton != null) {
+			removeView(oldButton);
 		}
 		
-		leftOrRightButton = new ImageView(mContext);
+		ImageView leftOrRightButton = new ImageView(mContext);
 		leftOrRightButton.setTag(new Integer(which));
 		leftOrRightButton.setOnClickListener(this);
 		
@@ -334,12 +337,12 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 	 */
 	public void setBarTitle(String text) {
 		isHasTitle = true; 
-		TextView titleTextView = (TextView) findViewWithTag("title");
-		if (titleTextView != null) {
-			removeView(titleTextView);
+		View oldTitle = findViewWithTag("title");
+		if (oldTitle != null) {
+			removeView(oldTitle);
 		}
 		
-		titleTextView = new TextView(mContext);
+		TextView titleTextView = new TextView(mContext);
 		titleTextView.setTag("title");
 		
 		int imgTopBottomMargin = (int)UnitConversion.dip2px(getContext(), 20);
@@ -383,7 +386,7 @@ public class NavigationBar extends RelativeLayout implements View.OnClickListene
 		if(titleView == null){
 			return;
 		}
-		TextView titleTextView = (TextView) findViewWithTag("title");
+		View titleTextView = findViewWithTag("title");
 		if (titleTextView != null) {
 			removeView(titleTextView);
 		}
