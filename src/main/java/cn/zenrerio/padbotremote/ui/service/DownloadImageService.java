@@ -161,9 +161,15 @@ public class DownloadImageService {
 		// download.
 		if (context == null || StringUtils.isEmpty(currentUsername)
 				|| StringUtils.isEmpty(username) || logoImageView == null) {
+			if (logoImageView == null) {
+				return;
+			}
 			if (isRobot) {
 				Bitmap bitmap = getImageFromMemoryCache(DEFAULT_ROBOT_LOGO_CACHE_KEY);
 				if (bitmap == null) {
+					if (context == null) {
+						return;
+					}
 					final Resources res = context.getResources();
 					bitmap = ImageUtils.decodeSampledBitmapFromResource(res,
 							R.drawable.logo_default_robot, CACHE_IMAGE_SIZE,
@@ -174,6 +180,9 @@ public class DownloadImageService {
 			} else {
 				Bitmap bitmap = getImageFromMemoryCache(DEFAULT_USER_LOGO_CACHE_KEY);
 				if (bitmap == null) {
+					if (context == null) {
+						return;
+					}
 					final Resources res = context.getResources();
 					bitmap = ImageUtils.decodeSampledBitmapFromResource(res,
 							R.drawable.logo_default_user, CACHE_IMAGE_SIZE,
