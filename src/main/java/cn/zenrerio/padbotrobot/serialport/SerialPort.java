@@ -18,7 +18,12 @@ public class SerialPort {
 
     public SerialPort(File device, int baudrate, int flags) throws IOException {
         inputStream = new FileInputStream(device);
-        outputStream = new FileOutputStream(device, true);
+        try {
+            outputStream = new FileOutputStream(device, true);
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
     }
 
     public InputStream getInputStream() {
