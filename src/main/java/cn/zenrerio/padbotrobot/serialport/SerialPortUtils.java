@@ -15,7 +15,7 @@ public class SerialPortUtils {
     
     public boolean serialPortStatus = false; //是否打开串口标志
 
-    public boolean threadStatus;  // 线程状态，为ture，则线程退出
+    public volatile boolean threadStatus;  // 线程状态，为ture，则线程退出
     
     public SerialPort serialPort = null;  // 串口对象
     public InputStream inputStream = null;  // 串口输入流
@@ -167,7 +167,7 @@ public class SerialPortUtils {
 
                 // 下位机返回的命令个数已经变化
                 currentLength = 1;
-            }else {
+            }else if (currentLength < 12) {
                 // 将下位机下发的每个 "缓存字节" 累加到总字节列表当中
                 System.arraycopy(buffer,i,totalData,currentLength,1);
 
