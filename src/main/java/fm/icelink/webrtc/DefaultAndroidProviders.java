@@ -128,9 +128,10 @@ public class DefaultAndroidProviders
 					}
 					catch (Exception ex)
 					{
-						// An interrupted wait is only printed. Execution then falls through to the
-						// exception check.
+						// An interrupted wait is printed and rethrown, since the runnable may not
+						// have run yet.
 						ex.printStackTrace();
+						throw ex;
 					}
 				}
 			}
