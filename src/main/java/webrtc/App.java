@@ -76,6 +76,8 @@ public class App {
     private int opusClockRate = 48000;
     private int opusChannels = 2;
     private int tailLength = 200;
+    // Rate the opus codec was registered with (what the peer negotiates); the canceller runs at it.
+    private int registeredOpusClockRate;
 
     // singleton instance.
     private static App app;
@@ -109,7 +111,8 @@ public class App {
             }
         }, true);
 
-        AudioStream.registerCodec("opus", opusClockRate, opusChannels, new EmptyFunction<AudioCodec>() {
+        registeredOpusClockRate = opusClockRate;
+        AudioStream.registerCodec("opus", registeredOpusClockRate, opusChannels, new EmptyFunction<AudioCodec>() {
             @Override
             public AudioCodec invoke() {
                 // This field is read each time the factory runs, not when it is registered. It
@@ -217,7 +220,7 @@ public class App {
         // The canceller is created and started before signalling.attach, so it already exists when
         // the conference sets up its links.
         if (enableSoftwareEchoCancellation) {
-            opusEchoCanceller = new OpusEchoCanceller(opusClockRate, opusChannels, tailLength);
+            opusEchoCanceller = new OpusEchoCanceller(registeredOpusClockRate, opusChannels, tailLength);
             opusEchoCanceller.start();
         }
 
@@ -315,23 +318,27 @@ public class App {
         signalling.detach(new SingleAction<String>() {
             @Override
             public void invoke(String s) {
-                // The same flag that decided creation in startConference guards the stop, so the
-                // canceller is non-null here.
-                if (enableSoftwareEchoCancellation) {
+                // The same flag that decided creation in startConference guards the stop; the
+                // canceller is null if no conference was started or it was already stopped.
+                if (enableSoftwareEchoCancellation && opusEchoCanceller != null) {
                     opusEchoCanceller.stop();
                     opusEchoCanceller = null;
                 }
 
                 // The handlers are removed before the references are dropped, so the old
                 // conference and stream no longer call into this App.
-                conference.removeOnLinkInit(logLinkInitEvent);
-                conference.removeOnLinkUp(logLinkUpEvent);
-                conference.removeOnLinkDown(logLinkDownEvent);
+                if (conference != null) {
+                    conference.removeOnLinkInit(logLinkInitEvent);
+                    conference.removeOnLinkUp(logLinkUpEvent);
+                    conference.removeOnLinkDown(logLinkDownEvent);
+                }
 
                 conference = null;
 
-                videoStream.removeOnLinkInit(addRemoteVideoControlEvent);
-                videoStream.removeOnLinkDown(removeRemoteVideoControlEvent);
+                if (videoStream != null) {
+                    videoStream.removeOnLinkInit(addRemoteVideoControlEvent);
+                    videoStream.removeOnLinkDown(removeRemoteVideoControlEvent);
+                }
                 videoStream = null;
 
                 audioStream = null;
