@@ -66,6 +66,9 @@ public class LocalMedia {
         final PBIcelinkView oldLocalView = localView;
         layoutManager = null;
         localView = null;
+        if (localMediaStream != null) {
+            localMediaStream.stop();
+        }
         localMediaStream = null;
         DefaultAndroidProviders.runOnUIThread(new Runnable() {
             @Override

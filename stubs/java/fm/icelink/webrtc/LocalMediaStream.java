@@ -43,6 +43,11 @@ public class LocalMediaStream {
         }
     }
 
+    /** Stops capture: no more frames reach the frame handlers. */
+    public void stop() {
+        onVideoCaptureFrame.clear();
+    }
+
     public void setVideoQuality(double begin, double min, double max) {
         videoQuality = new double[]{begin, min, max};
     }
