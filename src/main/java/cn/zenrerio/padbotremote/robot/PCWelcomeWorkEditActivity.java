@@ -127,10 +127,10 @@ public class PCWelcomeWorkEditActivity extends PCActivity{
 						friendList);
 				ToastUtils.show(PCWelcomeWorkEditActivity.this,
 						R.string.common_submit_success);
-				// RESULT_OK (-1) and the saved text are returned only when the server accepts it.
+				// RESULT_OK and the saved text are returned only when the server accepts it.
 				Intent intent = new Intent();
 				intent.putExtra("newWelcomeWorld", welcomeWork);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				// The screen closes only on success. On failure it stays open so the user can
 				// retry.
 				finish();
