@@ -251,7 +251,7 @@ public class MapUtils {
 				}
 				else if (kb == 1)
 				{//障碍物
-					paint.setColor((int) 0xEE000000);
+					paint.setColor(0xEE000000);
 				}
 				else if (kb == 2)
 				{//无碍物

@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -412,7 +413,7 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 				selectPopup.setOpenInterface(PCRobotMapPointSettingActivity.this);
 				// 81 is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1), so the popup sits at
 				// the bottom centre.
-				selectPopup.showAtLocation((View) findViewById(R.id.map_point_edit_root_layout), 81, 0, 0);
+				selectPopup.showAtLocation((View) findViewById(R.id.map_point_edit_root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		//单击大图显示机器人问题大图弹出
@@ -421,7 +422,7 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 			@Override
 			public void onClick(View v) {
 				PCQuestionShowBigImagePopup photoPopup = new PCQuestionShowBigImagePopup(PCRobotMapPointSettingActivity.this,downloadBitmap);
-				photoPopup.showAtLocation((View) findViewById(R.id.map_point_edit_root_layout), 81, 0, 0);
+				photoPopup.showAtLocation((View) findViewById(R.id.map_point_edit_root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		
