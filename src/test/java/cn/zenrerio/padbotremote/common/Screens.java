@@ -91,9 +91,9 @@ public final class Screens {
     }
 
     /** Runs the push service the login screen started, as the host would. */
-    public static void connect() {
+    public static WebSyncService connect() {
         Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(WebSyncService.class, push).create().startCommand(0, 1);
+        return Robolectric.buildService(WebSyncService.class, push).create().startCommand(0, 1).get();
     }
 
     /** Taps button 0 (left) or 1 (right) of a NavigationBar. */

@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import cn.zenrerio.padbotlib.domain.CallingNotifyVo;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.service.UserService;
+import cn.zenrerio.padbotremote.androidservice.WebSyncService;
 import cn.zenrerio.padbotremote.calling.PCCallingReceiveActivity;
 import cn.zenrerio.padbotremote.login.PCLoginActivity;
 import cn.zenrerio.padbotremote.login.PCWelcomeActivity;
@@ -46,6 +48,15 @@ public class SessionJobsTest {
         connect();
         await(() -> sent("cloudserver/updateUserArea", phone));
         assertTrue(CloudServer.requests().stream().anyMatch(r -> r.host.equals("area.example")));
+    }
+
+    @Test
+    public void pushServiceRunsInTheForegroundOnTheChannelItMade() {
+        login();
+        WebSyncService push = connect();
+        String channel = shadowOf(push).getLastForegroundNotification().getChannelId();
+        assertNotNull("foreground notification without a channel", channel);
+        assertNotNull(push.getSystemService(NotificationManager.class).getNotificationChannel(channel));
     }
 
     @Test

@@ -94,6 +94,12 @@ public class QuestionJobsTest {
     }
 
     @Test
+    public void listOpenedWithoutRobotConfigShowsNoQuestions() {
+        Activity a = Robolectric.buildActivity(PCQuestionListActivity.class, new Intent().putExtra("resourceType", "0")).setup().get();
+        until("empty list", () -> shown(a.findViewById(R.id.not_question_text_view)));
+    }
+
+    @Test
     public void newQuestionUploadsPickedPhotoThenSaves() throws Exception {
         File photo = File.createTempFile("pick", ".png");
         Files.copy(PNG.toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,6 +103,22 @@ public class CruiseJobsTest {
         row(list, R.id.cruise_task_list_rv, 0).findViewById(R.id.item_delete_button).performClick();
         sent("robotnavigation/deleteRobotCruiseTask", id);
         await("no task", () -> rows(list, R.id.cruise_task_list_rv) == 0);
+    }
+
+    @Test
+    public void dayTappedOnStoredTaskIsAddedToItsDays() {
+        RobotCruiseTaskVo task = new RobotCruiseTaskVo();
+        task.setPathId(round);
+        task.setExecuteTime("08:30");
+        task.setCruiseCount(2);
+        task.setRepeatDay("1,3,");
+        String id = NavigationService.getInstance().saveRobotCruiseTask(task, robot.getRobotSerialNumber()).getCruiseTaskVo().getId();
+        Activity list = taskList();
+        row(list, R.id.cruise_task_list_rv, 0).findViewById(R.id.content).performClick();
+        Activity edit = open(list, PCCruiseTaskEditActivity.class);
+        ((ViewGroup) edit.findViewById(R.id.popup_checkbox)).getChildAt(5).performClick();   // Friday
+        navRight(edit, R.id.cruise_task_edit_navigation_bar);
+        assertEquals("1,3,5,", sent("robotnavigation/saveRobotCruiseTask", id).p("rd"));
     }
 
     @Test

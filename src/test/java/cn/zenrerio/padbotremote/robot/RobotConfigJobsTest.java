@@ -107,6 +107,27 @@ public class RobotConfigJobsTest {
     }
 
     @Test
+    public void emptyLightThresholdIsRefusedAndEditStays() {
+        UserVo robot = robot(user, "S2");
+        String sn = robot.getRobotSerialNumber();
+        RobotService.getInstance().saveRobotSettingToServer(sn, "1019", "{\"type\":1,\"onThreshold\":30,\"offThreshold\":60}");
+        Activity a = settings(robot);
+        await("thresholds", () -> text(a, R.id.headlight_turn_on_threshold).equals("30"));
+        int saves = count("cloudservice/saveRobotSetting", sn);
+        click(a, R.id.headlight_turn_on_threshold_layout);
+        Activity on = open(a, PCLightTurnOnThresholdActivity.class);
+        ((EditText) on.findViewById(R.id.turn_on_threshold_text)).setText("");
+        navRight(on, R.id.turn_on_threshold_navigation_bar);
+        click(a, R.id.headlight_turn_off_threshold_layout);
+        Activity off = open(a, PCLightTurnOffThresholdActivity.class);
+        ((EditText) off.findViewById(R.id.turn_off_threshold_text)).setText("");
+        navRight(off, R.id.turn_off_threshold_navigation_bar);
+        awaitToast(off.getString(R.string.common_submit_failed));
+        assertFalse(on.isFinishing() || off.isFinishing());
+        assertEquals(saves, count("cloudservice/saveRobotSetting", sn));
+    }
+
+    @Test
     public void welcomeWordEditReachesServer() {
         UserVo robot = robot(user, "P3");
         Activity a = settings(robot);

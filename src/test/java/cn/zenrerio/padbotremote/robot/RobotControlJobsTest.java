@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -56,15 +57,20 @@ public class RobotControlJobsTest {
         robot = robot(user, "P3");
     }
 
-    @Test
-    public void panelOrdersAndHeartbeatReachRobotOverPush() {
+    /** The app's push service connected and the robot on push; answers what reaches the robot. */
+    private List<String> robotOnPush() {
         Robolectric.buildService(WebSyncService.class, new Intent().putExtra("username", user)).create().startCommand(0, 1);
         await("app connected", () -> !PushHub.clientIdsOf(user).isEmpty());
         List<String> atRobot = new CopyOnWriteArrayList<>();
         String robotClient = UUID.randomUUID().toString();
         PushHub.register(robotClient, atRobot::add);
         PushHub.bind(robotClient, robot.getUsername());
+        return atRobot;
+    }
 
+    @Test
+    public void panelOrdersAndHeartbeatReachRobotOverPush() {
+        List<String> atRobot = robotOnPush();
         Activity a = Robolectric.buildActivity(PCRobotControlActivity.class,
                 new Intent().putExtra("selectFriendUsername", robot.getUsername())).setup().get();
         await("heartbeat", () -> atRobot.stream().anyMatch(m -> m.contains("\"t\":\"38\"")));
@@ -75,6 +81,21 @@ public class RobotControlJobsTest {
         touch(panel, MotionEvent.ACTION_UP, cx, cy);
         await("forward then stop", () -> atRobot.stream().anyMatch(m -> m.contains("\\\"a\\\":\\\"0\\\"")));
         assertTrue(atRobot.stream().anyMatch(m -> m.contains("\"t\":\"37\"") && m.contains("\\\"a\\\":\\\"X1\\\"")));
+    }
+
+    @Test
+    public void pausingWhileDrivingStopsTheRobot() {
+        List<String> atRobot = robotOnPush();
+        ActivityController<PCRobotControlActivity> screen = Robolectric.buildActivity(PCRobotControlActivity.class,
+                new Intent().putExtra("selectFriendUsername", robot.getUsername())).setup();
+        await("heartbeat", () -> atRobot.stream().anyMatch(m -> m.contains("\"t\":\"38\"")));
+        View panel = screen.get().findViewById(R.id.robot_control_panel_view);
+        float cx = ReflectionHelpers.getField(panel, "centerX"), cy = ReflectionHelpers.getField(panel, "centerY");
+        touch(panel, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(panel, MotionEvent.ACTION_MOVE, cx + 1, cy - (float) ReflectionHelpers.getField(panel, "RADIUS") + 2);
+        await("forward", () -> atRobot.stream().anyMatch(m -> m.contains("\\\"a\\\":\\\"X1\\\"")));
+        screen.pause();   // the user is still driving: no UP
+        await("stop", () -> atRobot.stream().anyMatch(m -> m.contains("\\\"a\\\":\\\"0\\\"")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.zenrerio.padbotremote.robot;
 
 import static cn.zenrerio.padbotremote.robot.Robo.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import cn.zenrerio.componentnavigation.domain.RobotTargetPointVo;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.UserVo;
+import cn.zenrerio.padbotlib.service.RobotService;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.robot.navigate.activity.PCMapSwitchActivity;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -57,6 +60,17 @@ public class RobotMapJobsTest {
         sent("robotnavigation/robotNavControlRobotLocate", robot.getUsername());
         click(a, R.id.btn_cancel);
         sent("robotnavigation/robotNavControlRobotStopNavigate", robot.getUsername());
+    }
+
+    @Test
+    public void viewerOfRobotWithoutDefaultMapShowsNoMapAndNoWaiting() {
+        CloudServer.addMap(robot.getUsername());   // Map 2, not the default
+        RobotService.getInstance().deleteMap(robot.getUsername(),   // Map 1, the default
+                RobotService.getInstance().loadMapList(robot.getRobotSerialNumber()).getMapVoList().get(0).getId());
+        Activity a = Robolectric.buildActivity(PCRobotMapActivity.class, extras()).setup().get();
+        awaitToast(a.getString(R.string.no_map_data));
+        assertTrue(shown(a, R.id.layout_map_none));
+        assertFalse("waiting dialog still up", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -167,6 +167,18 @@ public class SmartHomeJobsTest {
     }
 
     @Test
+    public void appsTabOpensHomeWithADeviceLackingTypeAndGateway() {
+        CloudServer.addLifeSmartDevice("LS5", "tok5", "", "ME05", "", "Unknown");
+        CloudServer.addLifeSmartDevice("LS5", "tok5", "AGT5", "ME06", "SL_SW_IF1", "Hall lamp");
+        keep("LS5", "tok5");
+        Activity main = Robolectric.buildActivity(PCMainFragmentActivity.class).setup().get();
+        tap(main, R.id.tab_rb_app);
+        tap(main, R.id.myself_smart_home_layout);
+        until("all devices", () -> started(PCAllDevicesActivity.class) != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void renameSavesDeviceAndSwitchNamesAndRefusesLongNames() {
         Intent in = new Intent().putExtra("deviceJson", JsonUtils.objectToJson(lamp)).putExtra("imgIds", new int[]{R.drawable.sh_switch_three});
         Activity a = Robolectric.buildActivity(PCSmartHomeRenameActivity.class, in).setup().get();
