@@ -46,11 +46,6 @@ public class PCFaceRecordActivity extends PCActivity implements XListView.XListV
     private TextView noMessageTextView;
     private FaceRecordAdapter faceRecordAdapter;
 
-    /**
-     * Set by whichever trigger started the latest request. Each result is applied by its own
-     * offset: offset 0 replaces the list, any other offset appends to it.
-     */
-    private boolean isHeadRefresh = true;
     private String currentUsername;
     private List<FaceRecognizeRecordVo> recordVoList;
     private Context mContext;
@@ -100,13 +95,11 @@ public class PCFaceRecordActivity extends PCActivity implements XListView.XListV
 
     @Override
     public void onHeaderTriggerd() {
-        isHeadRefresh = true;
         new AyncGetFaceRecordTask(currentUsername, 0).execute();
     }
 
     @Override
     public void onFooterTriggerd() {
-        isHeadRefresh = false;
         // The offset is the number of records already held; for example, 20 loaded records request
         // the page starting at 20.
         new AyncGetFaceRecordTask(currentUsername, recordVoList.size()).execute();

@@ -57,11 +57,6 @@ public class PCDeliveryRecordActivity extends PCActivity implements XListView.XL
 	 * Pattern used for each row's creation time, e.g. "2019-03-05 14:07:09".
 	 */
 	private String dateFormat = "yyyy-MM-dd HH:mm:ss";
-	/**
-	 * True when the running or next load should replace the list, false when it should append.
-	 * Footer loads set it to false, header refreshes set it back.
-	 */
-	private boolean isHeadRefresh = true;
 	
 	/**
 	 * Set in the task constructor and cleared in handlePostExecute or handleNullResult. Only
@@ -216,7 +211,6 @@ public class PCDeliveryRecordActivity extends PCActivity implements XListView.XL
 	 */
 	@Override
 	public void onHeaderTriggerd() {
-		isHeadRefresh = true;
 		new LoadDeliveryRecordAsyncTask(0).executeTask();
 	}
 	
@@ -225,7 +219,6 @@ public class PCDeliveryRecordActivity extends PCActivity implements XListView.XL
 	 */
 	@Override
 	public void onFooterTriggerd() {
-		isHeadRefresh = false;
 		if(isLoadingData) {
 			return;
 		}

@@ -56,8 +56,6 @@ public class PCTemperatureRecordActivity extends PCActivity implements XListView
 	 */
 	private int dataOffset = 0;
 
-	private boolean isHeadRefresh = true;
-
 	/**
 	 * Set as soon as a load task is constructed and cleared when its result is handled. Only the
 	 * footer path checks it.
@@ -118,7 +116,6 @@ public class PCTemperatureRecordActivity extends PCActivity implements XListView
 
 	@Override
 	public void onHeaderTriggerd() {
-		isHeadRefresh = true;
 		dataOffset = 0;
 		LogUtil.d(TAG, "onHeaderTriggerd() --> LoadTemperatureRecordAsyncTask");
 		new LoadTemperatureRecordAsyncTask(dataOffset).execute();
@@ -127,7 +124,6 @@ public class PCTemperatureRecordActivity extends PCActivity implements XListView
 	@Override
 	public void onFooterTriggerd() {
 		LogUtil.d(TAG, "onFooterTriggerd() --> LoadTemperatureRecordAsyncTask");
-		isHeadRefresh = false;
 
 		if (isLoadingData) {
 			//防止一次触发加载多次
