@@ -128,14 +128,18 @@ public class PCFeedbackActivity extends PCActivity implements MyWebChromeClient.
      */
     private class ReOnCancelListener implements DialogInterface.OnCancelListener {
         public void onCancel(DialogInterface dialogInterface) {
-            if (mUploadMsg != null) {
-                mUploadMsg.onReceiveValue(null);
-                mUploadMsg = null;
-            }
-            if (mUploadMsg5Plus != null) {
-                mUploadMsg5Plus.onReceiveValue(null);
-                mUploadMsg5Plus = null;
-            }
+            answerPendingCallbacksWithNull();
+        }
+    }
+
+    private void answerPendingCallbacksWithNull() {
+        if (mUploadMsg != null) {
+            mUploadMsg.onReceiveValue(null);
+            mUploadMsg = null;
+        }
+        if (mUploadMsg5Plus != null) {
+            mUploadMsg5Plus.onReceiveValue(null);
+            mUploadMsg5Plus = null;
         }
     }
     /**
@@ -193,14 +197,7 @@ public class PCFeedbackActivity extends PCActivity implements MyWebChromeClient.
                 // answered with null and cleared.
                 if (StringUtils.isEmpty(sourcePath) || !new File(sourcePath).exists()) {
                     Log.w("PAFeedbackActivity", "sourcePath empty or not exists.");
-                    if (mUploadMsg != null) {
-                        mUploadMsg.onReceiveValue(null);
-                        mUploadMsg = null;
-                    }
-                    if (mUploadMsg5Plus != null) {
-                        mUploadMsg5Plus.onReceiveValue(null);
-                        mUploadMsg5Plus = null;
-                    }
+                    answerPendingCallbacksWithNull();
                 } else {
                     Uri mUri = Uri.fromFile(new File(sourcePath));
                     // If both callbacks are set, the single-Uri callback is answered first and the
