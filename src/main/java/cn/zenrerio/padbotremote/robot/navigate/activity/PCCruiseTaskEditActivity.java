@@ -205,20 +205,7 @@ public class PCCruiseTaskEditActivity extends PCActivity {
         mCruiseRepeatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Parses the stored "1,3," format back into indices. String.split drops the
-                // trailing empty piece. A non-numeric piece throws. Values outside 0..6 are
-                // silently dropped.
-                String repeatDay = mRobotCruiseTaskVo.getRepeatDay();
-                mSelectedIndexs = new ArrayList<>();
-                if (StringUtils.isNotEmpty(repeatDay)) {
-                    String[] repeatDays = repeatDay.split(",");
-                    for (String day : repeatDays) {
-                        int index = Integer.valueOf(day);
-                        if (index >= 0 && index < 7) {
-                            mSelectedIndexs.add(index);
-                        }
-                    }
-                }
+                mSelectedIndexs = parseRepeatDays();
                 Intent intent = new Intent();
                 intent.setClass(mContext, PCCruiseRepeatDayAcitivity.class);
                 intent.putIntegerArrayListExtra("SelectedIndexs", mSelectedIndexs);
@@ -247,15 +234,7 @@ public class PCCruiseTaskEditActivity extends PCActivity {
         lists.add(getString(R.string.week_fri));
         lists.add(getString(R.string.week_sat));
         singleChoose.setList(lists);
-        String storedRepeatDay = mRobotCruiseTaskVo.getRepeatDay();
-        if (StringUtils.isNotEmpty(storedRepeatDay)) {
-            for (String storedDay : storedRepeatDay.split(",")) {
-                int storedIndex = Integer.valueOf(storedDay);
-                if (storedIndex >= 0 && storedIndex < 7) {
-                    singleChoose.setIndexItemSelected(storedIndex);
-                }
-            }
-        }
+        selectRepeatDays(parseRepeatDays());
         singleChoose.setOnItemClickListener(new MultiLineChooseLayout.onItemClickListener() {
             @Override
             public void onItemClick(int position, String content) {
@@ -381,13 +360,37 @@ public class PCCruiseTaskEditActivity extends PCActivity {
             }
         }
         mRobotCruiseTaskVo.setRepeatDay(day);
-        singleChoose.cancelAllSelectedItems();
-        for (Integer index : indexs) {
-            if (index >= 0 && index < 7) {
-                singleChoose.setIndexItemSelected(index);
+        selectRepeatDays(indexs);
+        updateRepeatWeek();
+    }
+
+    /**
+     * Parses the stored "1,3," format back into indices. String.split drops the trailing empty
+     * piece. A non-numeric piece throws. Values outside 0..6 are silently dropped.
+     */
+    private ArrayList<Integer> parseRepeatDays() {
+        String repeatDay = mRobotCruiseTaskVo.getRepeatDay();
+        ArrayList<Integer> indexs = new ArrayList<>();
+        if (StringUtils.isNotEmpty(repeatDay)) {
+            String[] repeatDays = repeatDay.split(",");
+            for (String day : repeatDays) {
+                int index = Integer.valueOf(day);
+                if (index >= 0 && index < 7) {
+                    indexs.add(index);
+                }
             }
         }
-        updateRepeatWeek();
+        return indexs;
+    }
+
+    /**
+     * Shows exactly the given days as selected in the in-page chooser.
+     */
+    private void selectRepeatDays(List<Integer> indexs) {
+        singleChoose.cancelAllSelectedItems();
+        for (Integer index : indexs) {
+            singleChoose.setIndexItemSelected(index);
+        }
     }
 
     @Override
