@@ -79,18 +79,16 @@ public class PCLightTurnOnThresholdActivity extends PCActivity {
 					
 					// Only the on threshold changes here. The off threshold and the other values
 					// are sent back as parsed.
-					Integer onThreshold;
-					try {
-						onThreshold = Integer.valueOf(turnOnThreshold);
-					} catch (NumberFormatException e) {
-						ToastUtils.show(mContext, R.string.common_submit_failed);
-						return;
-					}
 					if(mRobotSettingAutoLightVo == null) {
 						ToastUtils.show(mContext, R.string.common_submit_failed);
 						return;
 					}
-					mRobotSettingAutoLightVo.setOnThreshold(onThreshold);
+					try {
+						mRobotSettingAutoLightVo.setOnThreshold(Integer.valueOf(turnOnThreshold));
+					} catch (NumberFormatException e) {
+						ToastUtils.show(mContext, R.string.common_submit_failed);
+						return;
+					}
 					showWaitingDialog();
 					new SaveRobotSettingToServerAsyncTask("1019",JSONObject.toJSONString(mRobotSettingAutoLightVo)).execute();
 				}
