@@ -74,7 +74,8 @@ public class UserService {
 
 
     /**
-     * 保存上次成功登录的用户信息(用户名、密码、昵称等)
+     * 保存上次成功登录的用户信息(用户名、昵称等)。The password is not stored: a saved session
+     * signs in again with its login UUID.
      * @param context
      * @param lastLoginInfo
      */
@@ -82,14 +83,14 @@ public class UserService {
         Log.i(TAG, "-------saveLastLoginInfo--------");
 
         if(lastLoginInfo != null){
-            lastLoginInfo.setPassword(stringToBase64(lastLoginInfo.getPassword()));
+            lastLoginInfo.setPassword(null);
             String jsonStr = JsonUtils.objectToJson(lastLoginInfo);
             LocalDataService.getInstance().saveNotCleanLocalData(context, LAST_LOGIN_USER_INFO_KEY, jsonStr);
         }
     }
 
     /**
-     * 获取上次成功登录的用户信息(用户名、密码、昵称等)
+     * 获取上次成功登录的用户信息(用户名、昵称等)
      * @param context
      * @return
      */

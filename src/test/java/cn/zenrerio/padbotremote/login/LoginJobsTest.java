@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import cn.zenrerio.padbotlib.domain.LoginInfo;
+import cn.zenrerio.padbotlib.service.UserService;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.androidservice.WebSyncService;
 import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
@@ -84,6 +85,7 @@ public class LoginJobsTest {
         tap(login, R.id.login_login_button);
         await(login::isFinishing);
         assertEquals("Bob", LoginInfo.getInstance().getNickname());
+        assertNull("password kept on the device", UserService.getInstance().getLastLoginInfo(login).getPassword());
         Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WebSyncService.class.getName(), push.getComponent().getClassName());
         assertEquals(phone, push.getStringExtra("username"));
