@@ -59,7 +59,7 @@ public class PCWelcomeActivity extends PCActivity {
                 boolean isAutoLogin = false;
                 if (bundle != null)
                     isAutoLogin = bundle.getBoolean("AUTO_LOGIN");
-                // The main screen is opened only after the privacy dialog is accepted.
+                // The main screen is opened only once the privacy terms are accepted.
                 showPrivateInfoAuthorDialog(isAutoLogin);
             }
 
@@ -269,6 +269,12 @@ public class PCWelcomeActivity extends PCActivity {
     }
 
     private void showPrivateInfoAuthorDialog(final boolean isAutoLogin) {
+        // Terms accepted on an earlier launch are not asked again.
+        if (LocalDataService.getInstance().getLocalBooleanData(this, AUTHORIZATION_KEY)) {
+            MobSDK.init(PCPadBotApplication.getApp());
+            goMain(isAutoLogin);
+            return;
+        }
         final NormalDialog dialog = new NormalDialog(this);
         dialog.setTitle(getString(R.string.common_hint));
         dialog.content(getString(R.string.privacy_author_content_hint));

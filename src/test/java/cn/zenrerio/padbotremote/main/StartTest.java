@@ -86,6 +86,14 @@ public class StartTest {
     }
 
     @Test
+    public void termsAgreedToOnceAreNotAskedAgain() {
+        button(launch(), "Agree").performClick();
+        next(welcome);
+        open(PCWelcomeActivity.class, new Intent());
+        await(() -> started(PCMainFragmentActivity.class) != null);
+    }
+
+    @Test
     public void cancelExits() {
         Dialog dialog = launch();
         button(dialog, "Cancel").performClick();
