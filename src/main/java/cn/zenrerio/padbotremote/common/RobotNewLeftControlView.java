@@ -200,10 +200,11 @@ public class RobotNewLeftControlView extends SurfaceView implements
             if(isRespond){
                 float downX = event.getX();
                 float downY = event.getY();
-                // A touch inside the ±20 px square around the centre neither moves the knob nor
-                // sends an order. currentX/currentY keep their last values.
+                // A touch inside the ±20 px square around the centre puts the knob back at the
+                // centre and stops the robot.
                 if(downX<centerX+xValue&&downX>centerX-xValue&&downY<centerY+yValue&&downY>centerY-yValue){
-
+                    showIndex = -1;
+                    sendOrder("0");
                 }else {
                     float distance = distanceForBeginX(centerX, centerY, downX, downY);
                     float angle = angleForBeginX(centerX, centerY, downX, downY);

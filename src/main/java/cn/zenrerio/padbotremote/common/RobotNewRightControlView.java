@@ -332,11 +332,13 @@ public class RobotNewRightControlView extends SurfaceView implements
 				float moveX = event.getX();
 				float moveY = event.getY();
 
-				// Dead zone: a move within xValue/yValue pixels of the center returns early. No
-				// order is sent and the knob is not moved, so the previous order stays in effect.
+				// Dead zone: a move within xValue/yValue pixels of the center returns early. The
+				// knob goes back to the center and the robot is stopped.
 				if (((moveX < (centerX + xValue)) && (moveX > (centerX - xValue)))
 						&& ((moveY < (centerY + yValue)) && (moveY > (centerY - yValue)))) {
 
+					showIndex = -1;
+					sendOrder("0");
 					return true;
 
 				}

@@ -98,8 +98,8 @@ public class RobotControlJobsTest {
         await("stop", () -> atRobot.stream().anyMatch(m -> m.contains("\\\"a\\\":\\\"0\\\"")));
     }
 
-    @Test
-    public void localControlSendsOrdersAndSavesSpeed() {
+    /** The quick-control screen for the robot, signed in to Easemob, which carries its orders. */
+    private Activity localControl() {
         EasemobManager.getInstance().loginEaseMob();
         Intent i = new Intent().putExtra("selectFriendUsername", robot.getUsername())
                 .putExtra("robotModel", robot.getRobotModel()).putExtra("serialNumber", robot.getRobotSerialNumber())
@@ -107,17 +107,39 @@ public class RobotControlJobsTest {
         Activity a = Robolectric.buildActivity(PCRobotLocalControlActivity.class, i).setup().get();
         sent("controlrobot/loadControlRobotInfo", robot.getRobotSerialNumber());
         sent("cloudserver/loadRobotConfig_2", robot.getUsername());
-        click(a, R.id.robot_local_control_charge_image_view);
-        click(a, R.id.robot_local_control_speed_image_view);
-        assertEquals("1", sent("cloudserver/updateRobotConfig_2", robot.getUsername()).p("s"));
+        return a;
+    }
+
+    /** The orders that reached the robot over Easemob, each as "receiver order". */
+    private List<String> ordersAtRobot() {
         List<String> orders = new ArrayList<>();
         for (EMMessage m : HyphenateHub.sent()) {
             if (m.getTo().contains(robot.getUsername())) {
                 orders.add(m.getTo() + " " + ((EMCmdMessageBody) m.getBody()).action());
             }
         }
+        return orders;
+    }
+
+    @Test
+    public void localControlSendsOrdersAndSavesSpeed() {
+        Activity a = localControl();
+        click(a, R.id.robot_local_control_charge_image_view);
+        click(a, R.id.robot_local_control_speed_image_view);
+        assertEquals("1", sent("cloudserver/updateRobotConfig_2", robot.getUsername()).p("s"));
         String nav = robot.getRobotSerialNumber() + "_Nav ";
-        assertEquals(List.of(nav + "<", nav + "E"), orders);
+        assertEquals(List.of(nav + "<", nav + "E"), ordersAtRobot());
+    }
+
+    @Test
+    public void localKnobBroughtBackToTheCentreStopsTheRobot() {
+        View knob = localControl().findViewById(R.id.robot_control_right_view_id);
+        float cx = ReflectionHelpers.getField(knob, "centerX"), cy = ReflectionHelpers.getField(knob, "centerY");
+        touch(knob, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(knob, MotionEvent.ACTION_MOVE, cx + (float) ReflectionHelpers.getField(knob, "RADIUS"), cy);
+        touch(knob, MotionEvent.ACTION_MOVE, cx, cy);   // the finger is still down
+        String nav = robot.getRobotSerialNumber() + "_Nav ";
+        assertEquals(List.of(nav + "e", nav + "0"), ordersAtRobot());
     }
 
     @Test
