@@ -163,10 +163,19 @@ public class RobotGestureControlView extends RelativeLayout{
 						delayTimerTask = new TimerTask() {
 							@Override
 							public void run() {
-								timerEnd();
+								final TimerTask firedTask = this;
+								post(new Runnable() {
+									@Override
+									public void run() {
+										if (delayTimerTask == firedTask) {
+											timerEnd();
+										}
+									}
+								});
 							}
 						};
-						// timerEnd runs on the Timer's own thread, not the UI thread.
+						// timerEnd runs on the UI thread, as the touch events do, and not for a
+						// timer that a new touch has cancelled meanwhile.
 						delayTimer.schedule(delayTimerTask, DELAY_TIME);
 						Log.i(TAG, "启动delayTimer");
 					}
