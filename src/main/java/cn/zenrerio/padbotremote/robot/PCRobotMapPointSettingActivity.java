@@ -204,6 +204,8 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 				originPointIndex = pointVo.getIndex();
 				originAnswer = pointVo.getAnswer();
 				originPointAngle = pointVo.getAngle();
+				originUpLoadImageName = pointVo.getImageName();
+				originVedioUrl = pointVo.getVideoUrl();
 			}
 		}
 		
@@ -244,6 +246,8 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 							String lastPath = filePathSplit[filePathSplit.length-1];
 							String[] pathSuffix = lastPath.split("\\.");
 							newUpLoadImageName = randomUUIDString+"."+ pathSuffix[pathSuffix.length -1];
+							pointVo.setImageName(newUpLoadImageName);
+							pointVo.setVideoUrl(newVedioUrl);
 							showWaitingDialog();
 							// The save request is not sent here. upLoadSuccess sends it once the
 							// upload finishes, and upLoadFailed only hides the dialog.
@@ -252,6 +256,8 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 							// With no new file, the existing image name is reused. It is "" if the
 							// user deleted the image.
 							newUpLoadImageName = originUpLoadImageName;
+							pointVo.setImageName(newUpLoadImageName);
+							pointVo.setVideoUrl(newVedioUrl);
 							//执行提交操作,如果有同名的，会提示用户
 							String targetPointJson = JsonUtils.objectToJson(pointVo);
 							showWaitingDialog(); //调用showWaitingDialog
@@ -266,6 +272,8 @@ public class PCRobotMapPointSettingActivity extends PCActivity implements PCSele
 						if(StringUtils.isEmpty(newVedioUrl)){
 							newVedioUrl = originVedioUrl;
 						}
+						pointVo.setImageName(newUpLoadImageName);
+						pointVo.setVideoUrl(newVedioUrl);
 						//执行提交操作,如果有同名的，会提示用户
 						String targetPointJson = JsonUtils.objectToJson(pointVo);
 						showWaitingDialog(); //调用showWaitingDialog

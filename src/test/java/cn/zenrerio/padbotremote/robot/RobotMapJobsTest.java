@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,8 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import standin.server.CloudServer;
@@ -84,6 +88,36 @@ public class RobotMapJobsTest {
         navRight(a, R.id.map_point_setting_navigation_bar);
         assertTrue(sent("indoormap/indoorMapTargetPointSaveOrUpdate", robot.getUsername()).p("p").contains("\"an\":\"Lobby\""));
         await("closed", a::isFinishing);
+    }
+
+    @Test
+    public void pointsVideoIsShownAndItsNewUrlSaved() {
+        RobotTargetPointVo vo = new RobotTargetPointVo("p1", "Hall", 120, 80);
+        vo.setVideoUrl("http://v.example/1.mp4");
+        ArrayList<RobotTargetPointVo> all = new ArrayList<>();
+        all.add(vo);
+        Activity a = Robolectric.buildActivity(PCRobotMapPointSettingActivity.class,
+                extras().putExtra("currentEditPointVo", vo).putExtra("targetPointVoList", all)).setup().get();
+        EditText url = a.findViewById(R.id.vedio_edit_text);
+        assertEquals("http://v.example/1.mp4", url.getText().toString());
+        url.setText("http://v.example/2.mp4");
+        navRight(a, R.id.map_point_setting_navigation_bar);
+        assertTrue(sent("indoormap/indoorMapTargetPointSaveOrUpdate", robot.getUsername()).p("p").contains("\"av\":\"http://v.example/2.mp4\""));
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedAndNamedInTheSavedPoint() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        RobotTargetPointVo vo = new RobotTargetPointVo("p1", "Hall", 120, 80);
+        ArrayList<RobotTargetPointVo> all = new ArrayList<>();
+        all.add(vo);
+        Activity a = Robolectric.buildActivity(PCRobotMapPointSettingActivity.class, extras().putExtra("currentEditPointVo", vo)
+                .putExtra("targetPointVoList", all).putExtra("isAlbumBack", true).putExtra("filePath", photo.getPath())).setup().get();
+        navRight(a, R.id.map_point_setting_navigation_bar);
+        assertTrue(sent("indoormap/indoorMapTargetPointSaveOrUpdate", robot.getUsername()).p("p").matches(".*\"ai\":\"[0-9a-f]+\\.jpg\".*"));
     }
 
     @Test
