@@ -456,6 +456,10 @@ public class PCMyselfFragment extends PCFragment implements DownloadTask.IDownlo
 	@Override
 	public void downloadEnd() {
 		UpdateService.getInstance().deleteTask(UPDATE_APP_TYPE);
+		// A screen closed meanwhile offers no install; the next update check finds the package.
+		if (!isAdded()) {
+			return;
+		}
 		viewDownloaded();
 	}
 

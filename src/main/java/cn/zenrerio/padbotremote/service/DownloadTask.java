@@ -122,11 +122,17 @@ public class DownloadTask {
                             break;
                         }
                     }
+                } else {
+                    // A failed download ends the task too; the package check after it finds no
+                    // valid file.
+                    mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
             } finally {
                 try {
                     if (fos != null) {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -28,7 +29,9 @@ import com.yalantis.ucrop.UCrop;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -219,5 +222,38 @@ public class MyselfJobsTest {
         WebView form = next(main).findViewById(R.id.feedback_webView);
         assertTrue(shadowOf(form).getLastLoadedUrl().endsWith("/feedback"));
     }
-}
 
+    /** Signed in on the Me tab, with storage, its permission and the right to install granted, and a new version served. */
+    private static ActivityController<PCMainFragmentActivity> newVersionOnMeTab(String storageState) {
+        login();
+        ShadowEnvironment.setExternalStorageState(storageState);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        CloudServer.setLatestVersion("20100", "Faster maps", "remote-20100.apk", new byte[5000]);
+        ActivityController<PCMainFragmentActivity> main = Robolectric.buildActivity(PCMainFragmentActivity.class).setup();
+        tap(main.get(), R.id.tab_rb_myself);
+        tap(main.get(), R.id.myself_system_update_layout);
+        asked(main.get().getString(R.string.myself_has_system_update)).findViewById(R.id.custom_dialog_positive_button).performClick();
+        return main;
+    }
+
+    @Test
+    public void failedUpdateDownloadEndsAndIsFetchedAgain() {
+        PCMainFragmentActivity main = newVersionOnMeTab(Environment.MEDIA_UNMOUNTED).get();
+        asked(main.getString(R.string.myself_install_new_version)).findViewById(R.id.custom_dialog_positive_button).performClick();
+        await(() -> main.getString(R.string.update_package_invalid).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        asked(main.getString(R.string.myself_has_system_update)).findViewById(R.id.custom_dialog_positive_button).performClick();
+        asked(main.getString(R.string.myself_install_new_version));
+        assertEquals(5000, new File(Environment.getExternalStorageDirectory(), "download/remote-20100.apk").length());
+    }
+
+    @Test
+    public void updateDownloadEndingAfterTheScreenClosedIsKept() {
+        ActivityController<PCMainFragmentActivity> main = newVersionOnMeTab(Environment.MEDIA_MOUNTED);
+        main.pause().stop().destroy();
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().endsWith("DownloadApkThread")));
+        shadowOf(Looper.getMainLooper()).idle();   // the download's end reaches the closed screen's fragment
+        assertEquals(5000, new File(Environment.getExternalStorageDirectory(), "download/remote-20100.apk").length());
+    }
+}
