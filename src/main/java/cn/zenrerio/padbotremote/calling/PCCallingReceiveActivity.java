@@ -315,9 +315,8 @@ public class PCCallingReceiveActivity extends PCActivity implements OnPermission
 						}
 						Message msg = new Message();
 						msg.what = 3;
-						// handleMessage is called directly, so branch 3 runs on this timer thread,
-						// not on the main looper.
-						callingRequestHandler.handleMessage(msg);
+						// Sent to the handler, so branch 3 runs on the main looper.
+						callingRequestHandler.sendMessage(msg);
 					}
 				}
 			};

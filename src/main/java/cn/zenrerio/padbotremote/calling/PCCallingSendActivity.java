@@ -304,9 +304,8 @@ public class PCCallingSendActivity extends PCActivity implements OnPermissionCal
                 		if (judgeIsAfterVersion20000()){
 							Message message = new Message();
 							message.what = 3;
-							// handleMessage is called directly rather than sent, so the what 3
-							// branch runs here on the timer thread, not on the main thread.
-							callingRequestHandler.handleMessage(message);
+							// Sent to the handler, so the what 3 branch runs on the main thread.
+							callingRequestHandler.sendMessage(message);
                 		} else {
 							// The timer thread has no Looper of its own. prepare gives it one so
 							// the toast and the end task can be created here, and loop keeps this
