@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.zenrerio.lib.util.ToastUtils;
 import cn.zenrerio.padbotlib.domain.BaseResult;
 import cn.zenrerio.padbotlib.domain.HandleResult;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
@@ -115,10 +116,8 @@ public class PCFaceRecoginzeTypePopup extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 
-				// 提交当前选择的推送类型到服务器
+				// 提交当前选择的推送类型到服务器; the listener hears of it once the server stored it
                 new SubmitFaceRecognizeTypeAsyncTask(serialNumber,PCFaceRecoginzeTypePopup.this.recognizeType).executeTask();
-				// 通知上级设置推送开关类型
-                faceRecognizeTypeEventListener.faceRecognizeTypeEvent(PCFaceRecoginzeTypePopup.this.recognizeType);
 
 				dismiss();
 			}
@@ -212,9 +211,24 @@ public class PCFaceRecoginzeTypePopup extends PopupWindow {
 		}
 
 		@Override
+		protected void onPostExecute(BaseResult result) {
+			onPostExecuteWithoutAnyHint(result);
+		}
+
+		@Override
+		protected void handleNullResult() {
+			ToastUtils.show(view.getContext(), R.string.common_message_network_error);
+		}
+
+		@Override
 		protected void handlePostExecute(BaseResult result) {
-			// The result is cast but not used. Success or failure is not reported back.
 			HandleResult hr = (HandleResult) result;
+			if (hr.getMessageCode() == 10000) {
+				// 通知上级设置推送开关类型
+				faceRecognizeTypeEventListener.faceRecognizeTypeEvent(faceRecognizeType);
+			} else {
+				ToastUtils.show(view.getContext(), R.string.common_submit_failed);
+			}
 		}
 
 	}

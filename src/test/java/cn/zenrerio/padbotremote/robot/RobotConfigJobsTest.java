@@ -172,6 +172,7 @@ public class RobotConfigJobsTest {
         clickPopup(R.id.llFacePushType3);
         clickPopup(R.id.tv_sure);
         assertEquals("3", sent("cloudserver/saveFaceRecognizeType", robot.getUsername()).p("fr"));
+        sent("cloudserver/updateRobotConfig_2", robot.getUsername());   // the stored type is applied to the config
     }
 
     @Test
