@@ -105,12 +105,14 @@ public class ToastUtils {
             @Override
             public void run() {
                 // A non-main thread needs its own Looper before a toast can be shown from it.
-                // loop() then blocks for the life of this thread.
+                // The toast is handed to the main thread, so loop() only runs what is already
+                // queued and the thread then ends.
                 Looper.prepare();
 
                 CustomToast toast = new CustomToast(context, msg, false);
                 toast.show();
 
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

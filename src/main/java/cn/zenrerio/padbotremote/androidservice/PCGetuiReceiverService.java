@@ -93,8 +93,8 @@ public class PCGetuiReceiverService extends GTIntentService {
         String messageType = obj.getMessageType();
         Log.d(TAG, "messageType : " + messageType);
         if ("22".equals(messageType)) {
-            if (StringUtils.isNotEmpty(messageType)) {
-                OpenUrlVo nOpenUrlVo = JsonUtils.jsonToObject(messageType, OpenUrlVo.class);
+            if (StringUtils.isNotEmpty(obj.getMessage())) {
+                OpenUrlVo nOpenUrlVo = JsonUtils.jsonToObject(obj.getMessage(), OpenUrlVo.class);
                 if (nOpenUrlVo != null) {
                     String title = nOpenUrlVo.getTitle();
                     String url = nOpenUrlVo.getUrl();

@@ -109,7 +109,14 @@ public class DeviceSearcher {
                 }
 
                 datagramSocket.close();
-
+            } catch (IOException e) {
+                Log.d(TAG, "IOException:" + e.getMessage());
+                e.printStackTrace();
+            } catch (Exception e) {
+                Log.d(TAG, "Exception:" + e.getMessage());
+                e.printStackTrace();
+            } finally {
+                // A search that failed ends too, so the listener leaves its searching state.
                 if (searchListener != null) {
                     uiHandler.post(new Runnable() {
                         @Override
@@ -118,12 +125,6 @@ public class DeviceSearcher {
                         }
                     });
                 }
-            } catch (IOException e) {
-                Log.d(TAG, "IOException:" + e.getMessage());
-                e.printStackTrace();
-            } catch (Exception e) {
-                Log.d(TAG, "Exception:" + e.getMessage());
-                e.printStackTrace();
             }
         }
 

@@ -80,6 +80,11 @@ public class AlertPopup extends PopupWindow {
 				rightButton.setText(R.string.common_confirm);
 			}
 			
+		}else{
+			// GOT_IT and WARN show the same layout with its right button alone.
+			mMenuView = inflater.inflate(R.layout.popup_delete_path_confirm,null);
+			mMenuView.findViewById(R.id.popup_left_button).setVisibility(View.GONE);
+			oneButton = (Button) mMenuView.findViewById(R.id.popup_right_button);
 		}
     	
     	titleTextView = (TextView) mMenuView.findViewById(R.id.common_popup_title_tv);

@@ -85,7 +85,7 @@ public class PositionView extends LinearLayout {
      */
     public void setPositionName(String positionName, boolean isCharge){
         positionVo.setName(positionName);
-        positionVo.setTargetPointType(1);
+        positionVo.setTargetPointType(isCharge ? 1 : 0);
         positionTV.setText(positionName);
         if(StringUtils.isNotEmpty(positionName)){
             if(positionTV.getVisibility() != View.VISIBLE){
