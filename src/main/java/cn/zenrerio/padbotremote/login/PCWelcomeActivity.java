@@ -264,7 +264,8 @@ public class PCWelcomeActivity extends PCActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("AUTO_LOGIN", isAutoLogin);
         message.setData(bundle);
-        // This keeps the welcome screen up for 3000 ms before the privacy dialog appears.
+        // This keeps the welcome screen up for 3000 ms before the privacy dialog, or the main
+        // screen once the terms are accepted, appears.
         mHandler.sendMessageDelayed(message, 3000);
     }
 
