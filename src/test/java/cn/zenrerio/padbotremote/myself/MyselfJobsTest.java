@@ -202,12 +202,7 @@ public class MyselfJobsTest {
         tap(main, R.id.tab_rb_myself);
         tap(main, R.id.myself_system_update_layout);
         await(() -> "You have the latest version".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-        CloudServer.setLatestVersion("20100", "Faster maps", "remote-20100.apk", new byte[5000]);
-        tap(main, R.id.myself_system_update_layout);
-        asked(main.getString(R.string.myself_has_system_update)).findViewById(R.id.custom_dialog_positive_button).performClick();
+        downloadNewVersion(main, Environment.MEDIA_MOUNTED);
         asked(main.getString(R.string.myself_install_new_version)).findViewById(R.id.custom_dialog_negative_button).performClick();   // once downloaded
         assertEquals(5000, new File(Environment.getExternalStorageDirectory(), "download/remote-20100.apk").length());
         CloudServer.setLatestVersion("20200", "Faster calls", "remote-20200.apk", new byte[6000]);   // a newer one: fetched again
@@ -223,17 +218,25 @@ public class MyselfJobsTest {
         assertTrue(shadowOf(form).getLastLoadedUrl().endsWith("/feedback"));
     }
 
-    /** Signed in on the Me tab, with storage, its permission and the right to install granted, and a new version served. */
-    private static ActivityController<PCMainFragmentActivity> newVersionOnMeTab(String storageState) {
-        login();
+    /**
+     * With storage in the given state, its permission and the right to install granted, the Me tab's
+     * update check finds a new version and its download is confirmed.
+     */
+    private static void downloadNewVersion(Activity main, String storageState) {
         ShadowEnvironment.setExternalStorageState(storageState);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         CloudServer.setLatestVersion("20100", "Faster maps", "remote-20100.apk", new byte[5000]);
+        tap(main, R.id.myself_system_update_layout);
+        asked(main.getString(R.string.myself_has_system_update)).findViewById(R.id.custom_dialog_positive_button).performClick();
+    }
+
+    /** Signed in on the Me tab, with the download of a new version confirmed. */
+    private static ActivityController<PCMainFragmentActivity> newVersionOnMeTab(String storageState) {
+        login();
         ActivityController<PCMainFragmentActivity> main = Robolectric.buildActivity(PCMainFragmentActivity.class).setup();
         tap(main.get(), R.id.tab_rb_myself);
-        tap(main.get(), R.id.myself_system_update_layout);
-        asked(main.get().getString(R.string.myself_has_system_update)).findViewById(R.id.custom_dialog_positive_button).performClick();
+        downloadNewVersion(main.get(), storageState);
         return main;
     }
 

@@ -53,6 +53,14 @@ public class RobotMapJobsTest {
         return new Intent().putExtra("robotUsername", robot.getUsername()).putExtra("serialNumber", robot.getRobotSerialNumber());
     }
 
+    /** The settings screen of the point, the map's only one, opened with the given extras. */
+    private Activity pointSettings(RobotTargetPointVo vo, Intent intent) {
+        ArrayList<RobotTargetPointVo> all = new ArrayList<>();
+        all.add(vo);
+        return Robolectric.buildActivity(PCRobotMapPointSettingActivity.class,
+                intent.putExtra("currentEditPointVo", vo).putExtra("targetPointVoList", all)).setup().get();
+    }
+
     @Test
     public void viewerShowsServedMapAndOrdersRobot() {
         Activity a = Robolectric.buildActivity(PCRobotMapActivity.class, extras()).setup().get();
@@ -80,10 +88,7 @@ public class RobotMapJobsTest {
     @Test
     public void newPointIsNamedAndSaved() {
         RobotTargetPointVo vo = new RobotTargetPointVo("", "", 120, 80);   // as the map editor makes a tapped point
-        ArrayList<RobotTargetPointVo> all = new ArrayList<>();
-        all.add(vo);
-        Activity a = Robolectric.buildActivity(PCRobotMapPointSettingActivity.class,
-                extras().putExtra("currentEditPointVo", vo).putExtra("targetPointVoList", all)).setup().get();
+        Activity a = pointSettings(vo, extras());
         ((EditText) a.findViewById(R.id.name_edit_text)).setText("Lobby");
         navRight(a, R.id.map_point_setting_navigation_bar);
         assertTrue(sent("indoormap/indoorMapTargetPointSaveOrUpdate", robot.getUsername()).p("p").contains("\"an\":\"Lobby\""));
@@ -94,10 +99,7 @@ public class RobotMapJobsTest {
     public void pointsVideoIsShownAndItsNewUrlSaved() {
         RobotTargetPointVo vo = new RobotTargetPointVo("p1", "Hall", 120, 80);
         vo.setVideoUrl("http://v.example/1.mp4");
-        ArrayList<RobotTargetPointVo> all = new ArrayList<>();
-        all.add(vo);
-        Activity a = Robolectric.buildActivity(PCRobotMapPointSettingActivity.class,
-                extras().putExtra("currentEditPointVo", vo).putExtra("targetPointVoList", all)).setup().get();
+        Activity a = pointSettings(vo, extras());
         EditText url = a.findViewById(R.id.vedio_edit_text);
         assertEquals("http://v.example/1.mp4", url.getText().toString());
         url.setText("http://v.example/2.mp4");
@@ -112,10 +114,7 @@ public class RobotMapJobsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         RobotTargetPointVo vo = new RobotTargetPointVo("p1", "Hall", 120, 80);
-        ArrayList<RobotTargetPointVo> all = new ArrayList<>();
-        all.add(vo);
-        Activity a = Robolectric.buildActivity(PCRobotMapPointSettingActivity.class, extras().putExtra("currentEditPointVo", vo)
-                .putExtra("targetPointVoList", all).putExtra("isAlbumBack", true).putExtra("filePath", photo.getPath())).setup().get();
+        Activity a = pointSettings(vo, extras().putExtra("isAlbumBack", true).putExtra("filePath", photo.getPath()));
         navRight(a, R.id.map_point_setting_navigation_bar);
         assertTrue(sent("indoormap/indoorMapTargetPointSaveOrUpdate", robot.getUsername()).p("p").matches(".*\"ai\":\"[0-9a-f]+\\.jpg\".*"));
     }
