@@ -298,15 +298,15 @@ public class PCCallingReceiveActivity extends PCActivity implements OnPermission
 						if (notifyVo == null) {
 							return;
 						}
-						// The timer is cancelled before the fetch, so the fetch runs at most once.
-						// A null result ends the poll without opening the video screen.
-						handleAnychatConnectTimer.cancel();
+						// A null result leaves the poll running, so the next tick fetches again. The
+						// timer is cancelled once a result arrives.
 						CallingNotifyVoResult callingRequestResult = CallingRequestService.getInstance().getCallingRequestFromServer(
 								currentUsername, notifyVo.getCallingReqId());
 						if (callingRequestResult == null)
 						{
 							return;
 						}
+						handleAnychatConnectTimer.cancel();
 						CallingNotifyVo reClallingNotifyVo = callingRequestResult.getCallingNotifyVo();
 						if (reClallingNotifyVo != null)
 						{

@@ -283,16 +283,15 @@ public class PCCallingSendActivity extends PCActivity implements OnPermissionCal
                     	{
                     		return;
                     	}
-                    	// The timer is cancelled before the server fetch, so the request is read
-                    	// at most once. If the result is null the task returns and nothing polls
-                    	// again.
-                    	handleAnychatConnectTimer.cancel();
+                    	// A null result leaves the poll running, so the next tick reads the request
+                    	// again. The timer is cancelled once a result arrives.
                     	CallingNotifyVoResult callingNotifyVoResult = CallingRequestService.getInstance()
                 				.getCallingRequestFromServer(currentUsername,
                 						notifyVo.getCallingReqId());
                 		if (callingNotifyVoResult == null) {
                 			return;
                 		}
+                    	handleAnychatConnectTimer.cancel();
                 		CallingNotifyVo notifyTmpVo = callingNotifyVoResult.getCallingNotifyVo();
                 		if (notifyTmpVo != null) {
                 			// The server copy replaces the locally built notifyVo because it

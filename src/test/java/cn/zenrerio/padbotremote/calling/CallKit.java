@@ -1,8 +1,10 @@
 package cn.zenrerio.padbotremote.calling;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.KeyguardManager;
@@ -18,6 +20,7 @@ import cn.zenrerio.padbotlib.domain.CallingNotifyVo;
 import cn.zenrerio.padbotlib.domain.LoginInfo;
 import cn.zenrerio.padbotlib.domain.WSCallingRequestPush;
 import cn.zenrerio.padbotlib.domain.WebSyncVo;
+import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.domain.DataContainer;
 import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
 import cn.zenrerio.padbotremote.service.PCHandlePushService;
@@ -29,13 +32,18 @@ import fm.icelink.webrtc.ReliableDataChannel;
 import fm.icelink.webrtc.ReliableDataStream;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import standin.server.CloudServer;
 import standin.server.PushHub;
@@ -116,6 +124,43 @@ final class CallKit {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The server's next answer to the action is a gateway's error page, not its JSON; later answers are as before. */
+    @SuppressWarnings("unchecked")
+    static void nextAnswerIsAnErrorPage(String action) {
+        try {
+            Field field = CloudServer.class.getDeclaredField("ROUTES");
+            field.setAccessible(true);
+            Map<String, Function<CloudServer.Req, Object>> routes = (Map) field.get(null);
+            Function<CloudServer.Req, Object> real = routes.get(action);
+            routes.put(action, r -> {
+                routes.put(action, real);
+                return "<html>502 Bad Gateway</html>";
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The robot reports signal level 4 (as the report does), so the screen's wifi icon starts blinking; the icon is returned. */
+    static View blinking(Activity screen, Callable<?> report) throws Exception {
+        View wifi = screen.findViewById(R.id.calling_anychat_wifi_imageview);
+        int shown = wifi.getVisibility();
+        report.call();
+        waitFor(() -> wifi.getVisibility() != shown);
+        return wifi;
+    }
+
+    /** Once the screen is destroyed its blinking stops: the icon keeps the state it is left in for a second and a half. */
+    static void blinkEndsWith(ActivityController<?> screen, View wifi) throws InterruptedException {
+        screen.pause().stop().destroy();
+        wifi.setVisibility(View.GONE);
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, wifi.getVisibility());
     }
 
     /** Whether the server saw the action with these parameter values (key, value, key, value...). */

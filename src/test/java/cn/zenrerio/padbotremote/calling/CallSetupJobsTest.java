@@ -62,6 +62,7 @@ public class CallSetupJobsTest {
         assertEquals(me, call.getInitiator());
         assertEquals("0", call.getCallingTool());
 
+        CallKit.nextAnswerIsAnErrorPage("cloudserver/loadCallingInfoById"); // the request is read again on the next poll
         CallingRequestService.getInstance().agreeCallingRequestToServer(bob, call.getCallingReqId(), "h", "phone", false, "30800", 0, 1);
         Intent next = CallKit.started(PCCallingIcelinkActivity.class);
         assertEquals(call.getCallingReqId(), ((CallingNotifyVo) next.getParcelableExtra("callingRequest")).getCallingReqId());
@@ -76,6 +77,7 @@ public class CallSetupJobsTest {
         PCCallingReceiveActivity screen = Robolectric.buildActivity(PCCallingReceiveActivity.class, ring).setup().get();
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.nickname_Label)).getText().toString());
 
+        CallKit.nextAnswerIsAnErrorPage("cloudserver/loadCallingInfoById");
         CallKit.tap(screen.findViewById(R.id.agree_button));
         CallingNotifyVo call = ((CallingNotifyVo) CallKit.started(PCCallingIcelinkActivity.class).getParcelableExtra("callingRequest"));
         assertEquals(bob, call.getInitiator());

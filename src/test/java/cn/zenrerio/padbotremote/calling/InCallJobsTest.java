@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,6 +48,7 @@ public class InCallJobsTest {
     private CallingNotifyVo call;
     private CallKit.IcePeer robot;
     private Activity icelinkScreen;
+    private ActivityController<?> screenOnTop;
 
     @Before
     public void setUp() {
@@ -73,7 +75,8 @@ public class InCallJobsTest {
 
     /** The robot's pad joins the call over IceLink; what reaches it on the data channel is kept. */
     private Activity icelinkCallWithRobot() {
-        Activity screen = Robolectric.buildActivity(PCCallingIcelinkActivity.class, new Intent().putExtra("callingRequest", call)).setup().get();
+        screenOnTop = Robolectric.buildActivity(PCCallingIcelinkActivity.class, new Intent().putExtra("callingRequest", call)).setup();
+        Activity screen = screenOnTop.get();
         icelinkScreen = screen;
         robot = new CallKit.IcePeer(call.getCallingReqId());
         return screen;
@@ -131,7 +134,8 @@ public class InCallJobsTest {
     private Activity easemobCallWithRobot() {
         HyphenateHub.reset();
         EasemobManager.getInstance().loginEaseMob();
-        Activity screen = Robolectric.buildActivity(PCCallingEasemobActivity.class, new Intent().putExtra("callingRequest", call)).setup().get();
+        screenOnTop = Robolectric.buildActivity(PCCallingEasemobActivity.class, new Intent().putExtra("callingRequest", call)).setup();
+        Activity screen = screenOnTop.get();
         waitFor(() -> HyphenateHub.callPeer() != null);
         HyphenateHub.answer();
         return screen;
@@ -183,6 +187,18 @@ public class InCallJobsTest {
 
         robot.says("{\"cf\":\"1\"}");
         waitFor(() -> camera.getVideoDevice() == 1);
+    }
+
+    @Test
+    public void signalIconBlinksAtLevelFourUntilTheCallScreenIsDestroyed() throws Exception {
+        View wifi = CallKit.blinking(easemobCallWithRobot(), () -> HyphenateHub.receive(HyphenateHub.cmdMessage(call.getReceiver(), "{\"ns\":\"4\"}")));
+        CallKit.blinkEndsWith(screenOnTop, wifi);
+
+        wifi = CallKit.blinking(icelinkCallWithRobot(), () -> {
+            robot.says("{\"ns\":\"4\"}");
+            return null;
+        });
+        CallKit.blinkEndsWith(screenOnTop, wifi);
     }
 
     @Test

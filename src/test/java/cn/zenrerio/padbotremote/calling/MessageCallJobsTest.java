@@ -21,6 +21,7 @@ import cn.zenrerio.padbotlib.service.RobotService;
 import cn.zenrerio.padbotremote.R;
 import cn.zenrerio.padbotremote.common.Screens;
 import cn.zenrerio.padbotremote.main.PCMainFragmentActivity;
+import cn.zenrerio.padbotremote.onvif.MiscKit;
 
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.HyphenateHub;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -86,8 +88,9 @@ public class MessageCallJobsTest {
     }
 
     @Test
-    public void easemobMessageCallSendsTypedTextAndQuickSnippets() {
-        Activity screen = Robolectric.buildActivity(PCMessageEasemobActivity.class, messageCall()).setup().get();
+    public void easemobMessageCallSendsTypedTextAndQuickSnippets() throws Exception {
+        ActivityController<PCMessageEasemobActivity> controller = Robolectric.buildActivity(PCMessageEasemobActivity.class, messageCall()).setup();
+        Activity screen = controller.get();
         waitFor(() -> pad.equals(HyphenateHub.callPeer() == null ? null : HyphenateHub.callPeer().substring(6)));
         HyphenateHub.answer();
 
@@ -105,6 +108,23 @@ public class MessageCallJobsTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 0, 0);
         waitFor(() -> sent("{\"fm\":\"Hello\"}"));
+
+        // A phrase added just before the list is closed is kept, and the screen goes on.
+        screen.findViewById(R.id.chat_quick_snippets_button).performClick();
+        View closing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView shown = closing.findViewById(R.id.chat_quick_snippet_list_view);
+        shown.getAdapter().getView(0, null, shown).findViewById(R.id.chat_quick_snippet_add_layout).performClick();
+        AlertDialog bye = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) bye.findViewById(R.id.dialog_calling_input_edittext)).setText("Bye");
+        bye.findViewById(R.id.dialog_calling_input_ok).performClick();
+        closing.findViewById(R.id.chat_quick_snippet_back_button).performClick();
+        MiscKit.settle();
+        screen.findViewById(R.id.chat_quick_snippets_button).performClick();
+        ListView reopened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.chat_quick_snippet_list_view);
+        assertEquals(3, reopened.getAdapter().getCount());
+
+        View wifi = CallKit.blinking(screen, () -> HyphenateHub.receive(HyphenateHub.cmdMessage(pad, "{\"ns\":\"4\"}")));
+        CallKit.blinkEndsWith(controller, wifi);
     }
 
     @Test
@@ -143,14 +163,37 @@ public class MessageCallJobsTest {
     @Test
     public void icelinkMessageCallSendsTypedTextToTheRobotUntilItLeaves() throws Exception {
         Intent call = call();
-        Activity screen = Robolectric.buildActivity(PCMessageIcelinkActivity.class, call).setup().get();
+        String image = CallingRequestService.getInstance().saveSpeechImage(me, CloudServer.url() + "speech.png", CloudServer.url() + "speech-s.png", "0")
+                .getSpeechImageVo().getSpeechImageId();
+        ActivityController<PCMessageIcelinkActivity> controller = Robolectric.buildActivity(PCMessageIcelinkActivity.class, call).setup();
+        Activity screen = controller.get();
         CallKit.IcePeer robot = new CallKit.IcePeer(((CallingNotifyVo) call.getParcelableExtra("callingRequest")).getCallingReqId());
         ((EditText) screen.findViewById(R.id.chat_content_edittext)).setText("Hi");
         screen.findViewById(R.id.chat_send_button).performClick();
         waitFor(() -> robot.got.contains("{\"fm\":\"Hi\"}"));
+
+        // A speech image deleted just before the gallery is closed is gone when it opens again.
+        MiscKit.settle();
+        screen.findViewById(R.id.chat_speech_image_button).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView gallery = popup.findViewById(R.id.chat_speech_image_grid_view);
+        popup.findViewById(R.id.chat_speech_image_edit_button).performClick();
+        tile(popup, gallery, 1).findViewById(R.id.chat_quick_snippet_delete_layout).performClick();
+        popup.findViewById(R.id.chat_speech_image_back_button).performClick();
+        waitFor(() -> CallKit.seen("cloudserver/deleteSpeechImage", "i", image));
+        MiscKit.settle();
+        screen.findViewById(R.id.chat_speech_image_button).performClick();
+        View reopened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, ((RecyclerView) reopened.findViewById(R.id.chat_speech_image_grid_view)).getAdapter().getItemCount());
+
+        View wifi = CallKit.blinking(screen, () -> {
+            robot.says("{\"ns\":\"4\"}");
+            return null;
+        });
         robot.leaves();
         waitFor(screen::isFinishing);
         waitFor(() -> "5".equals(CallKit.lastCall(padInbox).getCallingState()));
+        CallKit.blinkEndsWith(controller, wifi);
     }
 
     /** The gallery's item at a position, once laid out as on screen. */
