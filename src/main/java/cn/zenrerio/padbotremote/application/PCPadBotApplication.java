@@ -40,6 +40,8 @@ public class PCPadBotApplication extends Application {
      * extra "callingRequest".
      */
     private static final String ACTION_CALLING_RECEIVE = "cn.zenrerio.padbotremote.receive";
+    /** Held by this app alone, so broadcasts from other apps don't reach the receiver. */
+    private static final String PERMISSION_CALLING_RECEIVE = "cn.zenrerio.padbotremote.permission.CALLING_RECEIVE";
 
     private static PCPadBotApplication app;
     private static int mainTid;
@@ -83,7 +85,7 @@ public class PCPadBotApplication extends Application {
         EasemobManager.getInstance().init(this);
 
         registerActivityLifecycleCallbacks(new TopActivityCallbacks());
-        registerReceiver(new CallingReceiver(), new IntentFilter(ACTION_CALLING_RECEIVE));
+        registerReceiver(new CallingReceiver(), new IntentFilter(ACTION_CALLING_RECEIVE), PERMISSION_CALLING_RECEIVE, null);
     }
 
     public static PCPadBotApplication getApp() {

@@ -220,6 +220,9 @@ public class RobotRightControlView extends SurfaceView implements SurfaceHolder.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			isInTouch = true;
 			startX = event.getX();
+			if (robotRightControlListener != null) {
+				robotRightControlListener.touchBegin();
+			}
 		}
 
 		else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -325,12 +328,14 @@ public class RobotRightControlView extends SurfaceView implements SurfaceHolder.
 			isInTouch = false;
 			if (robotRightControlListener != null) {
 				sendOrder(ORDER_MIDDLE);
+				robotRightControlListener.touchEnd();
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			showIndex = -1;
 			isInTouch = false;
 			if (robotRightControlListener != null) {
 				sendOrder(ORDER_MIDDLE);
+				robotRightControlListener.touchEnd();
 			}
 		}
 

@@ -1748,10 +1748,14 @@ public class PCRobotConfigActivity extends PCActivity implements PCSelectRobotPh
      * once in the cached list. The changed entry moves to the end of the list. The local cache is
      * written before the server call, so it keeps the new value even if the server save then
      * fails. Callers must check robotSettingResult for null first, as every setting switch
-     * listener does.
+     * listener does. A result loaded without a list gets an empty one here.
      */
     private void saveRobotSetting(String settingType, String settingValue) {
         List<RobotSettingVo> robotSettingVoList = robotSettingResult.getRobotSettingVoList();
+        if (robotSettingVoList == null) {
+            robotSettingVoList = new java.util.ArrayList<>();
+            robotSettingResult.setRobotSettingVoList(robotSettingVoList);
+        }
         int paramIndex = -1;
         for (int index = 0; index < robotSettingVoList.size(); index++) {
             if (robotSettingVoList.get(index).getSettingType().equals(settingType)) {
